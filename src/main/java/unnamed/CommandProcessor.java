@@ -1,0 +1,298 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Procesira pristigle pakete iz reda, jedan po jedan, u zasebnoj niti. Postoji samo jedna instanca (Singleton).
+ */
+public class CommandProcessor extends Thread {
+
+	private final Logger log = Logger.getLogger(CommandProcessor.class);
+
+	private static BlockingQueue<Packet> packets = new ArrayBlockingQueue<Packet>(10, true); //bounded queue
+
+	private static CommandProcessor instance = null;
+
+	private boolean stopped = false;
+
+	public static boolean idle = true;
+	
+	private Date lastUpdated;
+	
+	/**
+	 * vraca procesor u pocetno stanje i sakriva dijalog
+	 */
+	public static void reset() {
+		packets = new ArrayBlockingQueue<Packet>(25, true); //bounded queue
+		idle = true;
+		instance = null;
+		
+		MainFrame2.getInstance().hideDialog();
+	}
+
+	/**
+	 * zadati paket ubace u queue
+	 */	
+	public static synchronized boolean enqueue(Packet packet) {
+		try {
+			packets.put(packet);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+			return false;
+		}
+		return true;
+	}
+		
+	public void setLastUpdated(Date lastUpdate) {
+		lastUpdated = lastUpdate;
+	}
+	
+	/**
+	 * Oznacava da vise nece pristizati paketi. Ako procesor radi, zatvara prozore azuriranja i,
+	 * pri prvom pozivu, prikazuje dijalog o azuriranju.
+	 */
+	public void stopProcessing(boolean stop) {
+		
+		boolean tempStop = stopped;
+		
+		stopped = true;
+		
+		if(idle) return;
+		
+		if(MainFrame2.childWindow!=null) {
+		    MainFrame2.childWindow.dispose();
+		    MainFrame2.getInstance().dispose();		     
+		}
+		if(!tempStop) {
+		    UpdatingDialog.getInstance().setVisible(true);
+		}
+	}
+	
+	private CommandProcessor() {
+	    log.debug("Command Processor :: constructor");
+	    
+	    MainFrame3.getInstance().setTitle(MainFrame3.getInstance().getTitle()+ "  Ažuriranje u toku, molimo sačekajte");
+	    
+	}
+	
+	public static CommandProcessor getInstance() {
+		if ( instance == null ) {
+			instance = new CommandProcessor();
+		}
+		return instance;
+	}
+	
+	public static boolean isInstanceNull() {
+	    if(instance == null) return true;
+	    return false;
+	}
+
+	/**
+	 * obradjuje pakete iz reda dok se ne zaustavi i red ne isprazni, zatim osvezava ui
+	 */
+	@Override
+	public void run() {
+		
+		init2();
+		
+		log.debug("CommandProcessor :: after init()");
+		boolean cleanLastUpdated = true;
+		
+		DocumentQueries db = new DocumentQueries();	
+		
+		while(true) {
+			if(!stopped || !packets.isEmpty()) {
+				if(!packets.isEmpty()) {
+					Packet packet = packets.remove();
+					PackageEntry pb  = (PackageEntry) packet.getEntries().get(0); 
+					if(cleanLastUpdated) {
+						Calendar cal = Calendar.getInstance();
+						cal.setTime(pb.getDate());
+						Calendar calLastUpdated = Calendar.getInstance();
+						calLastUpdated.setTime(lastUpdated);
+						
+						// baza se cisti ako ceka vise paketa ili je prvi paket iz drugog dana od poslednjeg azuriranja
+						if(packets.size() > 1 || cal.get(Calendar.DAY_OF_YEAR) != calLastUpdated.get(Calendar.DAY_OF_YEAR)
+								|| cal.get(Calendar.MONTH) !=calLastUpdated.get(Calendar.MONTH)
+								|| cal.get(Calendar.YEAR) != calLastUpdated.get(Calendar.YEAR) ) {
+							cleanDatabase(db);
+						}
+						cleanLastUpdated = false;
+					}						
+					processPacket(packet, db);
+				} else {
+					Thread.yield();
+				}
+				
+			} else {
+				break;
+			}
+		}
+		
+		//zavrsio obradu svih paketa, mesnjam ui
+		onDestroy();
+		
+		db.close();
+	}
+
+	public void init2() {		
+		log.debug("CommandProcessor :: init()");
+		idle = false;
+		try {
+			Indexer.init(false);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+	}
+	
+	/**
+	 * cisti dokumenta i indekse u bazi
+	 */
+	public void cleanDatabase(DocumentQueries db) {
+		db.clearDocuments();
+		db.clearIndexes();
+	}
+	
+	/**
+	 * obradjuje jedan paket i cuva njegov broj i datum u konfiguraciji
+	 */
+	public void processPacket(Packet packet, DocumentQueries db) {
+		try {
+			
+			log.debug("Processing package " + packet.getNumber() + ".pkg" + "... Stop = " + stopped);
+			
+			MainFrame3.getInstance().setTitle(AppSupport.applicationTitle + " - Ažuriranje paketa " + packet.getNumber() + " u toku, molimo sačekajte");
+			packet.process(db, lastUpdated);
+			
+			log.debug("Broj paketa :: " + packet.getNumber());
+						
+			//pakteBroj
+			AppSupport.serverState.selectDocumentOrAux(packet.getNumber());
+			ConfigStore.getInstance().setParameter("PacketNumber", Integer.toString(packet.getNumber()));
+			
+			//paketData
+			AppSupport.serverState.setPacketDate(db.getPacketDate(AppSupport.serverState.getPacketNumber()));
+						
+			final SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+			Date lastUpdate = new Date();
+			
+			ConfigStore.getInstance().setParameter("Date", sdf.format(lastUpdate));
+			
+			ConfigStore.getInstance().saveConfig();
+			
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+	}
+
+	protected void onDestroy() {
+	    
+	    System.out.println("CommandProcesor.onDestroy()");
+		MainFrame3.loadResources();
+		
+	    SwingUtilities.invokeLater(new Runnable() {
+	    	@Override
+	    	public void run() {
+	    		
+			    UiHelper.resetInstance();
+		    	
+		    	//ui, content panel and navigation panel
+			    MainFrame3.getInstance().contentPanel.showView(MainFrame3.getInstance().contentPanel.defaultView);
+			    
+			    MainFrame3.getInstance().navigationPanel.selectTab(4);
+			    MainFrame3.getInstance().navigationPanel.resultsPanel.setTotal(0L);
+				MainFrame3.getInstance().navigationPanel.resultsPanel.setPage(1);
+				
+				DocumentTypeRegistry.reload();
+			    
+				MainFrame3.getInstance().navigationPanel.typeList.reload();
+				MainFrame3.getInstance().navigationPanel.yearList.reload();
+				MainFrame3.getInstance().navigationPanel.issueList.reload();
+				MainFrame3.getInstance().navigationPanel.resultsPanel.refresh();
+				MainFrame3.getInstance().navigationPanel.searchField.clear();			
+				
+				MainFrame3.getInstance().navigationPanel.searchField.setOperator("+");
+				MainFrame3.getInstance().navigationPanel.filterPanel.reset();
+				
+				MainFrame3.getInstance().contentPanel.entryList.refresh();
+				MainFrame3.getInstance().contentPanel.entryHistory.refresh();
+	    	}
+	    });
+	    
+	    MainFrame3.getInstance().setTitle(AppSupport.applicationTitle + " - indeksiranje u toku. Molimo Vas sačekajte");
+	    
+	    try {
+	    	Indexer.reindex();
+	    }catch (IOException e) {
+			e.printStackTrace();
+	    }catch (Exception e) {
+	    	System.out.println("Exception !!!!!!!!!!!");
+			e.printStackTrace();
+	    }
+		
+		//postavi ponovo poslenji ubaceni dokument, 
+	    Document2 document = DocumentFactory.create(
+				MainFrame3.getInstance().contentPanel.getSelectedEntry().getTypeId(),
+				MainFrame3.getInstance().contentPanel.getSelectedEntry().getDocumentId());
+		
+		MainFrame3.getInstance().contentPanel.setDocument(document);
+		MainFrame3.getInstance().navigationPanel.showDocument(document);
+		
+		MainFrame3.getInstance().contentPanel.viewerPanel.mainViewer.browser.reloadPage();
+		MainFrame3.getInstance().contentPanel.viewerPanel.secondViewer.browser.reloadPage();
+		
+		int counter = 0;
+		
+		// ceka najvise 3s da se dijalog o azuriranju prikaze
+		final Timer t = new Timer(3000, new ActionListener() {
+
+			@Override
+			public void actionPerformed(ActionEvent e) {
+			}
+		});
+		t.start();
+		t.setRepeats(false);
+		
+		while(!UpdatingDialog.getInstance().isVisible() && t.isRunning()) {
+			Thread.yield();
+			counter++;
+			try {
+				sleep(10);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		
+		log.debug("Counter = " + counter);
+		
+		UpdatingDialog.getInstance().setVisible(false);
+		
+		System.out.println("Command Processor, Latest Package Number :: " + AppSupport.serverState.getPacketNumber());
+		
+		//sve ucitano u in-memory 
+		AppSupport.initDatabase();	
+		
+		MainFrame3.getInstance().setTitle(AppSupport.applicationTitle + " - ažuriran paketom " + AppSupport.serverState.getPacketNumber() + " od " + new SimpleDateFormat("dd/MM/yyyy").format(AppSupport.serverState.getPacketDate()));
+		
+		MainFrame3.getInstance().contentPanel.documentView.refreshView();
+		
+		reset();
+		
+		ProgressFrame.hideMessage();
+		System.out.println("END OF PROCESING !  ");
+	}
+	
+}

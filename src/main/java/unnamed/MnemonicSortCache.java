@@ -1,0 +1,63 @@
+/*
+ * Loads every document scope's mnemonic and sort once into a map and serves lookups from it
+ * through a lazily built single instance; resetInstance makes the next getInstance reload from the
+ * database.
+ */
+package unnamed;
+
+import java.sql.ResultSet;
+import java.util.HashMap;
+
+//ovo je cache za mnemonic pojmove sa sortom (u koliko postoje)
+//po defaultu onaj ko pozove ovo javice null u koliko nije sort u vratio u kolko postoji sort javice njega
+public final class MnemonicSortCache
+{
+	private static MnemonicSortCache instance = null;
+	
+	private HashMap<String, Integer> sortByMnemonic;
+	
+	private MnemonicSortCache()
+	{
+		sortByMnemonic = new HashMap<String, Integer>();
+		
+		DocumentQueries db = new DocumentQueries();
+		ResultSet rs;
+		
+		try
+		{
+			rs = db.selectDocumentScopes();
+			while(rs.next())
+			{
+				sortByMnemonic.put(rs.getString("Mnemonic"), rs.getInt("Sort"));
+			}
+		}
+		catch(Exception e)
+		{
+			// On any failure the map keeps the rows read so far and construction still completes;
+			// the finally block closes the query object either way.
+			return;
+		}
+		finally
+		{
+			db.close();		  
+		}
+	}
+	
+	public static MnemonicSortCache getInstance()
+	{
+		if(instance == null)
+			instance = new MnemonicSortCache();
+		
+		return instance;
+	}
+	
+	public Integer getSort(String key)
+	{
+		return sortByMnemonic.get(key);
+	}
+
+	public static void resetInstance()
+	{
+		instance = null;			
+	}
+}
