@@ -133,10 +133,10 @@ public class CommandPanel extends JPanel
 		// A missing gap property means no space between buttons. A present value must parse as an
 		// int, or Integer.parseInt throws out of the constructor. For example, a value of 4 puts 4
 		// pixels between neighboring buttons.
-		if (MainFrame.appResources.getProperty("commandPanel.commandButton.horGap") == null) {
+		if (MainFrame3.appResources.getProperty("commandPanel.commandButton.horGap") == null) {
 			buttonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		} else {
-			buttonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, Integer.parseInt(MainFrame.appResources.getProperty("commandPanel.commandButton.horGap")),0));
+			buttonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, Integer.parseInt(MainFrame3.appResources.getProperty("commandPanel.commandButton.horGap")),0));
 		}
 	
 		this.add(buttonPanel);
@@ -329,7 +329,7 @@ public class CommandPanel extends JPanel
 			// The property is an integer read as packed RGB, so 16777215 (0xFFFFFF) gives white
 			// and 0 gives black. The same color goes on this panel and on both children, so the
 			// whole strip shares one background.
-			final Color commandPanelColor = new Color(Integer.parseInt(MainFrame.appResources.getProperty("contentPanel.commandPanel.color")));
+			final Color commandPanelColor = new Color(Integer.parseInt(MainFrame3.appResources.getProperty("contentPanel.commandPanel.color")));
 			this.setBackground(commandPanelColor);
 			buttonPanel.setBackground(commandPanelColor);
 			labelPanel.setBackground(commandPanelColor);
@@ -337,24 +337,24 @@ public class CommandPanel extends JPanel
 			// Style follows the Font constants (0 plain, 1 bold, 2 italic, 3 bold italic) and size
 			// is in points. All three keys are required; a missing style or size ends initialize
 			// through the catch below.
-			final Font commandButtonFont = new Font(MainFrame.appResources.getProperty("contentPanel.commandPanel.commandButton.fontName"),
-					Integer.parseInt(MainFrame.appResources.getProperty("contentPanel.commandPanel.commandButton.fontStyle")),
-					Integer.parseInt(MainFrame.appResources.getProperty("contentPanel.commandPanel.commandButton.fontSize")));
+			final Font commandButtonFont = new Font(MainFrame3.appResources.getProperty("contentPanel.commandPanel.commandButton.fontName"),
+					Integer.parseInt(MainFrame3.appResources.getProperty("contentPanel.commandPanel.commandButton.fontStyle")),
+					Integer.parseInt(MainFrame3.appResources.getProperty("contentPanel.commandPanel.commandButton.fontSize")));
 			// The text color is parsed the same way as the panel color and is applied to every
 			// button except hideButton.
-			final Color commandButtonFontColor = new Color(Integer.parseInt(MainFrame.appResources.getProperty("contentPanel.commandPanel.commandButton.fontColor")));
+			final Color commandButtonFontColor = new Color(Integer.parseInt(MainFrame3.appResources.getProperty("contentPanel.commandPanel.commandButton.fontColor")));
 
 			// If any one of the three note font keys is missing, a plain 10-point Arial font is
 			// used. The configured font is used only when all three keys are present, and then
 			// style and size must be numeric.
-			if ((MainFrame.appResources.getProperty("copyWarning.dialog.note.fontName") == null) ||
-					(MainFrame.appResources.getProperty("copyWarning.dialog.note.fontStyle") == null) ||
-					(MainFrame.appResources.getProperty("copyWarning.dialog.note.fontSize") == null)) {
+			if ((MainFrame3.appResources.getProperty("copyWarning.dialog.note.fontName") == null) ||
+					(MainFrame3.appResources.getProperty("copyWarning.dialog.note.fontStyle") == null) ||
+					(MainFrame3.appResources.getProperty("copyWarning.dialog.note.fontSize") == null)) {
 				noteFont = new Font("Arial", Font.PLAIN, 10);
 			} else {
-				noteFont = new Font(MainFrame.appResources.getProperty("copyWarning.dialog.note.fontName"),
-					Integer.parseInt(MainFrame.appResources.getProperty("copyWarning.dialog.note.fontStyle")),
-					Integer.parseInt(MainFrame.appResources.getProperty("copyWarning.dialog.note.fontSize")));
+				noteFont = new Font(MainFrame3.appResources.getProperty("copyWarning.dialog.note.fontName"),
+					Integer.parseInt(MainFrame3.appResources.getProperty("copyWarning.dialog.note.fontStyle")),
+					Integer.parseInt(MainFrame3.appResources.getProperty("copyWarning.dialog.note.fontSize")));
 			}
 
 			// The label text comes from displayResources and the icon path from appResources. This
@@ -362,8 +362,8 @@ public class CommandPanel extends JPanel
 			// sizes and file paths from appResources.
 			JMenuItem taxCalculatorMenuItem =
 					new JMenuItem(
-							MainFrame.displayResources.getProperty("contentPanel.commandPanel.calculator.tax.text"),
-							IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.calculator.tax.icon")));
+							MainFrame3.displayResources.getProperty("contentPanel.commandPanel.calculator.tax.text"),
+							IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.calculator.tax.icon")));
 
 			// Top and bottom margins of 1 pixel and no side margins; every item in both popup
 			// menus gets the same insets.
@@ -399,8 +399,8 @@ public class CommandPanel extends JPanel
 
 			JMenuItem interestCalculatorMenuItem =
 					new JMenuItem(
-							MainFrame.displayResources.getProperty("contentPanel.commandPanel.calculator.interest.text"),
-							IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.calculator.interest.icon")));
+							MainFrame3.displayResources.getProperty("contentPanel.commandPanel.calculator.interest.text"),
+							IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.calculator.interest.icon")));
 
 			interestCalculatorMenuItem.setMargin(new Insets(1, 0, 1, 0));
 
@@ -442,7 +442,7 @@ public class CommandPanel extends JPanel
 			homeButton.setFont(commandButtonFont);
 			homeButton.setBackground(commandPanelColor);
 			homeButton.setForeground(commandButtonFontColor);
-			homeButton.setToolTipText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.home." +
+			homeButton.setToolTipText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.home." +
 					"ToolTipText"));
 
 			hideButton.setFont(commandButtonFont);
@@ -450,13 +450,13 @@ public class CommandPanel extends JPanel
 			// Unlike every other button, the foreground is the panel color, so any text that
 			// setButtonTexts puts on this button is drawn in the background color.
 			hideButton.setForeground(commandPanelColor);
-			hideButton.setToolTipText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.hide." +
+			hideButton.setToolTipText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.hide." +
 					"ToolTipText"));
 
 			backButton.setFont(commandButtonFont);
 			backButton.setBackground(commandPanelColor);
 			backButton.setForeground(commandButtonFontColor);
-			backButton.setToolTipText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.back." +
+			backButton.setToolTipText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.back." +
 					"ToolTipText"));
 			// Back, forward, previous, next, copy, related document and list start disabled, and
 			// the setters at the end of the class turn them on later. Print, search, cyrillic,
@@ -466,7 +466,7 @@ public class CommandPanel extends JPanel
 			forwardButton.setFont(commandButtonFont);
 			forwardButton.setBackground(commandPanelColor);
 			forwardButton.setForeground(commandButtonFontColor);
-			forwardButton.setToolTipText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.forward." + "ToolTipText"));
+			forwardButton.setToolTipText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.forward." + "ToolTipText"));
 			forwardButton.setEnabled(false);
 			
 			previousButton.setFont(commandButtonFont);
@@ -474,30 +474,30 @@ public class CommandPanel extends JPanel
 			previousButton.setForeground(commandButtonFontColor);
 			// The key is spelled previos here and in setButtonTexts and the icon methods; the
 			// resource files must use that same spelling.
-			previousButton.setToolTipText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.previos." + "ToolTipText"));
+			previousButton.setToolTipText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.previos." + "ToolTipText"));
 			previousButton.setEnabled(false);
 
 			nextButton.setFont(commandButtonFont);
 			nextButton.setBackground(commandPanelColor);
 			nextButton.setForeground(commandButtonFontColor);
-			nextButton.setToolTipText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.next." + "ToolTipText"));
+			nextButton.setToolTipText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.next." + "ToolTipText"));
 			nextButton.setEnabled(false);
 
 			printButton.setFont(commandButtonFont);
 			printButton.setBackground(commandPanelColor);
 			printButton.setForeground(commandButtonFontColor);
-			printButton.setToolTipText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.print." + "ToolTipText"));
+			printButton.setToolTipText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.print." + "ToolTipText"));
 
 			copyButton.setFont(commandButtonFont);
 			copyButton.setBackground(commandPanelColor);
 			copyButton.setForeground(commandButtonFontColor);
-			copyButton.setToolTipText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.copy." + "ToolTipText"));
+			copyButton.setToolTipText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.copy." + "ToolTipText"));
 			copyButton.setEnabled(false);
 
 			calculatorsButton.setFont(commandButtonFont);
 			calculatorsButton.setBackground(commandPanelColor);
 			calculatorsButton.setForeground(commandButtonFontColor);
-			calculatorsButton.setToolTipText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.calculators." +
+			calculatorsButton.setToolTipText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.calculators." +
 					"ToolTipText"));
 			// The calculators button is the only one enabled explicitly here, so its popup menu is
 			// reachable from the start.
@@ -506,18 +506,18 @@ public class CommandPanel extends JPanel
 			cyrillicButton.setFont(commandButtonFont);
 			cyrillicButton.setBackground(commandPanelColor);
 			cyrillicButton.setForeground(commandButtonFontColor);
-			cyrillicButton.setToolTipText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.cyr_convert." + "ToolTipText"));
+			cyrillicButton.setToolTipText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.cyr_convert." + "ToolTipText"));
 
 			
 			searchButton.setFont(commandButtonFont);
 			searchButton.setBackground(commandPanelColor);
 			searchButton.setForeground(commandButtonFontColor);
-			searchButton.setToolTipText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.search." + "ToolTipText"));
+			searchButton.setToolTipText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.search." + "ToolTipText"));
  
 			updatingButton.setFont(commandButtonFont);
 			updatingButton.setBackground(commandPanelColor);
 			updatingButton.setForeground(commandButtonFontColor);
-			updatingButton.setToolTipText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.updating." + "ToolTipText"));
+			updatingButton.setToolTipText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.updating." + "ToolTipText"));
 			// Enabled only when the server state reports at least one update. With a count of 0 it
 			// starts disabled, and setUpdatingEnabled is what turns it on.
 			updatingButton.setEnabled((AppSupport.serverState.getUpdateCount() > 0));
@@ -525,17 +525,17 @@ public class CommandPanel extends JPanel
 			linkButton.setFont(commandButtonFont);
 			linkButton.setBackground(commandPanelColor);
 			linkButton.setForeground(commandButtonFontColor);
-			linkButton.setToolTipText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.link." + "ToolTipText"));
+			linkButton.setToolTipText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.link." + "ToolTipText"));
 		
 			siteButton.setFont(commandButtonFont);
 			siteButton.setBackground(commandPanelColor);
 			siteButton.setForeground(commandButtonFontColor);
-			siteButton.setToolTipText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.site." + "ToolTipText"));
+			siteButton.setToolTipText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.site." + "ToolTipText"));
 			
 			relatedDocumentButton.setFont(commandButtonFont);
 			relatedDocumentButton.setBackground(commandPanelColor);
 			relatedDocumentButton.setForeground(commandButtonFontColor);
-			relatedDocumentButton.setToolTipText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.relatedDocument." + "ToolTipText"));
+			relatedDocumentButton.setToolTipText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.relatedDocument." + "ToolTipText"));
 			relatedDocumentButton.setEnabled(false);
 
 
@@ -543,7 +543,7 @@ public class CommandPanel extends JPanel
 			// DocumentTypeRegistry; what 0 selects is decided by showLastList.
 			JMenuItem lastListMenuItemAll =
 					new JMenuItem(
-							MainFrame.displayResources.getProperty("contentPanel.commandPanel.last.list.update.all.text"),
+							MainFrame3.displayResources.getProperty("contentPanel.commandPanel.last.list.update.all.text"),
 							null);
 
 			lastListMenuItemAll.setMargin(new Insets(1, 0, 1, 0));
@@ -561,7 +561,7 @@ public class CommandPanel extends JPanel
 			
 			JMenuItem lastListMenuItemRegister =
 					new JMenuItem(
-							MainFrame.displayResources.getProperty("contentPanel.commandPanel.last.list.update.register.text"),
+							MainFrame3.displayResources.getProperty("contentPanel.commandPanel.last.list.update.register.text"),
 							null);
 
 			lastListMenuItemRegister.setMargin(new Insets(1, 0, 1, 0));
@@ -587,7 +587,7 @@ public class CommandPanel extends JPanel
 
 			JMenuItem lastListMenuItemActVersion =
 					new JMenuItem(
-							MainFrame.displayResources.getProperty("contentPanel.commandPanel.last.list.update.actversion.text"),
+							MainFrame3.displayResources.getProperty("contentPanel.commandPanel.last.list.update.actversion.text"),
 							null);
 
 			lastListMenuItemActVersion.setMargin(new Insets(1, 0, 1, 0));
@@ -618,7 +618,7 @@ public class CommandPanel extends JPanel
 			
 			JMenuItem lastListMenuItemAdvice =
 					new JMenuItem(
-							MainFrame.displayResources.getProperty("contentPanel.commandPanel.last.list.update.advice.text"),
+							MainFrame3.displayResources.getProperty("contentPanel.commandPanel.last.list.update.advice.text"),
 							null);
 
 			lastListMenuItemAdvice.setMargin(new Insets(1, 0, 1, 0));
@@ -646,7 +646,7 @@ public class CommandPanel extends JPanel
 			
 			JMenuItem lastListMenuItemPractice =
 					new JMenuItem(
-							MainFrame.displayResources.getProperty("contentPanel.commandPanel.last.list.update.practice.text"),
+							MainFrame3.displayResources.getProperty("contentPanel.commandPanel.last.list.update.practice.text"),
 							null);
 
 			lastListMenuItemPractice.setMargin(new Insets(1, 0, 1, 0));
@@ -674,7 +674,7 @@ public class CommandPanel extends JPanel
 			
 			JMenuItem lastListMenuItemModels =
 					new JMenuItem(
-							MainFrame.displayResources.getProperty("contentPanel.commandPanel.last.list.update.model.text"),
+							MainFrame3.displayResources.getProperty("contentPanel.commandPanel.last.list.update.model.text"),
 							null);
 
 			lastListMenuItemModels.setMargin(new Insets(1, 0, 1, 0));
@@ -701,7 +701,7 @@ public class CommandPanel extends JPanel
 			
 			JMenuItem lastListMenuItemNews =
 					new JMenuItem(
-							MainFrame.displayResources.getProperty("contentPanel.commandPanel.last.list.update.news.text"),
+							MainFrame3.displayResources.getProperty("contentPanel.commandPanel.last.list.update.news.text"),
 							null);
 
 			lastListMenuItemNews.setMargin(new Insets(1, 0, 1, 0));
@@ -729,7 +729,7 @@ public class CommandPanel extends JPanel
 			
 			JMenuItem lastListMenuItemMagazines =
 					new JMenuItem(
-							MainFrame.displayResources.getProperty("contentPanel.commandPanel.last.list.update.magazines.text"),
+							MainFrame3.displayResources.getProperty("contentPanel.commandPanel.last.list.update.magazines.text"),
 							null);
 
 			lastListMenuItemMagazines.setMargin(new Insets(1, 0, 1, 0));
@@ -785,13 +785,13 @@ public class CommandPanel extends JPanel
 			lastListsButton.setFont(commandButtonFont);
 			lastListsButton.setBackground(commandPanelColor);
 			lastListsButton.setForeground(commandButtonFontColor);
-			lastListsButton.setToolTipText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.lastLists." +
+			lastListsButton.setToolTipText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.lastLists." +
 					"ToolTipText"));
 			
 			listButton.setFont(commandButtonFont);
 			listButton.setBackground(commandPanelColor);
 			listButton.setForeground(commandButtonFontColor);
-			listButton.setToolTipText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.liste." + "ToolTipText"));
+			listButton.setToolTipText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.liste." + "ToolTipText"));
 			// The list button starts disabled like the navigation buttons; setListEnabled turns it
 			// on later.
 			listButton.setEnabled(false);
@@ -799,7 +799,7 @@ public class CommandPanel extends JPanel
 			// Both setVisible and the logo load run only if every step above succeeded.
 			this.setVisible(true);
 
-			logoLabel.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.logo")));
+			logoLabel.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.logo")));
 
 		}
 		catch (Exception e)
@@ -816,27 +816,27 @@ public class CommandPanel extends JPanel
 	 */
 	public void setButtonTexts()
 	{
-		hideButton.setText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.hide.text"));
-		homeButton.setText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.home.text"));
-		backButton.setText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.back.text"));
-		forwardButton.setText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.forward.text"));
-		previousButton.setText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.previos.text"));
-		nextButton.setText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.next.text"));
-		printButton.setText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.print.text"));
-		copyButton.setText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.copy.text"));
-		calculatorsButton.setText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.calculators.text"));
+		hideButton.setText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.hide.text"));
+		homeButton.setText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.home.text"));
+		backButton.setText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.back.text"));
+		forwardButton.setText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.forward.text"));
+		previousButton.setText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.previos.text"));
+		nextButton.setText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.next.text"));
+		printButton.setText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.print.text"));
+		copyButton.setText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.copy.text"));
+		calculatorsButton.setText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.calculators.text"));
 		// The property is read once for the null check and again for the value; when the key is
 		// absent the built-in default label is used.
-		cyrillicButton.setText((MainFrame.displayResources.getProperty("contentPanel.commandPanel.cyr_convert.text") == null) ? "\u0106irilica" :
-			  MainFrame.displayResources.getProperty("contentPanel.commandPanel.cyr_convert.text"));
+		cyrillicButton.setText((MainFrame3.displayResources.getProperty("contentPanel.commandPanel.cyr_convert.text") == null) ? "\u0106irilica" :
+			  MainFrame3.displayResources.getProperty("contentPanel.commandPanel.cyr_convert.text"));
 		 
-		searchButton.setText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.search.text"));
-		lastListsButton.setText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.lastLists.text"));
-		listButton.setText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.liste.text"));
-		updatingButton.setText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.updating.text")); 
-		linkButton.setText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.link.text")); 
-		siteButton.setText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.site.text")); 
-		relatedDocumentButton.setText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.relatedDocument.text")); 
+		searchButton.setText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.search.text"));
+		lastListsButton.setText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.lastLists.text"));
+		listButton.setText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.liste.text"));
+		updatingButton.setText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.updating.text")); 
+		linkButton.setText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.link.text")); 
+		siteButton.setText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.site.text")); 
+		relatedDocumentButton.setText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.relatedDocument.text")); 
 	}
 
 	/**
@@ -886,149 +886,149 @@ public class CommandPanel extends JPanel
 	 */
 	public void setLargeIcons()
 	{
-		homeButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		homeButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.home")));
-		homeButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		homeButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.homeOver")));
-		homeButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		homeButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.homePress")));
-		homeButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		homeButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.homeDisabled")));
 		// Always loads the Left set of hide images. toggleNavigation later swaps only the normal
 		// and rollover images for the Right set while the navigation panel is hidden.
-		hideButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		hideButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.hideLeft")));
-		hideButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		hideButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.hideOverLeft")));
-		hideButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		hideButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.hidePressLeft")));
-		hideButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		hideButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.hideDisabledLeft")));
-		backButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		backButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.back")));
-		backButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		backButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.backOver")));
-		backButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		backButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.backPress")));
-		backButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		backButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.backDisabled")));
 
-		forwardButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		forwardButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.forward")));
-		forwardButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		forwardButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.forwardOver")));
-		forwardButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		forwardButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.forwardPress")));
-		forwardButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		forwardButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.forwardDisabled")));
 		
-		previousButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		previousButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.previos")));
-		previousButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		previousButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.previosOver")));
-		previousButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		previousButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.previosPress")));
-		previousButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		previousButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.previosDisabled")));
 
-		nextButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		nextButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.next")));
-		nextButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		nextButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.nextOver")));
-		nextButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		nextButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.nextPress")));
-		nextButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		nextButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.nextDisabled")));
 
 		
-		printButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		printButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.print")));
-		printButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		printButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.printOver")));
-		printButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		printButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.printPress")));
-		printButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		printButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.printDisabled")));
 
-		copyButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		copyButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.copy")));
-		copyButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		copyButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.copyOver")));
-		copyButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		copyButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.copyPress")));
-		copyButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		copyButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.copyDisabled")));
 
-		calculatorsButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		calculatorsButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.calculators")));
-		calculatorsButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.calculatorsOver")));
-		calculatorsButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.calculatorsPress")));
-		calculatorsButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.calculatorsDisabled")));
+		calculatorsButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.calculatorsOver")));
+		calculatorsButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.calculatorsPress")));
+		calculatorsButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.calculatorsDisabled")));
 
-		cyrillicButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		cyrillicButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.cyr_convert")));
-		cyrillicButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		cyrillicButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.cyr_convertOver")));
-		cyrillicButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.cyr_convertPress")));
-		cyrillicButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.cyr_convertDisabled")));
+		cyrillicButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.cyr_convertPress")));
+		cyrillicButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.cyr_convertDisabled")));
 
-		searchButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		searchButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.search")));
-		searchButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		searchButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.searchOver")));
-		searchButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		searchButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.searchPress")));
-		searchButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		searchButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.searchDisabled")));
 	
 		// The normal image comes from the main menu according to alert, so calling this method
 		// after setAlert refreshes the updating icon; the other three states are plain resource
 		// keys.
 		updatingButton.setIcon(contentPanel.mainMenu.getUpdatingIcon(alert));
-		updatingButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.updatingOver")));
-		updatingButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.updatingPress")));
-		updatingButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.updatingDisabled")));
+		updatingButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.updatingOver")));
+		updatingButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.updatingPress")));
+		updatingButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.updatingDisabled")));
 		
 		
-		linkButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		linkButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.link")));
-		linkButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		linkButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.linkOver")));
-		linkButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.linkPress")));
-		linkButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.linkDisabled")));
+		linkButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.linkPress")));
+		linkButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.linkDisabled")));
 
-		siteButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		siteButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.site")));
-		siteButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		siteButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.siteOver")));
-		siteButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.sitePress")));
-		siteButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.siteDisabled")));
+		siteButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.sitePress")));
+		siteButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.siteDisabled")));
 
-		relatedDocumentButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		relatedDocumentButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.relatedDocument")));
-		relatedDocumentButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		relatedDocumentButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.relatedDocumentOver")));
-		relatedDocumentButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.relatedDocumentPress")));
-		relatedDocumentButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.relatedDocumentDisabled")));
+		relatedDocumentButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.relatedDocumentPress")));
+		relatedDocumentButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.relatedDocumentDisabled")));
 
-		lastListsButton.setIcon(IconLoader.loadIcon(MainFrame.appResources
+		lastListsButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources
 				.getProperty("contentPanel.commandPanel.icon.lastLists")));
-		lastListsButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources
+		lastListsButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources
 				.getProperty("contentPanel.commandPanel.icon.lastListsOver")));
-		lastListsButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources
+		lastListsButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources
 				.getProperty("contentPanel.commandPanel.icon.lastListsPress")));
-		lastListsButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources
+		lastListsButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources
 				.getProperty("contentPanel.commandPanel.icon.lastListsDisabled")));
 
-		listButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.liste")));
-		listButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.listeOver")));
-		listButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.listePress")));
-		listButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.listeDisabled")));
+		listButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.liste")));
+		listButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.listeOver")));
+		listButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.listePress")));
+		listButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.listeDisabled")));
 
 	
 		
 		// The logo is reloaded with the large key, matching the buttons.
-		logoLabel.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.logo")));
+		logoLabel.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.logo")));
 
 	}
 
@@ -1038,93 +1038,93 @@ public class CommandPanel extends JPanel
 	 */
 	public void setSmallIcons()
 	{
-		homeButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		homeButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.homeSmall")));
-		homeButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		homeButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.homeOverSmall")));
-		homeButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		homeButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.homePressSmall")));
-		homeButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		homeButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.homeDisabledSmall")));
-		hideButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		hideButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.hideLeftSmall")));
-		hideButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		hideButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.hideOverLeftSmall")));
-		hideButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		hideButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.hidePressLeftSmall")));
-		hideButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		hideButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.hideDisabledLeftSmall")));
-		backButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		backButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.backSmall")));
-		backButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		backButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.backOverSmall")));
-		backButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		backButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.backPressSmall")));
-		backButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		backButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.backDisabledSmall")));
-		forwardButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		forwardButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.forwardSmall")));
-		forwardButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		forwardButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.forwardOverSmall")));
-		forwardButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		forwardButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.forwardPressSmall")));
-		forwardButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		forwardButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.forwardDisabledSmall")));
-		previousButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		previousButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.previosSmall")));
-		previousButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		previousButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.previosOverSmall")));
-		previousButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		previousButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.previosPressSmall")));
-		previousButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		previousButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.previosDisabledSmall")));
-		nextButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		nextButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.nextSmall")));
-		nextButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		nextButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.nextOverSmall")));
-		nextButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		nextButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.nextPressSmall")));
-		nextButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		nextButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.nextDisabledSmall")));
-		printButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		printButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.printSmall")));
-		printButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		printButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.printOverSmall")));
-		printButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		printButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.printPressSmall")));
-		printButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		printButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.printDisabledSmall")));
-		copyButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		copyButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.copySmall")));
-		copyButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		copyButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.copyOverSmall")));
-		copyButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		copyButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.copyPressSmall")));
-		copyButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		copyButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.copyDisabledSmall")));
-		calculatorsButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		calculatorsButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.calculatorsSmall")));
-		calculatorsButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.calculatorsOverSmall")));
-		calculatorsButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.calculatorsPressSmall")));
+		calculatorsButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.calculatorsOverSmall")));
+		calculatorsButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.calculatorsPressSmall")));
 		calculatorsButton.setDisabledIcon(IconLoader.
-				loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.calculatorsDisabledSmall")));
+				loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.calculatorsDisabledSmall")));
 		
-		cyrillicButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		cyrillicButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.cyr_convertSmall")));
-		cyrillicButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		cyrillicButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.cyr_convertOverSmall")));
-		cyrillicButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.cyr_convertPressSmall")));
+		cyrillicButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.cyr_convertPressSmall")));
 
-		cyrillicButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.cyr_convertDisabledSmall")));
+		cyrillicButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.cyr_convertDisabledSmall")));
 
 		
-		searchButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		searchButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.searchSmall")));
-		searchButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		searchButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.searchOverSmall")));
-		searchButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		searchButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.searchPressSmall")));
-		searchButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		searchButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.searchDisabledSmall")));
 		
 		
@@ -1132,52 +1132,52 @@ public class CommandPanel extends JPanel
 		// As in setLargeIcons, the alert flag chooses the updating image, here from the small-size
 		// accessor.
 		updatingButton.setIcon(contentPanel.mainMenu.getSmallUpdatingIcon(alert));
-		updatingButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.updatingOverSmall")));
-		updatingButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.updatingPressSmall")));
-		updatingButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.updatingDisabledSmall")));
+		updatingButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.updatingOverSmall")));
+		updatingButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.updatingPressSmall")));
+		updatingButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.updatingDisabledSmall")));
 
-		linkButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		linkButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.linkSmall")));
-		linkButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		linkButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.linkOverSmall")));
-		linkButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.linkPressSmall")));
-		linkButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.linkDisabledSmall")));
+		linkButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.linkPressSmall")));
+		linkButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.linkDisabledSmall")));
 
-		siteButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		siteButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.siteSmall")));
-		siteButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		siteButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.siteOverSmall")));
-		siteButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.sitePressSmall")));
-		siteButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.siteDisabledSmall")));
+		siteButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.sitePressSmall")));
+		siteButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.siteDisabledSmall")));
 
-		relatedDocumentButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		relatedDocumentButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.relatedDocumentSmall")));
-		relatedDocumentButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty
+		relatedDocumentButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty
 				("contentPanel.commandPanel.icon.relatedDocumentOverSmall")));
-		relatedDocumentButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.relatedDocumentPressSmall")));
-		relatedDocumentButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.relatedDocumentDisabledSmall")));
+		relatedDocumentButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.relatedDocumentPressSmall")));
+		relatedDocumentButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.relatedDocumentDisabledSmall")));
 
-		lastListsButton.setIcon(IconLoader.loadIcon(MainFrame.appResources
+		lastListsButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources
 				.getProperty("contentPanel.commandPanel.icon.lastListsSmall")));
-		lastListsButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources
+		lastListsButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources
 				.getProperty("contentPanel.commandPanel.icon.lastListsOverSmall")));
-		lastListsButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources
+		lastListsButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources
 				.getProperty("contentPanel.commandPanel.icon.lastListsPressSmall")));
-		lastListsButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources
+		lastListsButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources
 				.getProperty("contentPanel.commandPanel.icon.lastListsDisabledSmall")));
 
-		listButton.setIcon(IconLoader.loadIcon(MainFrame.appResources
+		listButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources
 				.getProperty("contentPanel.commandPanel.icon.listeSmall")));
-		listButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources
+		listButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources
 				.getProperty("contentPanel.commandPanel.icon.listeOverSmall")));
-		listButton.setPressedIcon(IconLoader.loadIcon(MainFrame.appResources
+		listButton.setPressedIcon(IconLoader.loadIcon(MainFrame3.appResources
 				.getProperty("contentPanel.commandPanel.icon.listePressSmall")));
-		listButton.setDisabledIcon(IconLoader.loadIcon(MainFrame.appResources
+		listButton.setDisabledIcon(IconLoader.loadIcon(MainFrame3.appResources
 				.getProperty("contentPanel.commandPanel.icon.listeDisabledSmall")));
 
 		
 		// The logo switches to its small key as well, so logo and buttons change size together.
-		logoLabel.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.logoSmall")));
+		logoLabel.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.logoSmall")));
 
 	}
 
@@ -1238,10 +1238,10 @@ public class CommandPanel extends JPanel
 			// hide images point left.
 			contentPanel.mainMenu.hideNavigationItem.setText(MainFrame.
 					displayResources.getProperty("contentPanel.mainMenu.look.hide"));
-			hideButton.setToolTipText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.hide." +
+			hideButton.setToolTipText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.hide." +
 					"ToolTipText"));
-			hideButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.hideLeft")));
-			hideButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.hideOverLeft")));
+			hideButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.hideLeft")));
+			hideButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.hideOverLeft")));
 		}
 		else
 		{
@@ -1251,12 +1251,12 @@ public class CommandPanel extends JPanel
 					width;
 			contentPanel.mainMenu.hideNavigationItem.setText(MainFrame.
 					displayResources.getProperty("contentPanel.mainMenu.look.show"));
-			hideButton.setToolTipText(MainFrame.displayResources.getProperty("contentPanel.commandPanel.show." +
+			hideButton.setToolTipText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.show." +
 					"ToolTipText"));
 			// Only the normal and rollover images are swapped. Pressed and disabled images stay as
 			// set by the last icon-size method, and these Right keys have no Small suffix.
-			hideButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.hideRight")));
-			hideButton.setRolloverIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty("contentPanel.commandPanel.icon.hideOverRight")));
+			hideButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.hideRight")));
+			hideButton.setRolloverIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty("contentPanel.commandPanel.icon.hideOverRight")));
 		}
 
 		// Lays out contentPanel again so its children take up the space freed or claimed by the
@@ -1337,7 +1337,7 @@ public class CommandPanel extends JPanel
 				// Asks the page script isTextselected, wrapped as a return statement, whether any
 				// text is selected. A null result, an empty or whitespace-only string, or false
 				// counts as no selection, and the whole page prints with no dialog.
-				Object result = MainFrame.getInstance().contentPanel.getBrowser().executeJavascriptWithResult(
+				Object result = MainFrame3.getInstance().contentPanel.getBrowser().executeJavascriptWithResult(
 						"return "+Browser.createJavascriptFunctionCall("isTextselected", new Object[]{}) + ";"); 
 				 System.out.println("result of selection: "+ result);
 				 if(result == null){
@@ -1353,7 +1353,7 @@ public class CommandPanel extends JPanel
 				 // Answer 0 falls through to printSelectedText below. Answer 1 prints the whole
 				 // page. Closing the dialog gives -1, which returns without printing.
 				 if((optionresult = JOptionPane.showOptionDialog(null,
-						 (MainFrame.displayResources.getProperty("contentPanel.commandPanel.print")),
+						 (MainFrame3.displayResources.getProperty("contentPanel.commandPanel.print")),
 						 "Informacija",
 						    JOptionPane.DEFAULT_OPTION,
 						    JOptionPane.INFORMATION_MESSAGE,
@@ -1391,7 +1391,7 @@ public class CommandPanel extends JPanel
 						 // Answer 0 prints the selected rows and 1 prints the whole list; closing
 						 // the dialog falls out of the branches and prints nothing.
 						 if((optionresult = JOptionPane.showOptionDialog(null,
-								 (MainFrame.displayResources.getProperty("contentPanel.commandPanel.print")),
+								 (MainFrame3.displayResources.getProperty("contentPanel.commandPanel.print")),
 								 "Informacija",
 								    JOptionPane.DEFAULT_OPTION,
 								    JOptionPane.INFORMATION_MESSAGE,
@@ -1421,7 +1421,7 @@ public class CommandPanel extends JPanel
 					{
 
 						 if((optionresult = JOptionPane.showOptionDialog(null,
-								 (MainFrame.displayResources.getProperty("contentPanel.commandPanel.print")),
+								 (MainFrame3.displayResources.getProperty("contentPanel.commandPanel.print")),
 								 "Informacija",
 								    JOptionPane.DEFAULT_OPTION,
 								    JOptionPane.INFORMATION_MESSAGE,
@@ -1471,7 +1471,7 @@ int optionresult;
 					  // tree path selected, the whole list is copied whatever the user answered,
 					  // even after closing the dialog.
 					  optionresult = JOptionPane.showOptionDialog(null,
-							 (MainFrame.displayResources.getProperty("contentPanel.commandPanel.copy")),
+							 (MainFrame3.displayResources.getProperty("contentPanel.commandPanel.copy")),
 							 "Informacija",
 							    JOptionPane.DEFAULT_OPTION,
 							    JOptionPane.INFORMATION_MESSAGE,
@@ -1503,7 +1503,7 @@ int optionresult;
 					{
 
 						optionresult = JOptionPane.showOptionDialog(null,
-								 (MainFrame.displayResources.getProperty("contentPanel.commandPanel.copy")),
+								 (MainFrame3.displayResources.getProperty("contentPanel.commandPanel.copy")),
 								 "Informacija",
 								    JOptionPane.DEFAULT_OPTION,
 								    JOptionPane.INFORMATION_MESSAGE,
@@ -1533,7 +1533,7 @@ int optionresult;
                 "Ceo dokument"};
 				  // The same isTextselected check as printPage: a null, blank or false result
 				  // copies the whole document without a dialog.
-				  Object result = MainFrame.getInstance().contentPanel.getBrowser().executeJavascriptWithResult(
+				  Object result = MainFrame3.getInstance().contentPanel.getBrowser().executeJavascriptWithResult(
 							"return "+Browser.createJavascriptFunctionCall("isTextselected", new Object[]{}) + ";"); 
 					 System.out.println("result of selection: "+ result);
 					 if(result == null){
@@ -1548,7 +1548,7 @@ int optionresult;
 					else {
 						
 							  optionresult = JOptionPane.showOptionDialog(null,
-									 (MainFrame.displayResources.getProperty("contentPanel.commandPanel.copy.document")),
+									 (MainFrame3.displayResources.getProperty("contentPanel.commandPanel.copy.document")),
 									 "Informacija",
 									    JOptionPane.DEFAULT_OPTION,
 									    JOptionPane.INFORMATION_MESSAGE,
@@ -1596,7 +1596,7 @@ int optionresult;
 		 // value skips it.
 		 if(ConfigStore.getInstance().getParameter("CopyPasteWarning").equals("yes")){
 			 	  JCheckBox cbut = new JCheckBox();
-			 	  cbut.setText(MainFrame.displayResources.getProperty("mainMenu.updatingDialog.optimizationPanel.copyPasteWarning." +
+			 	  cbut.setText(MainFrame3.displayResources.getProperty("mainMenu.updatingDialog.optimizationPanel.copyPasteWarning." +
 						"doNotShowAgain"));
 				  cbut.setFont(noteFont);
 			 	  String text ="";
@@ -1606,13 +1606,13 @@ int optionresult;
 	    			if((ConfigStore.getInstance().getParameter("ApplicationTextSize") != null))	
 	    		{
 		         if (Integer.parseInt(ConfigStore.getInstance().getParameter("ApplicationTextSize")) == 1)    
-		    	     text = MainFrame.displayResources.getProperty ("contentPanel.mainMenu.copy.pasteWarning.large");
+		    	     text = MainFrame3.displayResources.getProperty ("contentPanel.mainMenu.copy.pasteWarning.large");
 		         else if (Integer.parseInt(ConfigStore.getInstance().getParameter("ApplicationTextSize")) == 2)  
-		    	     text  =  MainFrame.displayResources.getProperty("contentPanel.mainMenu.copy.pasteWarning.medium");
+		    	     text  =  MainFrame3.displayResources.getProperty("contentPanel.mainMenu.copy.pasteWarning.medium");
 		         else if (Integer.parseInt(ConfigStore.getInstance().getParameter("ApplicationTextSize")) == 3)  
-		    	     text  =  MainFrame.displayResources.getProperty("contentPanel.mainMenu.copy.pasteWarning");
+		    	     text  =  MainFrame3.displayResources.getProperty("contentPanel.mainMenu.copy.pasteWarning");
 	    		}
-	    			else     text  =  MainFrame.displayResources.getProperty("contentPanel.mainMenu.copy.pasteWarning");	
+	    			else     text  =  MainFrame3.displayResources.getProperty("contentPanel.mainMenu.copy.pasteWarning");	
 				  // Passing an Object array as the message makes JOptionPane stack the string
 				  // above the checkbox component in one dialog.
 				  Object[] message = new Object[2];
@@ -1620,7 +1620,7 @@ int optionresult;
 				  message[1] = cbut; 
 				  JOptionPane.showMessageDialog(null, 
 						                        message, 
-						                        MainFrame.displayResources.getProperty ("contentPanel.mainMenu.copy.pasteWarningTitle"),
+						                        MainFrame3.displayResources.getProperty ("contentPanel.mainMenu.copy.pasteWarningTitle"),
 				                                JOptionPane.WARNING_MESSAGE);
 				  // Ticking the box writes CopyPasteWarning as no and saves the config, so the
 				  // check above, and the same one in copyDocumentToClipboard, skips the dialog on
@@ -1649,27 +1649,27 @@ int optionresult;
 		 // copySelectionToClipboard.
 		 if(ConfigStore.getInstance().getParameter("CopyPasteWarning").equals("yes")){
 		 	  JCheckBox cbut = new JCheckBox();
-		 	  cbut.setText(MainFrame.displayResources.getProperty("mainMenu.updatingDialog.optimizationPanel.copyPasteWarning." +
+		 	  cbut.setText(MainFrame3.displayResources.getProperty("mainMenu.updatingDialog.optimizationPanel.copyPasteWarning." +
 					"doNotShowAgain"));
 			  cbut.setFont(noteFont);
 			  String text="";
 	    			if((ConfigStore.getInstance().getParameter("ApplicationTextSize") != null))	
 	    		{
 		         if (Integer.parseInt(ConfigStore.getInstance().getParameter("ApplicationTextSize")) == 1)    
-		    	     text = MainFrame.displayResources.getProperty ("contentPanel.mainMenu.copy.pasteWarning.large");
+		    	     text = MainFrame3.displayResources.getProperty ("contentPanel.mainMenu.copy.pasteWarning.large");
 		         else if (Integer.parseInt(ConfigStore.getInstance().getParameter("ApplicationTextSize")) == 2)  
-		    	     text  =  MainFrame.displayResources.getProperty("contentPanel.mainMenu.copy.pasteWarning.medium");
+		    	     text  =  MainFrame3.displayResources.getProperty("contentPanel.mainMenu.copy.pasteWarning.medium");
 		         else if (Integer.parseInt(ConfigStore.getInstance().getParameter("ApplicationTextSize")) == 3)  
-		    	     text  =  MainFrame.displayResources.getProperty("contentPanel.mainMenu.copy.pasteWarning");
+		    	     text  =  MainFrame3.displayResources.getProperty("contentPanel.mainMenu.copy.pasteWarning");
 	    		}
 	    			else   
-	    		text  =  MainFrame.displayResources.getProperty ("contentPanel.mainMenu.copy.pasteWarning");	
+	    		text  =  MainFrame3.displayResources.getProperty ("contentPanel.mainMenu.copy.pasteWarning");	
 			  Object[] message = new Object[2];
 			  message[0] = text;
 			  message[1] = cbut; 
 			  JOptionPane.showMessageDialog(null, 
 					                        message, 
-					                        MainFrame.displayResources.getProperty ("contentPanel.mainMenu.copy.pasteWarningTitle"),
+					                        MainFrame3.displayResources.getProperty ("contentPanel.mainMenu.copy.pasteWarningTitle"),
 			                                JOptionPane.WARNING_MESSAGE);
 			  if(cbut.isSelected()){
 				  ConfigStore.getInstance().setParameter("CopyPasteWarning", "no");
@@ -1727,7 +1727,7 @@ int optionresult;
 				Desktop desktop = Desktop.getDesktop();
 				if (desktop.isSupported(Desktop.Action.BROWSE))
 				{
-					desktop.browse(new URI(MainFrame.displayResources.getProperty("paragraften.link")));
+					desktop.browse(new URI(MainFrame3.displayResources.getProperty("paragraften.link")));
 				}
 			}
 			catch (IOException e)
@@ -1754,7 +1754,7 @@ int optionresult;
 				Desktop desktop = Desktop.getDesktop();
 				if (desktop.isSupported(Desktop.Action.BROWSE))
 				{
-					desktop.browse(new URI(MainFrame.displayResources.getProperty("paragraf.link")));
+					desktop.browse(new URI(MainFrame3.displayResources.getProperty("paragraf.link")));
 				}
 			}
 			catch (IOException e)

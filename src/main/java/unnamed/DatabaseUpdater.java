@@ -44,17 +44,17 @@ public final class DatabaseUpdater extends Thread {
 			UpdateDialog.getInstance().showUpdater();
 			UpdateDialog.getInstance().setAutoUpdate(false);
 		}
-		MainFrame.getInstance().refreshPanels();
+		MainFrame3.getInstance().refreshPanels();
 		db.disconnect();
 		// Saved after the server state is read, so the stored PacketNumber matches the package
 		// whose date goes into the title.
 		ConfigStore.getInstance().setParameter("PacketNumber", String.valueOf(AppSupport.serverState.getPackageNumber()));
 		ConfigStore.getInstance().saveConfig();
 
-		MainFrame.getInstance().contentPanel.ePressPanel.setUpdating(true);
+		MainFrame3.getInstance().contentPanel.ePressPanel.setUpdating(true);
 		// The date is formatted as a two-digit day, a two-digit month and a four-digit year,
 		// separated by slashes.
-		MainFrame.getInstance().setTitle(AppSupport.applicationTitle + " - ažuriran paketom "
+		MainFrame3.getInstance().setTitle(AppSupport.applicationTitle + " - ažuriran paketom "
 				+ AppSupport.serverState.getPackageNumber() + " od "
 				+ new SimpleDateFormat("dd/MM/yyyy").format(AppSupport.serverState.getPackageDate()));
 		updateDone = true;

@@ -268,12 +268,12 @@ public class DocumentTab extends JPanel {
  			
 			// A missing or non-numeric font or color property makes parseInt throw, which jumps to
 			// the final catch and leaves the rest of the setup undone.
-			new Font(MainFrame.appResources.getProperty("contentPanel.tabbedPane.list.fontName"),
-					Integer.parseInt(MainFrame.appResources.getProperty("contentPanel.tabbedPane.list.fontStyle")),
-					Integer.parseInt(MainFrame.appResources.getProperty("contentPanel.tabbedPane.list.fontSize")));
+			new Font(MainFrame3.appResources.getProperty("contentPanel.tabbedPane.list.fontName"),
+					Integer.parseInt(MainFrame3.appResources.getProperty("contentPanel.tabbedPane.list.fontStyle")),
+					Integer.parseInt(MainFrame3.appResources.getProperty("contentPanel.tabbedPane.list.fontSize")));
 
 			Color fontColorList = new Color(Integer.parseInt(
-					MainFrame.appResources.getProperty("contentPanel.tabbedPane.list.fontColor")));
+					MainFrame3.appResources.getProperty("contentPanel.tabbedPane.list.fontColor")));
 
 			// Setting up label (title)
 			titleLabel.setText( text );
@@ -284,12 +284,12 @@ public class DocumentTab extends JPanel {
 			if ( type == 0 ) {
 				active = true;
 				activateButton.setIcon(IconLoader.loadIcon(
-						MainFrame.appResources.getProperty(
+						MainFrame3.appResources.getProperty(
 							"contentPanel.tabbedPane.documentPanel.icon.docActive")));
 			} else {
 				active = false;
 				activateButton.setIcon(IconLoader.loadIcon(
-						MainFrame.appResources.getProperty(
+						MainFrame3.appResources.getProperty(
 							"contentPanel.tabbedPane.documentPanel.icon.docNotActive")));
 			}
 
@@ -299,7 +299,7 @@ public class DocumentTab extends JPanel {
 
 			// Setting up horizontalSplitButton
 			horizontalSplitButton.setIcon(IconLoader.loadIcon(
-					MainFrame.appResources.getProperty(
+					MainFrame3.appResources.getProperty(
 							"contentPanel.tabbedPane.documentPanel.icon.docHorizontalSeparation")));
 			horizontalSplitButton.setContentAreaFilled(false);
 			horizontalSplitButton.setToolTipText("Horizontalna podela");
@@ -307,7 +307,7 @@ public class DocumentTab extends JPanel {
 
 			// Setting up verticalSplitButton
 			verticalSplitButton.setIcon(IconLoader.loadIcon(
-					MainFrame.appResources.getProperty(
+					MainFrame3.appResources.getProperty(
 							"contentPanel.tabbedPane.documentPanel.icon.docVerticalSeparation")));
 			verticalSplitButton.setContentAreaFilled(false);
 			verticalSplitButton.setToolTipText("Vertikalna podela");
@@ -315,7 +315,7 @@ public class DocumentTab extends JPanel {
 
 			// Setting up temporaryCloseButton
 			temporaryCloseButton.setIcon(IconLoader.loadIcon(
-					MainFrame.appResources.getProperty(
+					MainFrame3.appResources.getProperty(
 							"contentPanel.tabbedPane.documentPanel.icon.docTemporaryClosing")));
 			temporaryCloseButton.setContentAreaFilled(false);
 			temporaryCloseButton.setToolTipText("Privremeno zatvaranje");
@@ -482,7 +482,7 @@ public class DocumentTab extends JPanel {
 	 * is italic and the inactive one plain.
 	 */
 	public void activate() {
-		activateButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty(
+		activateButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty(
                 "contentPanel.tabbedPane.documentPanel.icon.docActive")));
 		if ( counterpartTab != null )
 			counterpartTab.deactivate();
@@ -491,7 +491,7 @@ public class DocumentTab extends JPanel {
 	}
 
 	public void deactivate() {
-		activateButton.setIcon(IconLoader.loadIcon(MainFrame.appResources.getProperty(
+		activateButton.setIcon(IconLoader.loadIcon(MainFrame3.appResources.getProperty(
                 "contentPanel.tabbedPane.documentPanel.icon.docNotActive")));
 		active = false;
 		titleLabel.setFont(DocumentPanel.fArialPlain);

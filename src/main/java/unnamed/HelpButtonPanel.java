@@ -43,7 +43,7 @@ public final class HelpButtonPanel extends JPanel {
 
 	public void initHelpButton() {
 		helpButton.setIcon(IconLoader.load(
-				MainFrame.appResources.getProperty("generalIcons.questionMark.icon")));
+				MainFrame3.appResources.getProperty("generalIcons.questionMark.icon")));
 		helpButton.setMargin(new Insets(0, 0, 0, 0));
 		helpButton.setBackground(Color.WHITE);
 		helpButton.setBorder(null);

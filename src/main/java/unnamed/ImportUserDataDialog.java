@@ -54,9 +54,9 @@ public class ImportUserDataDialog extends JDialog {
 	 * fontStyle or fontSize property makes construction fail with NumberFormatException; there is
 	 * no fallback.
 	 */
-	private Font titledBorderFont = new Font(MainFrame.appResources.getProperty("titledBorder.fontName"),
-			Integer.parseInt(MainFrame.appResources.getProperty("titledBorder.fontStyle")),
-			Integer.parseInt(MainFrame.appResources.getProperty("titledBorder.fontSize")));
+	private Font titledBorderFont = new Font(MainFrame3.appResources.getProperty("titledBorder.fontName"),
+			Integer.parseInt(MainFrame3.appResources.getProperty("titledBorder.fontStyle")),
+			Integer.parseInt(MainFrame3.appResources.getProperty("titledBorder.fontSize")));
 
 	/**
 	 * Kept to reach mainFrame, which owns and positions the dialog, and favoritesPanel, which
@@ -68,7 +68,7 @@ public class ImportUserDataDialog extends JDialog {
 		// Modal because of the third argument, so a setVisible(true) call blocks the caller until
 		// the dialog is disposed.
 		super(navigationPanel.mainFrame,
-				MainFrame.displayResources.getProperty("mainMenu.importUserDataDialog.title"), true);
+				MainFrame3.displayResources.getProperty("mainMenu.importUserDataDialog.title"), true);
 		this.navigationPanel = navigationPanel;
 		// The path field sits in the north of its own panel with 8 pixels below it, then goes
 		// beside the browse button in a left-to-right FlowLayout row.
@@ -145,11 +145,11 @@ public class ImportUserDataDialog extends JDialog {
 		getRootPane().setDefaultButton(yesButton);
 		// Both properties must be present to be used; if either is null the content pane falls
 		// back to 570 by 250. A non-numeric value throws here, outside any catch.
-		if (MainFrame.appResources.getProperty("importUserDataDialog.preferredWidth") != null
-				&& MainFrame.appResources.getProperty("importUserDataDialog.preferredHeight") != null)
+		if (MainFrame3.appResources.getProperty("importUserDataDialog.preferredWidth") != null
+				&& MainFrame3.appResources.getProperty("importUserDataDialog.preferredHeight") != null)
 			getContentPane().setPreferredSize(new Dimension(
-					Integer.parseInt(MainFrame.appResources.getProperty("importUserDataDialog.preferredWidth")),
-					Integer.parseInt(MainFrame.appResources.getProperty("importUserDataDialog.preferredHeight"))));
+					Integer.parseInt(MainFrame3.appResources.getProperty("importUserDataDialog.preferredWidth")),
+					Integer.parseInt(MainFrame3.appResources.getProperty("importUserDataDialog.preferredHeight"))));
 		else
 			getContentPane().setPreferredSize(new Dimension(570, 250));
 		setResizable(false);
@@ -196,9 +196,9 @@ public class ImportUserDataDialog extends JDialog {
 	public void initialize() {
 		logger.debug("Initializing");
 		try {
-			Font font = new Font(MainFrame.appResources.getProperty("dialog.fontName"),
-					Integer.parseInt(MainFrame.appResources.getProperty("dialog.fontStyle")),
-					Integer.parseInt(MainFrame.appResources.getProperty("dialog.fontSize")));
+			Font font = new Font(MainFrame3.appResources.getProperty("dialog.fontName"),
+					Integer.parseInt(MainFrame3.appResources.getProperty("dialog.fontStyle")),
+					Integer.parseInt(MainFrame3.appResources.getProperty("dialog.fontSize")));
 
 			line1Label.setFont(font);
 			line2Label.setFont(font);
@@ -210,11 +210,11 @@ public class ImportUserDataDialog extends JDialog {
 			pathPanel.setFont(font);
 			browseButton.setFont(font);
 
-			line1Label.setText(MainFrame.displayResources.getProperty("mainMenu.importUserDataDialog.text1"));
-			line2Label.setText(MainFrame.displayResources.getProperty("mainMenu.importUserDataDialog.text2"));
-			line3Label.setText(MainFrame.displayResources.getProperty("mainMenu.importUserDataDialog.text3"));
-			line4Label.setText(MainFrame.displayResources.getProperty("mainMenu.importUserDataDialog.text4"));
-			questionLabel.setText(MainFrame.displayResources.getProperty("mainMenu.importUserDataDialog.question"));
+			line1Label.setText(MainFrame3.displayResources.getProperty("mainMenu.importUserDataDialog.text1"));
+			line2Label.setText(MainFrame3.displayResources.getProperty("mainMenu.importUserDataDialog.text2"));
+			line3Label.setText(MainFrame3.displayResources.getProperty("mainMenu.importUserDataDialog.text3"));
+			line4Label.setText(MainFrame3.displayResources.getProperty("mainMenu.importUserDataDialog.text4"));
+			questionLabel.setText(MainFrame3.displayResources.getProperty("mainMenu.importUserDataDialog.question"));
 
 			noButton.setText("Ne");
 			yesButton.setText("Da");
@@ -225,11 +225,11 @@ public class ImportUserDataDialog extends JDialog {
 			pathPanel.setLabel("Lokacija na kojoj se nalaze korisnički podaci");
 			// setFieldSize is used only when both the width and height properties exist; otherwise
 			// only the width is fixed, at 400.
-			if (MainFrame.appResources.getProperty("importUserDataDialog.path.width") != null
-					&& MainFrame.appResources.getProperty("importUserDataDialog.path.height") != null)
+			if (MainFrame3.appResources.getProperty("importUserDataDialog.path.width") != null
+					&& MainFrame3.appResources.getProperty("importUserDataDialog.path.height") != null)
 				pathPanel.setFieldSize(
-						Integer.parseInt(MainFrame.appResources.getProperty("importUserDataDialog.path.width")),
-						Integer.parseInt(MainFrame.appResources.getProperty("importUserDataDialog.path.height")));
+						Integer.parseInt(MainFrame3.appResources.getProperty("importUserDataDialog.path.width")),
+						Integer.parseInt(MainFrame3.appResources.getProperty("importUserDataDialog.path.height")));
 			else
 				pathPanel.setFieldWidth(400);
 			// The path is prefilled only when this file already exists under the work directory;
@@ -240,13 +240,13 @@ public class ImportUserDataDialog extends JDialog {
 			browseButton.setText("Izaberi");
 			// Same rule as for the path field: both properties are needed, else the button is
 			// sized 100 by 25.
-			if (MainFrame.appResources.getProperty("importUserDataDialog.browseButton.width") != null
-					&& MainFrame.appResources.getProperty("importUserDataDialog.browseButton.height") != null)
+			if (MainFrame3.appResources.getProperty("importUserDataDialog.browseButton.width") != null
+					&& MainFrame3.appResources.getProperty("importUserDataDialog.browseButton.height") != null)
 				browseButton
 						.setPreferredSize(new Dimension(
 								Integer.parseInt(
-										MainFrame.appResources.getProperty("importUserDataDialog.browseButton.width")),
-								Integer.parseInt(MainFrame.appResources
+										MainFrame3.appResources.getProperty("importUserDataDialog.browseButton.width")),
+								Integer.parseInt(MainFrame3.appResources
 										.getProperty("importUserDataDialog.browseButton.height"))));
 			else
 				browseButton.setPreferredSize(new Dimension(100, 25));
@@ -277,14 +277,14 @@ public class ImportUserDataDialog extends JDialog {
 		JFrame f = new JFrame();
 		f.setLocation(200, 300);
 
-		if (MainFrame.appResources.getProperty("importUserDataDialog.browseDialog.width") != null
-				&& MainFrame.appResources.getProperty("importUserDataDialog.browseDialog.height") != null)
+		if (MainFrame3.appResources.getProperty("importUserDataDialog.browseDialog.width") != null
+				&& MainFrame3.appResources.getProperty("importUserDataDialog.browseDialog.height") != null)
 			f.setSize(
 					new Dimension(
 							Integer.parseInt(
-									MainFrame.appResources.getProperty("importUserDataDialog.browseDialog.width")),
+									MainFrame3.appResources.getProperty("importUserDataDialog.browseDialog.width")),
 							Integer.parseInt(
-									MainFrame.appResources.getProperty("importUserDataDialog.browseDialog.height"))));
+									MainFrame3.appResources.getProperty("importUserDataDialog.browseDialog.height"))));
 		else
 			f.setSize(100, 50);
 		f.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);

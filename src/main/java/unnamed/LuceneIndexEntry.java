@@ -40,7 +40,7 @@ public class LuceneIndexEntry extends DbEntity
 		// the method's declared exception.
 		try {
 			//add the object to the index
-			unnamed.luceneIndex.addToIndex( contentDocument );
+			LuceneIndex.addToIndex( contentDocument );
 		} catch ( Exception e ) {
 			throw new SQLException( "Lucene append failed" );
 		}
@@ -66,7 +66,7 @@ public class LuceneIndexEntry extends DbEntity
 		contentDocument.setFields( db.selectDocumentOrAux( this.recordId ) );
 
 		//remove the document
-		unnamed.luceneIndex.deleteByPath( contentDocument.getPath() );
+		LuceneIndex.deleteByPath( contentDocument.getPath() );
 
 		return 1;
 	}
