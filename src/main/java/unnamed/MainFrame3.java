@@ -286,6 +286,7 @@ public class MainFrame3 extends JFrame {
 		// or any other exception starts another pass at once.
 		boolean connected = false;
 		do {
+			try {
 			ProxyConfig server = new ProxyConfig();
 			server.setHostname(ConfigStore.getInstance().getParameter(
 					"FTPServer"));
@@ -293,7 +294,6 @@ public class MainFrame3 extends JFrame {
 					.getParameter("FTPPort")));
 			server.setAuthorizationType(0);
 			FileClient nClient = new FileClient(server);
-			try {
 				if (nClient.connect()) {
 					connected = true;
 					nClient.isReady();
@@ -309,7 +309,7 @@ public class MainFrame3 extends JFrame {
 										.getProperty("mainMenu.updatingDialog.title"),
 								JOptionPane.WARNING_MESSAGE);
 				System.exit(0);
-			} catch (FtpException s) {
+			} catch (FtpException | NumberFormatException s) {
 				log.debug("Nije uspelo konektovanje...");
 				connectionErrorDialog.initialize();
 				connectionErrorDialog.pack();
@@ -384,7 +384,7 @@ public class MainFrame3 extends JFrame {
 			contentPanel.repaint();
 
 		} else {
-			ProgressDialog.showMessage(displayResources
+			ProgressFrame.showMessage(displayResources
 							.getProperty("databaseClose.message"));
 			DocumentQueries db = new DocumentQueries();
 			try {
@@ -405,7 +405,7 @@ public class MainFrame3 extends JFrame {
 				log.warn(ex);
 			} finally {
 				db.close();
-				ProgressDialog.close();
+				ProgressFrame.hideMessage();
 				this.dispose();
 			}
 			System.exit(0);
@@ -606,7 +606,7 @@ public class MainFrame3 extends JFrame {
 			}catch (IOException ex) {
 				ex.printStackTrace();
 				try{
-					appLock.release();
+					if (appLock != null) appLock.release();
 					lockChannel.close();
 				}catch(IOException e){
 					e.printStackTrace();
