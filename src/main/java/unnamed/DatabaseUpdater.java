@@ -51,7 +51,7 @@ public final class DatabaseUpdater extends Thread {
 		ConfigStore.getInstance().setParameter("PacketNumber", String.valueOf(AppSupport.serverState.getPackageNumber()));
 		ConfigStore.getInstance().saveConfig();
 
-		MainFrame3.getInstance().contentPanel.ePressPanel.setUpdating(true);
+		MainFrame3.getInstance().navigationPanel.ePressPanel.setUpdating(true);
 		// The date is formatted as a two-digit day, a two-digit month and a four-digit year,
 		// separated by slashes.
 		MainFrame3.getInstance().setTitle(AppSupport.applicationTitle + " - ažuriran paketom "

@@ -172,11 +172,11 @@ public class DocumentDropHandler implements DropTargetListener {
 						// The source list is found by matching the end of the active panel's title
 						// against each own list's title. The last match wins, and 0 means no
 						// match, which skips the removal.
-						if (docIDs.length > 0 && owner.navigationPanel.mainPanel.documentPanel.getActivePanel().titleLabel.getText().startsWith("Favoriti - Moje liste")) {
+						if (docIDs.length > 0 && owner.navigationPanel.mainFrame.contentPanel.documentPanel.getActivePanel().titleLabel.getText().startsWith("Favoriti - Moje liste")) {
 							int listID = 0;
 							ResultSet rsLists = db.selectOwnLists();
 							while (rsLists.next()) {
-								if (owner.navigationPanel.mainPanel.documentPanel.getActivePanel().titleLabel.getText().endsWith(rsLists.getString("title"))) {
+								if (owner.navigationPanel.mainFrame.contentPanel.documentPanel.getActivePanel().titleLabel.getText().endsWith(rsLists.getString("title"))) {
 									listID = rsLists.getInt("ID");
 								}
 							}
@@ -189,11 +189,11 @@ public class DocumentDropHandler implements DropTargetListener {
 
 								// Removes the selected rows one at a time until none remain
 								// selected, so the moved documents leave the visible table.
-								while (owner.navigationPanel.mainPanel.documentPanel.getActivePanel().table.getSelectedRowCount() > 0) {
-									owner.navigationPanel.mainPanel.documentPanel.getActivePanel().table
-											.removeRow(owner.navigationPanel.mainPanel.documentPanel.getActivePanel().table.getSelectedRow());
+								while (owner.navigationPanel.mainFrame.contentPanel.documentPanel.getActivePanel().table.getSelectedRowCount() > 0) {
+									owner.navigationPanel.mainFrame.contentPanel.documentPanel.getActivePanel().table
+											.removeRow(owner.navigationPanel.mainFrame.contentPanel.documentPanel.getActivePanel().table.getSelectedRow());
 								}
-								owner.navigationPanel.mainPanel.documentPanel.getActivePanel().table.repaint();
+								owner.navigationPanel.mainFrame.contentPanel.documentPanel.getActivePanel().table.repaint();
 							}
 						}
 

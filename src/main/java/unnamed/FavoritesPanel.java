@@ -489,6 +489,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 						// tree untouched.
 						dlp.initialize();
 						dlp.pack();
+						dlp.setVisible(true);
 
 						// If user has not confirmed
 						if (dlp.getResult() != 1) {
@@ -499,7 +500,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 					}
 
 					// Delete list from database
-					else if (db.deleteList(nodeToRemove.listId) > 0) {
+					if (db.deleteList(nodeToRemove.listId) > 0) {
 
 						// Remove selected node from tree
 						treeModel.removeNodeFromParent(nodeToRemove);
@@ -734,7 +735,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 			// Platform.runLater queues the task on the JavaFX application thread, so it runs after
 			// this method returns: the JavaFX list is put in mode 11, runs the same SQL and its
 			// tab pane selects tab 4, mirroring the Swing side.
-			Platform.runLater(new Runnable(){
+			if (ParagrafLex.controller != null) Platform.runLater(new Runnable(){
 				   @Override
 				   public void run(){
 					    ParagrafLex.controller.contentController.getListPane().getDocumentList().setMode(11);
@@ -1442,7 +1443,6 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 			// Clear document list
 			navigationPanel.mainFrame.contentPanel.listArea.clearContent();
 			// The list area is cleared and list tab 4 is shown before the query is started.
-			navigationPanel.showListTab(4);
 
 			// The caller's SQL is executed exactly as given.
 			QueryRunner.create(query).execute();		 

@@ -262,7 +262,7 @@ public class ImportUserDataDialog extends JDialog {
 	 */
 	private void confirmImport() {
 		BackupService.clean(new File(pathPanel.getText()));
-		navigationPanel.favoritesPanel.refresh();
+		navigationPanel.favoritesPanel.reloadFavorites();
 		closeDialog();
 	}
 

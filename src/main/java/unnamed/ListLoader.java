@@ -40,6 +40,16 @@ class ListLoader extends SwingWorker
      */
     private static ListLoader currentLoader = null;
 
+    /**
+     * Becomes the current loader at once, so a later stopPreviousLoad waits for this load; the
+     * caller starts it with execute.
+     */
+    public ListLoader(String filter){
+        this.filter = filter;
+        this.running = true;
+        currentLoader = this;
+    }
+
     public synchronized void stopLoading(boolean runing){
         this.running = false;
     }

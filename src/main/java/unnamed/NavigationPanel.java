@@ -287,8 +287,8 @@ public class NavigationPanel extends JPanel implements MouseListener{
         
         if(ConfigStore.getInstance().getParameter("FiltarEnabled") == null){
         	logger.debug("Pre setovanja boje dugmetu filtra");
-            if (ConfigStore.getInstance().getParameter("FilterDocumentTypeOn") != null && ConfigStore.getInstance().getParameter("FilterDocumentTypeOn") != null) {
-                if (ConfigStore.getInstance().getParameter("FilterDocumentTypeOn") == "true" || ConfigStore.getInstance().getParameter("FilterDocumentScopeOn") == "true"){
+            if (ConfigStore.getInstance().getParameter("FilterDocumentTypeOn") != null && ConfigStore.getInstance().getParameter("FilterDocumentScopeOn") != null) {
+                if ("true".equals(ConfigStore.getInstance().getParameter("FilterDocumentTypeOn")) || "true".equals(ConfigStore.getInstance().getParameter("FilterDocumentScopeOn"))){
                 	logger.debug("setovanje crvene boje dugmetu filtra");
                     setFilterState(true);
                 }
@@ -424,7 +424,7 @@ public class NavigationPanel extends JPanel implements MouseListener{
             else if (tabbedPane.getSelectedComponent() == relationsPanel)
             {
                 getRootPane().setDefaultButton(null);
-                if (relationsPanel.getSelectedNodeType() == "Hierarchy" || relationsPanel.getSelectedNodeType() == "Document" || relationsPanel.getSelectedNodeType() == "ActPart")
+                if ("Hierarchy".equals(relationsPanel.getSelectedNodeType()) || "Document".equals(relationsPanel.getSelectedNodeType()) || "ActPart".equals(relationsPanel.getSelectedNodeType()))
                     collapseButton.setEnabled(true);
                 else
                     collapseButton.setEnabled(false);
@@ -547,7 +547,7 @@ public class NavigationPanel extends JPanel implements MouseListener{
         if(navigationPending){
             navigationPending = false;
             ChainedAction action = new PanelTransition((JPanel)tabbedPane.getSelectedComponent(), 5);
-            action.append(new PanelTransition((JPanel)mainFrame.contentPanel.tabs.getComponentAt(4), 500));
+            action.append2(new PanelTransition((JPanel)mainFrame.contentPanel.tabs.getComponentAt(4), 500));
             TransitionManager.getInstance().run(action);
             MainFrame3.getInstance().contentPanel.statusBar.setStatus(TransitionManager.getInstance().getPrimaryAction());
             MainFrame3.getInstance().contentPanel.statusBar.setFlag(TransitionManager.getInstance().getSecondaryAction());            
@@ -746,7 +746,7 @@ public class NavigationPanel extends JPanel implements MouseListener{
                 // empty view is not transitioned.
                 ChainedAction action = new DocumentTransition(document, 500);
                 if(MainFrame3.getInstance().contentPanel.getSelectedView().getCount() != 0) {
-                    action.append(new ViewTransition(MainFrame3.getInstance().contentPanel.getSelectedView(), 500));         
+                    action.append2(new ViewTransition(MainFrame3.getInstance().contentPanel.getSelectedView(), 500));         
                 }   
                 TransitionManager.getInstance().run(action);                
                 // The link is opened in the document view only when the document's attribute bits

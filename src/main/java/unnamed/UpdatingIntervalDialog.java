@@ -224,7 +224,7 @@ public class UpdatingIntervalDialog extends JDialog {
     logger.debug("Ovde, nothing changed...");
     if(navigationPanel != null && navigationPanel.tabbedPane != null){
       navigationPanel.tabbedPane.setEnabledAt(6, false);
-      navigationPanel.tabButton.setEnabled(false);
+      navigationPanel.relationsTabHeader.setEnabled(false);
     }
     communicationPane.saveSettings();
     logger.debug("after communication pane set communication");
@@ -236,7 +236,7 @@ public class UpdatingIntervalDialog extends JDialog {
       navigationPanel.contentPanel.refresh();
       navigationPanel.biltenPanel.reload();
       navigationPanel.ePressPanel.reload();
-      navigationPanel.favoritesPanel.reload();
+      navigationPanel.favoritesPanel.reloadFavorites();
       navigationPanel.publisherPanel.reload();
     }
     setApplyEnabled(false);
