@@ -180,7 +180,7 @@ public class CommandProcessor extends Thread {
 			log.debug("Broj paketa :: " + packet.getNumber());
 						
 			//pakteBroj
-			AppSupport.serverState.selectDocumentOrAux(packet.getNumber());
+			AppSupport.serverState.setPacketNumber(packet.getNumber());
 			ConfigStore.getInstance().setParameter("PacketNumber", Integer.toString(packet.getNumber()));
 			
 			//paketData

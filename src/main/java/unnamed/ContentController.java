@@ -1811,7 +1811,7 @@ public class ContentController implements Refreshable {
             // from ApplicationPaths' base URL, and a table font-size rule.
             String text = "<HTML><HEAD>"
                     + "<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\">"
-                    + "<script language=JavaScript src='" + ApplicationPaths.getBaseUrl() + "/Old/paragraf.js'></script>"
+                    + "<script language=JavaScript src='" + AppPaths.getBaseUrl() + "/Old/paragraf.js'></script>"
                     + "<style type=\"text/css\">"
                     + "<!--"
                     + "table { font-size: 100%; }"

@@ -492,11 +492,11 @@ public class DocumentSplitPanel extends JPanel {
 	 */
 	public void scrollToAnchor(String ancor) {
 
-		log.debug("Repository path: " + RepositoryConfig.getRepositoryRoot());
+		log.debug("Repository path: " + AppPaths.getRepositoryRoot());
 
 		log.debug("ancor: " + ancor);
 
-		String tempRepositoryPath = RepositoryConfig.getRepositoryPath();
+		String tempRepositoryPath = AppPaths.getRepositoryPath();
 
 		tempRepositoryPath = tempRepositoryPath.replace('\\', '/');
 
@@ -529,7 +529,7 @@ public class DocumentSplitPanel extends JPanel {
 		try {
 
 			log.debug("Relative ancor: " + relativeAncor);
-			log.debug("Repository Path: " + RepositoryConfig.getRepositoryRoot());
+			log.debug("Repository Path: " + AppPaths.getRepositoryRoot());
 			log.debug("Page: " + getActiveBrowser().getUrl());
 
 			String absoluteAncor = getActiveBrowser().getUrl().toString();

@@ -286,7 +286,7 @@ public class PacketDownloader extends SwingWorker {
 			log.warn("Unpacker Exception update :: " + e.getMessage());
 			e.printStackTrace();
 		} finally {
-			AppSupport.serverState.selectDocumentOrAux( --packetNumber);
+			AppSupport.serverState.setPacketNumber( --packetNumber);
 			
 			DocumentQueries db = new DocumentQueries();
 			

@@ -75,7 +75,7 @@ public final class ProxyConfig {
 }
 
 public void setAuthorizationType(int authorizationType) {
-	this.authorizationType = 0;
+	this.authorizationType = authorizationType;
 }
 
 /**
