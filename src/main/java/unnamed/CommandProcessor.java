@@ -39,7 +39,7 @@ public class CommandProcessor extends Thread {
 		idle = true;
 		instance = null;
 		
-		MainFrame2.getInstance().hideDialog();
+		UpdateDialog.getInstance().hideDialog();
 	}
 
 	/**
@@ -71,9 +71,9 @@ public class CommandProcessor extends Thread {
 		
 		if(idle) return;
 		
-		if(MainFrame2.childWindow!=null) {
-		    MainFrame2.childWindow.dispose();
-		    MainFrame2.getInstance().dispose();		     
+		if(UpdateDialog.childWindow!=null) {
+		    UpdateDialog.childWindow.dispose();
+		    UpdateDialog.getInstance().dispose();		     
 		}
 		if(!tempStop) {
 		    UpdatingDialog.getInstance().setVisible(true);
@@ -207,7 +207,7 @@ public class CommandProcessor extends Thread {
 	    	@Override
 	    	public void run() {
 	    		
-			    UiHelper.resetInstance();
+			    DestinationCache.resetInstance();
 		    	
 		    	//ui, content panel and navigation panel
 			    MainFrame3.getInstance().contentPanel.showView(MainFrame3.getInstance().contentPanel.defaultView);

@@ -42,12 +42,12 @@ public class PacketDownloader extends SwingWorker {
 
 	private int reserved = 0;
 
-	private MainFrame2 dialog = null;
+	private UpdateDialog dialog = null;
 	
 	public PacketDownloader() {
 	}
 
-	public PacketDownloader(MainFrame2 dialog) {
+	public PacketDownloader(UpdateDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -308,6 +308,14 @@ public class PacketDownloader extends SwingWorker {
 				CommandProcessor.getInstance().stopProcessing(true);
 			}
 		}
+	}
+
+	/**
+	 * Raspakuje paket iz streama i vraca ga sa zadatim brojem.
+	 */
+	public Packet unpackPacket(InputStream input, int number) throws Exception {
+		unpack(input);
+		return new Packet(beans, streams, number);
 	}
 
 	@SuppressWarnings({ "unchecked", "null" })
