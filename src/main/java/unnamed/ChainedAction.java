@@ -42,6 +42,21 @@ public abstract class ChainedAction
         }
     }
     
+    public void append (final ChainedAction subAction)
+    {
+        append2(subAction);
+    }
+    
+    public void setTarget (final ChainedAction subAction)
+    {
+        append2(subAction);
+    }
+    
+    public void setContext (final ChainedAction subAction)
+    {
+        append2(subAction);
+    }
+    
     public int getLevel ()
     {
         return level;

@@ -1,0 +1,50 @@
+/*
+ * A link of an action chain that brings one view of the navigation side to the front: "search",
+ * "bilten", "favorites", "relations" or "context" (the view that fits the current document). It
+ * then runs the rest of the chain.
+ */
+package unnamed;
+
+import rs.paragraf.browser.gui.ParagrafLex;
+
+public class ActionContext extends ChainedAction {
+
+	private final String context;
+
+	public ActionContext(String context) {
+		super(500);
+		this.context = context;
+	}
+
+	public String getContext() {
+		return context;
+	}
+
+	@Override
+	public boolean perform() {
+		ParagrafLex.controller.navigationController.showContext(context);
+		if (next != null) {
+			next.perform();
+		}
+		return true;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof ActionContext)) {
+			return false;
+		}
+		ActionContext other = (ActionContext) o;
+		return context.equals(other.context) && (next == null ? other.next == null : next.equals(other.next));
+	}
+
+	@Override
+	public int hashCode() {
+		return context.hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return "ActionContext " + context + (next != null ? "\n SUBACTION: " + next : "");
+	}
+}
