@@ -94,7 +94,7 @@ public class DocumentLoader {
             }
          }
 
-         protected Object call() throws Exception {
+         protected String call() throws Exception {
             return runDecompression();
          }
       };
@@ -274,7 +274,7 @@ public class DocumentLoader {
     */
    private static void extractEntry(Path zipFile, String fileName, Path outputFilePath)
          throws IOException {
-      try (final FileSystem fileSystem = FileSystems.newFileSystem(zipFile, null)) {
+      try (final FileSystem fileSystem = FileSystems.newFileSystem(zipFile, (ClassLoader) null)) {
          final Path fileToExtract = fileSystem.getPath(fileName);
 
          if(Files.isRegularFile(fileToExtract)){
