@@ -79,7 +79,7 @@ public class PacketDownloader extends SwingWorker {
 
 	public final int getTransferredBytes() {
 		if(ftpClient != null)
-			return ftpClient.getTransferredBytes();
+			return ftpClient.getProtocol();
 		else
 			return 0;
 	}

@@ -97,7 +97,7 @@ public final class ProxyFtpClient extends BasicFtpClient {
 		sendLine("SITE " + server.getHostname() +":" + server.getPort().intValue());
 	} catch (IOException e) {
 		// From here on, send and read failures raise FtpProxyException or FtpLoginException, so
-		// callers can tell the stage; a wrong reply code still raises a plain FtpException.
+		// callers can tell the stage; a refused server login is an FtpLoginException too.
 		throw new FtpProxyException();
 	}
     
@@ -120,7 +120,7 @@ public final class ProxyFtpClient extends BasicFtpClient {
 	
 	    try {
 		    if (expectResponse("331") == false) {
-		        throw new FtpException("Received an unknown response after sending the Server Username: ");
+		        throw new FtpLoginException("Received an unknown response after sending the Server Username: ");
 		    }
 	    } catch (IOException e) {
 	    	e.printStackTrace();
@@ -136,7 +136,7 @@ public final class ProxyFtpClient extends BasicFtpClient {
 	
 	    try {
 		    if (expectResponse("230") == false) {
-		        throw new FtpException("Unable to login onto the Server with the supplied usarname-password: " );
+		        throw new FtpLoginException("Unable to login onto the Server with the supplied usarname-password: " );
 		    }
 	    } catch (IOException e) {
 	    	e.printStackTrace();
