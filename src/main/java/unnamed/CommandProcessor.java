@@ -39,7 +39,9 @@ public class CommandProcessor extends Thread {
 		idle = true;
 		instance = null;
 		
-		UpdateDialog.getInstance().hideDialog();
+		if (MainFrame3.instance != null) {
+			UpdateDialog.getInstance().hideDialog();
+		}
 	}
 
 	/**
@@ -75,7 +77,7 @@ public class CommandProcessor extends Thread {
 		    UpdateDialog.childWindow.dispose();
 		    UpdateDialog.getInstance().dispose();		     
 		}
-		if(!tempStop) {
+		if(!tempStop && MainFrame3.instance != null) {
 		    UpdatingDialog.getInstance().setVisible(true);
 		}
 	}
@@ -83,7 +85,7 @@ public class CommandProcessor extends Thread {
 	private CommandProcessor() {
 	    log.debug("Command Processor :: constructor");
 	    
-	    MainFrame3.getInstance().setTitle(MainFrame3.getInstance().getTitle()+ "  Ažuriranje u toku, molimo sačekajte");
+	    if (MainFrame3.instance != null) MainFrame3.getInstance().setTitle(MainFrame3.getInstance().getTitle()+ "  Ažuriranje u toku, molimo sačekajte");
 	    
 	}
 	
@@ -106,6 +108,7 @@ public class CommandProcessor extends Thread {
 	public void run() {
 		
 		init2();
+		AppState.getInstance().setProcessFinished(false);
 		
 		log.debug("CommandProcessor :: after init()");
 		boolean cleanLastUpdated = true;
@@ -145,6 +148,7 @@ public class CommandProcessor extends Thread {
 		onDestroy();
 		
 		db.close();
+		AppState.getInstance().setProcessFinished(true);
 	}
 
 	public void init2() {		
@@ -174,7 +178,7 @@ public class CommandProcessor extends Thread {
 			
 			log.debug("Processing package " + packet.getNumber() + ".pkg" + "... Stop = " + stopped);
 			
-			MainFrame3.getInstance().setTitle(AppSupport.applicationTitle + " - Ažuriranje paketa " + packet.getNumber() + " u toku, molimo sačekajte");
+			if (MainFrame3.instance != null) MainFrame3.getInstance().setTitle(AppSupport.applicationTitle + " - Ažuriranje paketa " + packet.getNumber() + " u toku, molimo sačekajte");
 			packet.process(db, lastUpdated);
 			
 			log.debug("Broj paketa :: " + packet.getNumber());
@@ -201,9 +205,12 @@ public class CommandProcessor extends Thread {
 	protected void onDestroy() {
 	    
 	    System.out.println("CommandProcesor.onDestroy()");
-		MainFrame3.loadResources();
+	    // the Swing windows are refreshed only in the Swing program; the JavaFX windows learn of
+	    // the end through AppState's "process finished" property
+	    boolean swing = MainFrame3.instance != null;
+		if (swing) MainFrame3.loadResources();
 		
-	    SwingUtilities.invokeLater(new Runnable() {
+	    if (swing) SwingUtilities.invokeLater(new Runnable() {
 	    	@Override
 	    	public void run() {
 	    		
@@ -232,7 +239,7 @@ public class CommandProcessor extends Thread {
 	    	}
 	    });
 	    
-	    MainFrame3.getInstance().setTitle(AppSupport.applicationTitle + " - indeksiranje u toku. Molimo Vas sačekajte");
+	    if (swing) MainFrame3.getInstance().setTitle(AppSupport.applicationTitle + " - indeksiranje u toku. Molimo Vas sačekajte");
 	    
 	    try {
 	    	Indexer.reindex();
@@ -244,6 +251,7 @@ public class CommandProcessor extends Thread {
 	    }
 		
 		//postavi ponovo poslenji ubaceni dokument, 
+	    if (swing) {
 	    Document2 document = DocumentFactory.create(
 				MainFrame3.getInstance().contentPanel.getSelectedEntry().getTypeId(),
 				MainFrame3.getInstance().contentPanel.getSelectedEntry().getDocumentId());
@@ -279,19 +287,22 @@ public class CommandProcessor extends Thread {
 		log.debug("Counter = " + counter);
 		
 		UpdatingDialog.getInstance().setVisible(false);
+	    }
 		
 		System.out.println("Command Processor, Latest Package Number :: " + AppSupport.serverState.getPacketNumber());
 		
 		//sve ucitano u in-memory 
 		AppSupport.initDatabase();	
 		
+		if (swing) {
 		MainFrame3.getInstance().setTitle(AppSupport.applicationTitle + " - ažuriran paketom " + AppSupport.serverState.getPacketNumber() + " od " + new SimpleDateFormat("dd/MM/yyyy").format(AppSupport.serverState.getPacketDate()));
 		
 		MainFrame3.getInstance().contentPanel.documentView.refreshView();
+		}
 		
 		reset();
 		
-		ProgressFrame.hideMessage();
+		if (swing) ProgressFrame.hideMessage();
 		System.out.println("END OF PROCESING !  ");
 	}
 	
