@@ -27,6 +27,7 @@ import javafx.fxml.FXMLLoader;
 import javafx.scene.Cursor;
 import javafx.scene.Scene;
 import javafx.scene.control.Alert;
+import javafx.scene.control.Button;
 import javafx.scene.control.Alert.AlertType;
 import javafx.scene.control.ButtonBar.ButtonData;
 import javafx.scene.control.ButtonType;
@@ -212,11 +213,10 @@ public class UpdateController {
 				}
 			}
 
-			// The raw listener receives plain Object values, and newValue is the focused flag,
-			// unboxed before it is passed on.
+			// newValue is the focused flag, passed on as it is.
 			@Override
-			public void changed(final ObservableValue observableValue, final Object oldValue, final Object newValue) {
-				onFocusChanged((boolean)newValue);
+			public void changed(final ObservableValue<? extends Boolean> observableValue, final Boolean oldValue, final Boolean newValue) {
+				onFocusChanged(newValue);
 			}
 		});
 		// The initial scan preselects the last disc root that has info.dat, so Ok can proceed at
@@ -457,6 +457,7 @@ public class UpdateController {
 				// showBackupDialog only posts work to the FX thread and returns at once, so this
 				// worker blocks on readyLatch until the latch is released. An interrupted wait is
 				// caught below like any other error.
+				ConfigStore.readyLatch = new java.util.concurrent.CountDownLatch(1);
 				showBackupDialog();
 				ConfigStore.readyLatch.await();
 			} catch (Exception ex) {
@@ -757,7 +758,7 @@ public class UpdateController {
 				alert.initStyle(StageStyle.UTILITY);
 				alert.setTitle(title);
 				alert.setHeaderText("");
-				alert.setContentText("Lokalna i aktuelna verzija podataka se\nne razlikuju. Nije potrebno ažuriranje. ");
+				alert.setContentText(message.replaceAll("\\<.*?>",""));
 				alert.showAndWait();
 			}
 		});
@@ -766,7 +767,7 @@ public class UpdateController {
 	private void showErrorAlert(String header, String title, String message) {
 		// The same tag stripping applies to the log line, so the message must not be null here
 		// either.
-		logger.debug(message.replaceAll("\\<.*?>",""));
+		logger.debug(String.valueOf(message).replaceAll("\\<.*?>",""));
 		Platform.runLater(new Runnable() {
 			@Override
 			public void run() {
