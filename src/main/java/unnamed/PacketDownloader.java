@@ -42,12 +42,12 @@ public class PacketDownloader extends SwingWorker {
 
 	private int reserved = 0;
 
-	private MainFrame2 dialog = null;
+	private UpdateDialog dialog = null;
 	
 	public PacketDownloader() {
 	}
 
-	public PacketDownloader(MainFrame2 dialog) {
+	public PacketDownloader(UpdateDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -79,7 +79,7 @@ public class PacketDownloader extends SwingWorker {
 
 	public final int getTransferredBytes() {
 		if(ftpClient != null)
-			return ftpClient.getTransferredBytes();
+			return ftpClient.getProtocol();
 		else
 			return 0;
 	}
@@ -286,7 +286,7 @@ public class PacketDownloader extends SwingWorker {
 			log.warn("Unpacker Exception update :: " + e.getMessage());
 			e.printStackTrace();
 		} finally {
-			AppSupport.serverState.selectDocumentOrAux( --packetNumber);
+			AppSupport.serverState.setPacketNumber( --packetNumber);
 			
 			DocumentQueries db = new DocumentQueries();
 			
@@ -308,6 +308,14 @@ public class PacketDownloader extends SwingWorker {
 				CommandProcessor.getInstance().stopProcessing(true);
 			}
 		}
+	}
+
+	/**
+	 * Raspakuje paket iz streama i vraca ga sa zadatim brojem.
+	 */
+	public Packet unpackPacket(InputStream input, int number) throws Exception {
+		unpack(input);
+		return new Packet(beans, streams, number);
 	}
 
 	@SuppressWarnings({ "unchecked", "null" })
