@@ -307,6 +307,8 @@ public class CommunicationSettingsPanel extends JPanel implements ItemListener
         proxyPassword = ConfigStore.getInstance().
             getParameter("FTPProxyPassword");
       }
+      if(ConfigStore.getInstance().getParameter("ProxyAuthorizationType") != null)
+        authorizationType = ConfigStore.getInstance().getParameter("ProxyAuthorizationType");
 
       // The seconds field starts disabled and is enabled only when WaitServer is "yes".
       waitSecondsField.setEnabled(false);
@@ -422,6 +424,7 @@ public class CommunicationSettingsPanel extends JPanel implements ItemListener
     ConfigStore.getInstance().setParameter("FTPPort", serverPortField.text());
     ConfigStore.getInstance().setParameter("FTPProxyUsername", proxyUsername);
     ConfigStore.getInstance().setParameter("FTPProxyPassword", proxyPassword);
+    ConfigStore.getInstance().setParameter("ProxyAuthorizationType", authorizationType);
     ConfigStore.getInstance().setParameter("WaitServer", waitServer);
     ConfigStore.getInstance().setParameter("FTPProxyUse", proxyEnabled);
 
