@@ -103,7 +103,7 @@ public class BiltenPanel extends JPanel {
 		} catch (SQLException ex) {
 			log.warn(ex);
 		} finally {
-			db.close();
+			db.disconnect();
 			model.reload();
 			loading = false;
 		}
@@ -117,7 +117,7 @@ public class BiltenPanel extends JPanel {
 	 * The publisher types at the first level, each with its placeholder child.
 	 */
 	protected void addTypes(Database db) throws SQLException {
-		addTypeNodes(root, db.selectPublisherTypes(4));
+		addTypeNodes(root, db.selectPublisherTypesByGroup(4));
 	}
 
 	protected static void addTypeNodes(DefaultMutableTreeNode parent, ResultSet rs) throws SQLException {
@@ -129,13 +129,6 @@ public class BiltenPanel extends JPanel {
 		}
 	}
 
-	/**
-	 * The issues of one publisher type, as the tab lists them.
-	 */
-	protected ResultSet selectIssues(Database db, int typeId) throws SQLException {
-		return db.getPublishersWithRegisterByType(typeId);
-	}
-
 	private void loadChildren(DefaultMutableTreeNode node) {
 		if (node.getChildCount() == 0
 				|| !PLACEHOLDER.equals(((DefaultMutableTreeNode) node.getChildAt(0)).getUserObject().toString()))
@@ -143,11 +136,11 @@ public class BiltenPanel extends JPanel {
 		node.removeAllChildren();
 		Database db = new Database();
 		try {
-			addIssueNodes(node, selectIssues(db, ((NavigationNode) node.getUserObject()).getId()));
+			addIssueNodes(node, db.selectPublishersByType(((NavigationNode) node.getUserObject()).getId()));
 		} catch (SQLException ex) {
 			log.warn(ex);
 		} finally {
-			db.close();
+			db.disconnect();
 			model.nodeStructureChanged(node);
 		}
 	}
@@ -186,11 +179,11 @@ public class BiltenPanel extends JPanel {
 		case TYPE:
 			return db.bulletinTypeDocumentsQuery(id);
 		case YEAR:
-			ResultSet rs = db.selectPublisherDate(id);
+			ResultSet rs = db.selectPublisher(id);
 			Calendar calendar = Calendar.getInstance();
 			if (rs.next())
 				calendar.setTime(rs.getDate("Date"));
-			return db.selectPublisherDocuments(calendar.get(Calendar.YEAR), db.getPublisherType(id));
+			return db.selectPublisherDocuments(calendar.get(Calendar.YEAR), db.getPublisherTypeId(id));
 		case ISSUE:
 			return db.bulletinDocumentsQuery(id);
 		default:
@@ -210,7 +203,7 @@ public class BiltenPanel extends JPanel {
 		} catch (SQLException ex) {
 			log.warn(ex);
 		} finally {
-			db.close();
+			db.disconnect();
 		}
 		if (query != null)
 			navigationPanel.favoritesPanel.showQueryResults(query, pathTitle(path));

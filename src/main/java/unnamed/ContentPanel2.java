@@ -81,7 +81,7 @@ public class ContentPanel2 extends JPanel {
 		} catch (SQLException ex) {
 			log.warn(ex);
 		} finally {
-			db.close();
+			db.disconnect();
 			model.reload();
 			loading = false;
 		}
@@ -112,7 +112,7 @@ public class ContentPanel2 extends JPanel {
 		} catch (SQLException ex) {
 			log.warn(ex);
 		} finally {
-			db.close();
+			db.disconnect();
 			model.nodeStructureChanged(node);
 		}
 	}

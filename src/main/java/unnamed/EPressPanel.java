@@ -92,7 +92,7 @@ public class EPressPanel extends JPanel {
 		} catch (SQLException ex) {
 			log.warn(ex);
 		} finally {
-			db.close();
+			db.disconnect();
 			model.reload();
 			loading = false;
 		}

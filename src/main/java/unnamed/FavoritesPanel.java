@@ -741,7 +741,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 					    ParagrafLex.controller.contentController.getListPane().getDocumentList().setMode(11);
 					    ListPane listPane = ParagrafLex.controller.contentController.getListPane();
 					    listPane.documentList.runQuery(query2);
-						TabPane tabPane = ParagrafLex.controller.contentController.getTabPane();
+						TabPane tabPane = ParagrafLex.controller.contentController.getContentTabs();
 						SingleSelectionModel<Tab> selectionModel = tabPane.getSelectionModel();
 						selectionModel.select(4);
 					}

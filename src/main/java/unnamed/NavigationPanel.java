@@ -436,7 +436,7 @@ public class NavigationPanel extends JPanel implements MouseListener{
             // For every tab except relations, the content panel's tab 4 is selected and either the
             // favorites list or the current view's header is refreshed.
             if (tabbedPane.getSelectedComponent() != relationsPanel ) {
-                mainFrame.contentPanel.tabs.setSelectedIndex(4);
+                mainFrame.contentPanel.tabbedPane.setSelectedIndex(4);
                 if (mainFrame.contentPanel.getCurrentView() == mainFrame.contentPanel.favoritesView && mainFrame.contentPanel.favoritesView.isReady()) {
                     mainFrame.contentPanel.favoritesView.countLabel.setText(MainFrame3.displayResources.getProperty("contentPanel.list.count") + mainFrame.contentPanel.favoritesView.listModel.getSize());
                     mainFrame.contentPanel.favoritesView.listModel.reload();
@@ -547,7 +547,7 @@ public class NavigationPanel extends JPanel implements MouseListener{
         if(navigationPending){
             navigationPending = false;
             ChainedAction action = new PanelTransition((JPanel)tabbedPane.getSelectedComponent(), 5);
-            action.append2(new PanelTransition((JPanel)mainFrame.contentPanel.tabs.getComponentAt(4), 500));
+            action.append2(new PanelTransition((JPanel)mainFrame.contentPanel.tabbedPane.getComponentAt(4), 500));
             TransitionManager.getInstance().run(action);
             MainFrame3.getInstance().contentPanel.statusBar.setStatus(TransitionManager.getInstance().getPrimaryAction());
             MainFrame3.getInstance().contentPanel.statusBar.setFlag(TransitionManager.getInstance().getSecondaryAction());            
@@ -705,7 +705,7 @@ public class NavigationPanel extends JPanel implements MouseListener{
                 	// Links outside the repository are resolved against the folder of the open document
                 	if(!(url.toLowerCase().contains(AppPaths.getRepositoryName().toLowerCase()))){        
                     
-                    String absoluteAncor = MainFrame3.getInstance().contentPanel.documentView.pathTree.getSelectedPath().getLocation().toString();
+                    String absoluteAncor = document.getPath();
                     
                     logger.debug("url: "+ url);
                     logger.debug("Absolute ancor: "+ absoluteAncor);
@@ -752,7 +752,7 @@ public class NavigationPanel extends JPanel implements MouseListener{
                 // The link is opened in the document view only when the document's attribute bits
                 // overlap the DocumentFlags mask, the same test showDocumentContent uses.
                 if ((document.getAttributes().getBits() & DocumentFlags.getInstance().mask) > 0)
-                    MainFrame3.getInstance().contentPanel.documentView.openDocument(url);
+                    MainFrame3.getInstance().contentPanel.getBrowser().navigateTo(url);
                 
             } else if (e.getEventType() == HyperlinkEvent.EventType.ENTERED) {
                 // The tooltip shows the link's own text, taken from its element's start and end

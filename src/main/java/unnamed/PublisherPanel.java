@@ -1,12 +1,11 @@
 /*
  * The Swing navigation tab of official gazettes and other publications: the publisher types of
  * every publisher group but the bulletins' (group 4, its own tab), each opening into years and
- * all issues of each year, newest first. It works as the bulletin tab does (BiltenPanel), with
+ * the issues of each year, newest first. It works as the bulletin tab does (BiltenPanel), with
  * the same list queries per node.
  */
 package unnamed;
 
-import java.sql.ResultSet;
 import java.sql.SQLException;
 
 @SuppressWarnings("serial")
@@ -23,9 +22,5 @@ public class PublisherPanel extends BiltenPanel {
 	protected void addTypes(Database db) throws SQLException {
 		for (int group : GROUPS)
 			addTypeNodes(root, db.selectPublisherTypesByGroup(group));
-	}
-
-	protected ResultSet selectIssues(Database db, int typeId) throws SQLException {
-		return db.selectPublishersByType(typeId);
 	}
 }

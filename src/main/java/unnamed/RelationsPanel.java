@@ -99,7 +99,7 @@ public class RelationsPanel extends JPanel {
 			} catch (SQLException ex) {
 				log.warn(ex);
 			} finally {
-				db.close();
+				db.disconnect();
 			}
 		}
 		model.reload();
@@ -201,7 +201,7 @@ public class RelationsPanel extends JPanel {
 		} catch (SQLException ex) {
 			log.warn(ex);
 		} finally {
-			db.close();
+			db.disconnect();
 		}
 	}
 
@@ -213,7 +213,7 @@ public class RelationsPanel extends JPanel {
 		if (document == null)
 			return;
 		try {
-			File page = new File(String.valueOf(document.getFile()));
+			File page = new File(document.getPath());
 			String target = latin ? page.getCanonicalPath()
 					: CyrEncoder.encode(page, page.getParent() + "/cyr.htm").getCanonicalPath();
 			MainFrame3.getInstance().contentPanel.getBrowser().navigate(target);

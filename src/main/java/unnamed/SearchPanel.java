@@ -90,7 +90,7 @@ public class SearchPanel extends JPanel {
 		} catch (SQLException ex) {
 			log.warn(ex);
 		} finally {
-			db.close();
+			db.disconnect();
 			model.reload();
 		}
 		expandTree();
@@ -154,7 +154,7 @@ public class SearchPanel extends JPanel {
 		} catch (SQLException ex) {
 			log.warn(ex);
 		} finally {
-			db.close();
+			db.disconnect();
 		}
 		navigationPanel.favoritesPanel.showQueryResults(documentsById(ids), "Pretraga - " + titleField.getText().trim());
 	}

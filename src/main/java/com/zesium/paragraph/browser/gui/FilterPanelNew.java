@@ -71,7 +71,7 @@ public class FilterPanelNew extends JPanel {
 		} catch (SQLException ex) {
 			log.warn(ex);
 		} finally {
-			db.close();
+			db.disconnect();
 		}
 		types.load();
 		scopes.load();
