@@ -749,7 +749,7 @@ public class NavigationPanel extends JPanel implements MouseListener{
                     action.append2(new ViewTransition(MainFrame3.getInstance().contentPanel.getSelectedView(), 500));         
                 }   
                 TransitionManager.getInstance().run(action);                
-                // The link is opened in the document view only when the document's attribute bits
+                // The link is opened in the content browser only when the document's attribute bits
                 // overlap the DocumentFlags mask, the same test showDocumentContent uses.
                 if ((document.getAttributes().getBits() & DocumentFlags.getInstance().mask) > 0)
                     MainFrame3.getInstance().contentPanel.getBrowser().navigateTo(url);
