@@ -268,11 +268,11 @@ public abstract class AppSupport {
 	
 	public static void restoreBackup(String backupFileName) {
 	     try {
-			// Waits one second, then extracts backupDB\name into data, overwriting, through
+			// Waits one second, then extracts backupDB/name into data, overwriting, through
 			// HSQLDB's DbBackup command-line entry. Every exception is printed and none
 			// propagates.
 			Thread.sleep(1000);
-			String[] args = {"--extract","--overwrite","backupDB\\"+backupFileName,"data"}; 
+			String[] args = {"--extract","--overwrite",new File("backupDB", backupFileName).getPath(),"data"}; 
 			DbBackup.main(args);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -7,6 +7,14 @@ import java.util.Set;
 
 public final class DocumentIds
 {
+    /**
+     * True for the id of the hand-built home page (10000), which stands for "no document".
+     */
+    public static boolean isUnset (final int id)
+    {
+        return id == 10000;
+    }
+
     public static Set<Integer> intersect (final Set<Integer> documents, final List<DocumentList.DocumentEntry> list)
     {
         if (list == null)
