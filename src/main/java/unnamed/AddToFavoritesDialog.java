@@ -1,7 +1,7 @@
 /*
  * Lets the user pick one of their document lists in a tree and add documents to it, or start
  * creating a new list. The constructor builds a root node, the default main list as its first
- * child and then one node per list returned by DocumentQueries.selectOwnLists(), and wires the
+ * child and then one node per list returned by Database.selectOwnLists(), and wires the
  * three buttons. initialize() then sets fonts and texts and disables Add. Selecting a node updates
  * selectedListName and the Add button through valueChanged. Add resolves that name to a list id,
  * adds either the shown document or the selected table rows, and disposes the dialog, while
@@ -104,7 +104,7 @@ public final class AddToFavoritesDialog extends JDialog implements TreeSelection
     rootNode.add(favoritesNode);
 
 // populating tree with database contents
-    DocumentQueries db = new DocumentQueries();
+    Database db = new Database();
     try {
       // Lists are appended in the order the result set returns them, and the title equal to the
       // main list's name is skipped because favoritesNode already represents it. If the query or a
@@ -250,7 +250,7 @@ public final class AddToFavoritesDialog extends JDialog implements TreeSelection
   }
 
   private void addSelectedDocuments() {
-    DocumentQueries db = new DocumentQueries();
+    Database db = new Database();
     try {      
       // findListId returns -1 when no list has that name; then nothing is added, but the dialog is
       // still disposed below.
@@ -285,7 +285,7 @@ public final class AddToFavoritesDialog extends JDialog implements TreeSelection
       // Only SQLException is caught here; the connection is closed in finally in every case.
       logger.warn(ex);
     } finally {
-      db.close();
+      db.disconnect();
     }
     
     // Disposes whether or not anything was added or an error was logged.

@@ -127,7 +127,7 @@ public final class AuthorSearchRow extends VBox implements SearchComponent
 	//=====================================================================
 	public void loadItems()
 	{
-        DocumentQueries db = new DocumentQueries();
+        Database db = new Database();
 
         try
         {

@@ -244,15 +244,15 @@ public final class BiltenTreePanel extends ExpandablePanel {
 	public void loadFromDb() {
 		logger.debug("Initializing data from DB");
 
-		DocumentQueries db = new DocumentQueries();
+		Database db = new Database();
 		
 		try {
-			ResultSet rs1 = db.selectPublisherTypes(4);
+			ResultSet rs1 = db.selectPublisherTypesByGroup(4);
 			addTreeRows(rs1);
 		} catch (SQLException e) {
 			logger.warn(e);
 		} finally {
-			db.close();
+			db.disconnect();
 		}
 	}
 	
@@ -289,7 +289,7 @@ public final class BiltenTreePanel extends ExpandablePanel {
 
 		logger.debug("get the rest of tree data, and create UI for node: " + node.getValue().toString());
 
-		DocumentQueries db;
+		Database db;
 
 		TreeItem<NavigationNode> node2 = new TreeItem<NavigationNode>();
 
@@ -309,10 +309,10 @@ public final class BiltenTreePanel extends ExpandablePanel {
 				}
 			});
 
-			db = new DocumentQueries();
+			db = new Database();
 			try {
 
-				ResultSet rs2 = db.getPublishersWithRegisterByType(node.getValue().getId());
+				ResultSet rs2 = db.selectPublishersByType(node.getValue().getId());
 				Date date;
 
 				// Create a node per year and the issue nodes below it.
@@ -348,7 +348,7 @@ public final class BiltenTreePanel extends ExpandablePanel {
 			} catch (Exception ex) {
 				logger.warn(ex);
 			} finally {
-				db.close();
+				db.disconnect();
 			}
 		}
 
@@ -366,7 +366,7 @@ public final class BiltenTreePanel extends ExpandablePanel {
 
 		logger.debug("Selected item : " + item.getValue());
 
-		DocumentQueries db = new DocumentQueries();
+		Database db = new Database();
 		String query = null, query2;
 
 		try {
@@ -386,13 +386,13 @@ public final class BiltenTreePanel extends ExpandablePanel {
 			case 3:
 				int selected = item.getValue().getId();
 				logger.debug(" SELECTED :: " + selected);
-				ResultSet rs6 = db.selectPublisherDate(selected);
+				ResultSet rs6 = db.selectPublisher(selected);
 				
 				Calendar cal = Calendar.getInstance();
 				if (rs6.next())
 					cal.setTime(rs6.getDate("Date"));
 
-				query = db.selectPublisherDocuments(cal.get(Calendar.YEAR), db.getPublisherType(selected));
+				query = db.selectPublisherDocuments(cal.get(Calendar.YEAR), db.getPublisherTypeId(selected));
 				break;
 			case 4:
 				query = db.bulletinDocumentsQuery(item.getValue().getId());
@@ -401,7 +401,7 @@ public final class BiltenTreePanel extends ExpandablePanel {
 		} catch (Exception ex) {
 			logger.warn(ex);
 		} finally {
-			db.close();
+			db.disconnect();
 		}
 		
 		query2 = query;

@@ -72,8 +72,8 @@ public class CloseDialog extends JDialog {
 		try {
 			db.deleteGuiHistory(7);
 			if (ConfigStore.mode == ConfigStore.RunMode.STANDALONE) {
-				db.execute("CHECKPOINT");
-				db.execute("SHUTDOWN");
+				db.execute2("CHECKPOINT");
+				db.execute2("SHUTDOWN");
 			}
 			try {
 				if (MainFrame3.appLock != null)
@@ -86,7 +86,7 @@ public class CloseDialog extends JDialog {
 		} catch (Exception ex) {
 			log.warn(ex);
 		} finally {
-			db.close();
+			db.disconnect();
 			ProgressFrame.hideMessage();
 			MainFrame3.getInstance().dispose();
 		}

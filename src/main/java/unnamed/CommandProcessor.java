@@ -113,7 +113,7 @@ public class CommandProcessor extends Thread {
 		log.debug("CommandProcessor :: after init()");
 		boolean cleanLastUpdated = true;
 		
-		DocumentQueries db = new DocumentQueries();	
+		Database db = new Database();	
 		
 		while(true) {
 			if(!stopped || !packets.isEmpty()) {
@@ -147,7 +147,7 @@ public class CommandProcessor extends Thread {
 		//zavrsio obradu svih paketa, mesnjam ui
 		onDestroy();
 		
-		db.close();
+		db.disconnect();
 		AppState.getInstance().setProcessFinished(true);
 	}
 
@@ -155,7 +155,7 @@ public class CommandProcessor extends Thread {
 		log.debug("CommandProcessor :: init()");
 		idle = false;
 		try {
-			Indexer.init(false);
+			LuceneIndex.openWriter(false);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -165,15 +165,15 @@ public class CommandProcessor extends Thread {
 	/**
 	 * cisti dokumenta i indekse u bazi
 	 */
-	public void cleanDatabase(DocumentQueries db) {
-		db.clearDocuments();
-		db.clearIndexes();
+	public void cleanDatabase(Database db) {
+		db.clearUpdatedDocuments();
+		db.clearListStyleFlag();
 	}
 	
 	/**
 	 * obradjuje jedan paket i cuva njegov broj i datum u konfiguraciji
 	 */
-	public void processPacket(Packet packet, DocumentQueries db) {
+	public void processPacket(Packet packet, Database db) {
 		try {
 			
 			log.debug("Processing package " + packet.getNumber() + ".pkg" + "... Stop = " + stopped);
@@ -188,7 +188,7 @@ public class CommandProcessor extends Thread {
 			ConfigStore.getInstance().setParameter("PacketNumber", Integer.toString(packet.getNumber()));
 			
 			//paketData
-			AppSupport.serverState.setPacketDate(db.getPacketDate(AppSupport.serverState.getPacketNumber()));
+			AppSupport.serverState.setPacketDate(db.getPackageDate(AppSupport.serverState.getPacketNumber()));
 						
 			final SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 			Date lastUpdate = new Date();
@@ -242,7 +242,7 @@ public class CommandProcessor extends Thread {
 	    if (swing) MainFrame3.getInstance().setTitle(AppSupport.applicationTitle + " - indeksiranje u toku. Molimo Vas sačekajte");
 	    
 	    try {
-	    	Indexer.reindex();
+	    	LuceneIndex.optimizeAndClose(false);
 	    }catch (IOException e) {
 			e.printStackTrace();
 	    }catch (Exception e) {
@@ -253,8 +253,8 @@ public class CommandProcessor extends Thread {
 		//postavi ponovo poslenji ubaceni dokument, 
 	    if (swing) {
 	    Document2 document = DocumentFactory.create(
-				MainFrame3.getInstance().contentPanel.getSelectedEntry().getTypeId(),
-				MainFrame3.getInstance().contentPanel.getSelectedEntry().getDocumentId());
+				MainFrame3.getInstance().contentPanel.getSelectedEntry().getDocumentId(),
+				MainFrame3.getInstance().contentPanel.getSelectedEntry().getTypeId());
 		
 		MainFrame3.getInstance().contentPanel.setDocument(document);
 		MainFrame3.getInstance().navigationPanel.showDocument(document);

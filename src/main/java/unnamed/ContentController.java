@@ -108,7 +108,7 @@ public class ContentController implements Refreshable {
      * Only onLinkButtonAction14 writes this field, setting it to the model's current document just
      * before the Cyrillic preview window opens. It stays null until that button is first used.
      */
-    private ContentDocument documentForCyrillic = null;
+    private Document2 documentForCyrillic = null;
 
     /**
      * Null until initContent casts the list tab's content into it. Every handler that calls
@@ -785,7 +785,7 @@ public class ContentController implements Refreshable {
         // and then the list, the split text view, the navigation tree and its search are cleared.
         logger.debug(">>> HOME ACTION");
 
-        getBrowserState().setCurrentDocument(new ContentDocument(10000));
+        getBrowserState().setCurrentDocument(new Document2(10000));
         getListPane().clearAndShowList();
         getTextPane().clearPrimarySplit();
         ((MainFrame2) ParagrafLex.controller).navigationController.clearTree();
@@ -928,7 +928,7 @@ public class ContentController implements Refreshable {
         List list = getListPane().getDocumentList();
         int selectedtabIndex = getSelectedTabIndex();
 
-        ContentDocument document = list.getNextDocument();
+        Document2 document = list.getNextDocument();
 
         // Re-selecting the index that is already selected does not change the selection property,
         // so the tab listener does not fire and no extra dispatch happens.
@@ -956,7 +956,7 @@ public class ContentController implements Refreshable {
         List list = getListPane().getDocumentList();
         int selectedtabIndex = getSelectedTabIndex();
 
-        ContentDocument document = list.getPreviousDocument();
+        Document2 document = list.getPreviousDocument();
         contentTabs.getSelectionModel().select(selectedtabIndex);
         getBrowserState().setLoadPending(false);
 
@@ -973,7 +973,7 @@ public class ContentController implements Refreshable {
      * it marks the tree visible. The tree list is then asked to show the document with 0 as the
      * second argument, the same value openDocument passes, while openRelatedDocument passes 1.
      */
-    private void showDocument(ContentDocument document) {
+    private void showDocument(Document2 document) {
         ((MainFrame2) ParagrafLex.controller).navigationController.navigationTree.getHistory().push(document);
         if (((MainFrame2) ParagrafLex.controller).navigationController.navigationTree.getHistory().isSingle()) {
             ((MainFrame2) ParagrafLex.controller).navigationController.setTreeVisible(false);
@@ -1141,8 +1141,8 @@ public class ContentController implements Refreshable {
         DocumentRef selectedItem = (DocumentRef) getListPane().getDocumentList().getSelectionModel().getSelectedItem();
         if (selectedItem != null) {
             // Builds a full document object from the selected row's id and type through
-            // DocumentBuilder.
-            ContentDocument bean = DocumentBuilder.create(selectedItem.getID(), selectedItem.getType());
+            // DocumentFactory.
+            Document2 bean = DocumentFactory.create(selectedItem.getID(), selectedItem.getType());
 
             // Sets the related document, marks a load as pending, then selects the text tab. This
             // method does not load the document itself.
@@ -1345,7 +1345,7 @@ public class ContentController implements Refreshable {
 
         // The home page is built by hand with id 10000, type 2 and a fixed editorial path. It is
         // shown in the primary view before the model is bound.
-        ContentDocument homePage = new ContentDocument();
+        Document2 homePage = new Document2();
         homePage.setId(10000);
         homePage.setType(2);
         homePage.setPath("/editorial/cover.htm");
@@ -1612,14 +1612,14 @@ public class ContentController implements Refreshable {
                     // Index 5 exists only while a relation tab is present.
                     int selectedTabIndex = contentTabs.getSelectionModel().getSelectedIndex();
                     if (selectedTabIndex == 5) {
-                        ContentDocument document = null;
+                        Document2 document = null;
                         // Both ids are checked, refined last, so when both are non-zero the
                         // refined document is the one opened.
                         if (originalDocumentId != 0) {
-                            document = DocumentBuilder.createById(originalDocumentId);
+                            document = DocumentFactory.createById(originalDocumentId);
                         }
                         if (refinedDocumentId != 0) {
-                            document = DocumentBuilder.createById(refinedDocumentId);
+                            document = DocumentFactory.createById(refinedDocumentId);
                         }
                         if (document != null) {
                             openDocument(document);
@@ -1676,8 +1676,8 @@ public class ContentController implements Refreshable {
         // its id is non-zero.
         Tab selectedTab = contentTabs.getSelectionModel().getSelectedItem();
 
-        ContentDocument document = getBrowserState().getCurrentDocument();
-        ContentDocument relatedDocument = getBrowserState().getRelatedDocument();
+        Document2 document = getBrowserState().getCurrentDocument();
+        Document2 relatedDocument = getBrowserState().getRelatedDocument();
 
         // Skipped for the relation tab (index 5), because the tab listener opens that document
         // directly.
@@ -1704,7 +1704,7 @@ public class ContentController implements Refreshable {
 
     // ----------------------------------------------------------------------
 
-    public ContentDocument getCurrentDocument() {
+    public Document2 getCurrentDocument() {
         // Reads the document held by the text pane, not the model's current document.
         return textPane.getDocument();
     }
@@ -2349,7 +2349,7 @@ public class ContentController implements Refreshable {
         // re-enabled up front because only the official-advice branch disables it.
         int selectedTab = getContentTabs().getSelectionModel().getSelectedIndex();
         getContentTabs().getTabs().get(2).disableProperty().set(false);
-        ContentDocument currentBean = getBrowserState().getCurrentDocument();
+        Document2 currentBean = getBrowserState().getCurrentDocument();
         // For official advice only the text tab stays usable: selection moves to 0, tabs 1 to 3
         // are disabled, and the remaining checks are skipped.
         if (isOfficialAdvice(currentBean.getId())) {
@@ -2385,7 +2385,7 @@ public class ContentController implements Refreshable {
     private void updateRelationTabs() {
         // Any previous relation tab and both stored ids are always cleared before deciding whether
         // a new tab is needed.
-        ContentDocument document = getBrowserState().getCurrentDocument();
+        Document2 document = getBrowserState().getCurrentDocument();
         clearRelationTabs();
         // Relation tabs apply only to documents of type 1001000 that are also RegisterDocument
         // instances. Any other document ends with no relation tab.
@@ -2727,7 +2727,7 @@ public class ContentController implements Refreshable {
         Database db = new Database();
         try {
             ResultSet rs;
-            rs = db.queryRefinedDocumentIds(document.getId());
+            rs = db.selectRefinedDocuments(document.getId());
             // Only the first row of each query is used. Its DocumentID becomes the stored id.
             refinedExists = rs.next();
             if (refinedExists) {
@@ -2735,7 +2735,7 @@ public class ContentController implements Refreshable {
             } else {
                 refinedDocumentId = 0;
             }
-            rs = db.queryOriginalDocumentIds(document.getId());
+            rs = db.selectOriginalDocuments(document.getId());
             originalExists = rs.next();
             if (originalExists) {
                 originalDocumentId = rs.getInt("DocumentID");
@@ -2796,7 +2796,7 @@ public class ContentController implements Refreshable {
 
     // ----------------------------------------------------------------------
 
-    public void openDocument(ContentDocument document) {
+    public void openDocument(Document2 document) {
         // Main path for opening a document: make it current with no pending load, record it in
         // history, reveal it in the tree list, switch to the text tab, then dispatch.
         getBrowserState().setCurrentDocument(document);
@@ -2833,7 +2833,7 @@ public class ContentController implements Refreshable {
      * Opens a separate preview stage for the given document. The document must not be null,
      * because its path is logged before the stage is built.
      */
-    public void openInCyrillicWindow(ContentDocument document) {
+    public void openInCyrillicWindow(Document2 document) {
         logger.debug("open document In New Window in CYRILIC, path: " + document.getPath());
 
         CyrillicPreviewStage stage = new CyrillicPreviewStage(document);
@@ -2861,7 +2861,7 @@ public class ContentController implements Refreshable {
      * Shows the model's revised document in the development pane.
      */
     public void updateDevelopmentPane() {
-        ContentDocument doc = getBrowserState().getRevisedDocument();
+        Document2 doc = getBrowserState().getRevisedDocument();
         developmentPane.showDocument(doc);
     }
 
@@ -2870,14 +2870,14 @@ public class ContentController implements Refreshable {
      * bit with the default filter mask, and some direct child must have type 107000. For example,
      * flags 0b0110 with mask 0b0010 give 2, so the children are checked.
      */
-    public boolean hasRelatedAct(ContentDocument document) {
+    public boolean hasRelatedAct(Document2 document) {
         if (document.getType() == 2000) {
             return false;
         }
-        if ((document.getMetadata().getFlags() & QueryFilters.getDefaults().mask) <= 0) {
+        if ((document.getTypeInfo().getFlags() & DocumentFlags.getInstance().mask) <= 0) {
             return false;
         }
-        for (ContentDocument doc : document.getChildren()) {
+        for (Document2 doc : document.getChildren()) {
             if (doc.getType() == 107000) {
                 return true;
             }
@@ -2907,11 +2907,11 @@ public class ContentController implements Refreshable {
         });
     }
 
-    public final ContentDocument getDocumentForCyrillic() {
+    public final Document2 getDocumentForCyrillic() {
         return this.documentForCyrillic;
     }
 
-    public final void setDocumentForCyrillic(ContentDocument bean) {
+    public final void setDocumentForCyrillic(Document2 bean) {
         this.documentForCyrillic = bean;
     }
 
@@ -2926,7 +2926,7 @@ public class ContentController implements Refreshable {
      * Unlike openDocument, this sets the document as related, marks a load as pending, passes 1 to
      * the tree list, and dispatches nothing itself. Selecting tab 0 is the last step.
      */
-    public void openRelatedDocument(ContentDocument document) {
+    public void openRelatedDocument(Document2 document) {
         logger.debug("open related document: " + document);
 
         getBrowserState().setRelatedDocument(document);

@@ -2380,6 +2380,359 @@ public class Database {
 		
 	}
 
+	// ------------------------------------------------------------------------------------------
+	// Queries the screens call by name (lists, search history, relations, columns, tariffs,
+	// bulletins, statistics). Values go in as parameters; the list-query builders return SQL
+	// text for the list panes, with only numbers and the quoted account name in it.
+	// ------------------------------------------------------------------------------------------
 
+	private static String user() {
+		return System.getProperty("user.name");
+	}
+
+	ResultSet select(String sql, Object... values) throws SQLException {
+		PreparedStatement statement = connection.prepareStatement(sql);
+		for (int i = 0; i < values.length; i++) {
+			statement.setObject(i + 1, values[i]);
+		}
+		return statement.executeQuery();
+	}
+
+	int change(String sql, Object... values) throws SQLException {
+		PreparedStatement statement = connection.prepareStatement(sql);
+		for (int i = 0; i < values.length; i++) {
+			statement.setObject(i + 1, values[i]);
+		}
+		return statement.executeUpdate();
+	}
+
+	private Integer count(String sql, Object... values) throws SQLException {
+		ResultSet rs = select(sql, values);
+		return rs.next() ? rs.getInt(1) : 0;
+	}
+
+	public ResultSet getActTypes() throws SQLException {
+		return select("SELECT ID, Title FROM ActType ORDER BY Sort");
+	}
+
+	/**
+	 * Scopes that hold documents of a type whose Ponder bit is in bindToDocumentType.
+	 */
+	public ResultSet getDocumentScopesByType(long bindToDocumentType) throws SQLException {
+		return select("SELECT DISTINCT DocumentScope.ID, DocumentScope.Title, DocumentScope.Sort FROM DocumentScope "
+				+ "JOIN Document ON (Document.DocumentScopeID=DocumentScope.ID) "
+				+ "JOIN DocumentType ON (Document.DocumentTypeID=DocumentType.ID) "
+				+ "WHERE BITAND(DocumentType.Ponder, ?) > 0 ORDER BY DocumentScope.Sort", bindToDocumentType);
+	}
+
+	/**
+	 * The document of the act version that precedes this one, or 0 when it is the first.
+	 */
+	public int getPreviousDocumentId(int documentID) throws SQLException {
+		return count("SELECT prev.DocumentID FROM ActVersion cur JOIN ActVersion prev "
+				+ "ON (prev.ActID=cur.ActID AND prev.VersionStartDate<cur.VersionStartDate) "
+				+ "WHERE cur.DocumentID=? ORDER BY prev.VersionStartDate DESC LIMIT 1", documentID);
+	}
+
+	public ResultSet selectOwnLists() throws SQLException {
+		return select("SELECT ID, Title FROM MyLists WHERE \"USER\"=? ORDER BY Title", user());
+	}
+
+	/**
+	 * The account's lists and the system lists (User null).
+	 */
+	public ResultSet selectUserLists() throws SQLException {
+		return select("SELECT ID, Title, \"USER\" FROM MyLists WHERE \"USER\"=? OR \"USER\" IS NULL ORDER BY ID", user());
+	}
+
+	public ResultSet selectListByTitle(String title) throws SQLException {
+		return select("SELECT ID, Title FROM MyLists WHERE Title=? AND (\"USER\"=? OR \"USER\" IS NULL)", title, user());
+	}
+
+	/**
+	 * Creates a list of the account and returns its new id.
+	 */
+	public int createList(String title) throws SQLException {
+		change("INSERT INTO MyLists (Title, \"USER\") VALUES (?, ?)", title, user());
+		return count("CALL IDENTITY()");
+	}
+
+	public int renameList(int listID, String title) throws SQLException {
+		return change("UPDATE MyLists SET Title=? WHERE ID=?", title, listID);
+	}
+
+	/**
+	 * Deletes the list with its documents; returns 1 when the list was deleted.
+	 */
+	public int deleteList(int listID) throws SQLException {
+		change("DELETE FROM RelationDocumentList WHERE ListID=?", listID);
+		return change("DELETE FROM MyLists WHERE ID=?", listID);
+	}
+
+	public int countListDocuments(int listID) throws SQLException {
+		return count("SELECT COUNT(*) FROM RelationDocumentList WHERE ListID=?", listID);
+	}
+
+	/**
+	 * Adds the document to the list unless it is already there; returns the rows added.
+	 */
+	public int addDocumentToList(int listID, int documentID) throws SQLException {
+		return change("INSERT INTO RelationDocumentList (ListID, DocumentID) SELECT ?, ? FROM (VALUES(0)) "
+				+ "WHERE NOT EXISTS (SELECT * FROM RelationDocumentList WHERE ListID=? AND DocumentID=?)",
+				listID, documentID, listID, documentID);
+	}
+
+	public int removeDocumentFromList(int listID, int documentID) throws SQLException {
+		return change("DELETE FROM RelationDocumentList WHERE ListID=? AND DocumentID=?", listID, documentID);
+	}
+
+	public ResultSet selectDocumentIdsInUserLists() throws SQLException {
+		return select("SELECT DISTINCT RelationDocumentList.DocumentID ID FROM RelationDocumentList "
+				+ "JOIN MyLists ON (MyLists.ID=RelationDocumentList.ListID) WHERE MyLists.\"USER\"=?", user());
+	}
+
+	/**
+	 * The Document and AuxDocument rows with these ids.
+	 */
+	public ResultSet getDocumentsByIds(int[] ids) throws SQLException {
+		StringBuilder list = new StringBuilder("0");
+		for (int id : ids) {
+			list.append(',').append(id);
+		}
+		return query("SELECT * FROM Document WHERE ID IN (" + list + ") UNION SELECT * FROM AuxDocument WHERE ID IN (" + list + ")");
+	}
+
+	/**
+	 * The list query over Document and AuxDocument with the labels the list panes read, limited
+	 * to subscribed types.
+	 */
+	private static String listSql(String join, String condition, String order) {
+		return "SELECT DISTINCT Document.ID ID, Document.Path Path, Document.PackagePublishingDate Published, "
+				+ "Document.ListStyle ListStyle, Document.SubTitle SubTitle, Document.Title Title, Document.DocumentTypeID Type, "
+				+ "DocumentScope.Mnemonic Scope, DocumentScope.ID ScopeID, Publisher.Date PublisherDate, "
+				+ "Publisher.Number PublisherNumber, PublisherType.Mnemonic PublisherMnemonic "
+				+ "FROM (SELECT * FROM Document UNION ALL SELECT * FROM AuxDocument) Document " + join
+				+ " LEFT JOIN DocumentScope ON (Document.DocumentScopeID=DocumentScope.ID)"
+				+ " LEFT JOIN RelationPublisherDocument ON (RelationPublisherDocument.DocumentID=Document.ID)"
+				+ " LEFT JOIN Publisher ON (RelationPublisherDocument.PublisherID=Publisher.ID)"
+				+ " LEFT JOIN PublisherType ON (Publisher.PublisherTypeID=PublisherType.ID)"
+				+ " WHERE " + condition + DocumentFlags.getInstance().buildDocumentFilterClause("AND")
+				+ " ORDER BY " + order;
+	}
+
+	private static String quotedUser() {
+		return "'" + user().replace("'", "''") + "'";
+	}
+
+	/**
+	 * The documents of all the account's lists.
+	 */
+	public String buildAllDocumentsSql() {
+		return listSql("JOIN RelationDocumentList ON (RelationDocumentList.DocumentID=Document.ID) "
+				+ "JOIN MyLists ON (MyLists.ID=RelationDocumentList.ListID)", "MyLists.\"USER\"=" + quotedUser(), "Type, Title");
+	}
+
+	public String buildListDocumentsSql(int listID) {
+		return listSql("JOIN RelationDocumentList ON (RelationDocumentList.DocumentID=Document.ID)",
+				"RelationDocumentList.ListID=" + listID, "Type, Title");
+	}
+
+	/**
+	 * The documents of the last update (RelationUpdateList).
+	 */
+	public String buildUpdateDocumentsSql() {
+		return listSql("JOIN RelationUpdateList ON (RelationUpdateList.DocumentID=Document.ID)", "1=1", "Type, Title");
+	}
+
+	/**
+	 * The documents of the last update whose type's Ponder bit is in bindToDocumentType.
+	 */
+	public String buildDocumentsByTypeSql(long bindToDocumentType) {
+		return listSql("JOIN RelationUpdateList ON (RelationUpdateList.DocumentID=Document.ID)",
+				"Document.DocumentTypeID IN (SELECT ID FROM DocumentType WHERE BITAND(Ponder, " + bindToDocumentType + ") > 0)", "Type, Title");
+	}
+
+	/**
+	 * The documents of every bulletin (publisher group 4).
+	 */
+	public String selectPublisherGroupFourDocuments() {
+		return listSql("", "PublisherType.PublisherGroup=4", "PublisherDate DESC, PublisherNumber DESC, Title");
+	}
+
+	public String bulletinTypeDocumentsQuery(int publisherTypeID) {
+		return listSql("", "Publisher.PublisherTypeID=" + publisherTypeID, "PublisherDate DESC, PublisherNumber DESC, Title");
+	}
+
+	public String selectPublisherDocuments(int year, int publisherTypeID) {
+		return listSql("", "Publisher.PublisherTypeID=" + publisherTypeID + " AND YEAR(Publisher.Date)=" + year,
+				"PublisherDate DESC, PublisherNumber DESC, Title");
+	}
+
+	/**
+	 * The documents of one issue.
+	 */
+	public String bulletinDocumentsQuery(int publisherID) {
+		return listSql("", "Publisher.ID=" + publisherID, "Title");
+	}
+
+	/**
+	 * The account's search-field history, newest first.
+	 */
+	public ResultSet getGuiHistory() throws SQLException {
+		return select("SELECT ComponentID, Text FROM GUIHistory WHERE \"USER\"=? ORDER BY CreationDate DESC, ID DESC", user());
+	}
+
+	public int insertGuiHistory(int componentID, String text) throws SQLException {
+		return change("INSERT INTO GUIHistory (ComponentID, Text, \"USER\") VALUES (?, ?, ?)", componentID, text, user());
+	}
+
+	/**
+	 * Deletes the history entries older than the given number of days.
+	 */
+	public int deleteGuiHistory(int days) throws SQLException {
+		return change("DELETE FROM GUIHistory WHERE CreationDate < ?", new java.sql.Timestamp(System.currentTimeMillis() - days * 86400000L));
+	}
+
+	/**
+	 * Act versions related to the version documentID (or its act) in either direction; one row
+	 * of nulls when there is none.
+	 */
+	public ResultSet queryRelatedActVersions(int documentID, int versionID) throws SQLException {
+		return select("SELECT RelationActPart.DestinationActVersion FROM ActVersion LEFT JOIN RelationActPart "
+				+ "ON (RelationActPart.SourceActVersion=ActVersion.DocumentID OR RelationActPart.SourceAct=ActVersion.ActID) WHERE ActVersion.DocumentID=? "
+				+ "UNION SELECT RelationActPart.SourceActVersion FROM ActVersion LEFT JOIN RelationActPart "
+				+ "ON (RelationActPart.DestinationActVersion=ActVersion.DocumentID OR RelationActPart.DestinationAct=ActVersion.ActID) WHERE ActVersion.DocumentID=? "
+				+ "ORDER BY 1 NULLS LAST", documentID, versionID > 0 ? versionID : documentID);
+	}
+
+	/**
+	 * One row: the number of versions of the act this version belongs to.
+	 */
+	public ResultSet countActVersions(int documentID) throws SQLException {
+		return select("SELECT COUNT(*) FROM ActVersion WHERE ActID=(SELECT ActID FROM ActVersion WHERE DocumentID=?)", documentID);
+	}
+
+	/**
+	 * The acts above the act of this version; one row of nulls when there is none.
+	 */
+	public ResultSet querySuperActIds(int documentID) throws SQLException {
+		return select("SELECT RelationHierarchy.SuperActID FROM ActVersion LEFT JOIN RelationHierarchy "
+				+ "ON (RelationHierarchy.SubActID=ActVersion.ActID) WHERE ActVersion.DocumentID=?", documentID);
+	}
+
+	/**
+	 * Versions whose parts point at this version (as source of a part relation); one row of
+	 * nulls when there is none.
+	 */
+	public ResultSet querySourceActVersions(int documentID, int versionID) throws SQLException {
+		return select("SELECT RelationActPart.SourceActVersion FROM ActVersion LEFT JOIN RelationActPart "
+				+ "ON (RelationActPart.DestinationActVersion=ActVersion.DocumentID AND RelationActPart.DestinationActPart<>'0') "
+				+ "WHERE ActVersion.DocumentID=? ORDER BY 1 NULLS LAST", versionID > 0 ? versionID : documentID);
+	}
+
+	/**
+	 * Act versions this document points at; one row of nulls when there is none.
+	 */
+	public ResultSet queryDestinationVersions(int documentID) throws SQLException {
+		return select("SELECT RelationActPart.DestinationActVersion FROM Document LEFT JOIN RelationActPart "
+				+ "ON (RelationActPart.SourceActVersion=Document.ID) WHERE Document.ID=?", documentID);
+	}
+
+	/**
+	 * Top-level columns bound to a type whose bit is in bindToDocumentType.
+	 */
+	public ResultSet getRootColumns(long bindToDocumentType) throws SQLException {
+		return select("SELECT * FROM Column WHERE Column.ID NOT IN (SELECT ChildColumnID FROM ColumnTree) "
+				+ "AND BITAND(BindToDocumentType, ?) > 0 " + DocumentFlags.getInstance().buildFilterClause("AND", "Column") + " ORDER BY Sort", bindToDocumentType);
+	}
+
+	/**
+	 * Every column below a top-level one.
+	 */
+	public ResultSet queryColumns() throws SQLException {
+		return select("SELECT Column.* FROM Column JOIN ColumnTree ON (ColumnTree.ChildColumnID=Column.ID) WHERE 1=1 "
+				+ DocumentFlags.getInstance().buildFilterClause("AND", "Column") + " ORDER BY Column.Sort");
+	}
+
+	public ResultSet getTariffsByColumn(int columnID) throws SQLException {
+		return select("SELECT DISTINCT Tariff.Number FROM Tariff JOIN Document ON (Document.ID=Tariff.DocumentID) "
+				+ "WHERE Document.ColumnID=? ORDER BY Number", columnID);
+	}
+
+	public ResultSet getTariffsByParentColumn(int columnID) throws SQLException {
+		return select("SELECT DISTINCT Tariff.Number FROM Tariff JOIN Document ON (Document.ID=Tariff.DocumentID) "
+				+ "JOIN ColumnTree ON (ColumnTree.ChildColumnID=Document.ColumnID) WHERE ColumnTree.ParentColumnID=? ORDER BY Number", columnID);
+	}
+
+	public ResultSet getTariffs() throws SQLException {
+		return select("SELECT DISTINCT Number FROM Tariff ORDER BY Number");
+	}
+
+	public Integer countActs() throws SQLException {
+		return count("SELECT COUNT(*) FROM Act");
+	}
+
+	/**
+	 * Act versions still in force (no end date, or the 0001-01-01 sentinel).
+	 */
+	public Integer countActiveActVersions() throws SQLException {
+		return count("SELECT COUNT(*) FROM ActVersion WHERE VersionEndDate IS NULL OR VersionEndDate=DATE '0001-01-01'");
+	}
+
+	/**
+	 * Two columns: type code and its number of documents.
+	 */
+	public ResultSet getDocumentCountsByType() throws SQLException {
+		return select("SELECT DocumentTypeID, COUNT(*) FROM Document GROUP BY DocumentTypeID");
+	}
+
+	public Integer countAuxDocuments(int documentTypeID, int documentScopeID) throws SQLException {
+		return count("SELECT COUNT(*) FROM AuxDocument WHERE DocumentTypeID=? AND DocumentScopeID=?", documentTypeID, documentScopeID);
+	}
+
+	public Integer countNonZeroDestinationActParts() throws SQLException {
+		return count("SELECT COUNT(*) FROM RelationActPart WHERE DestinationActPart<>'0'");
+	}
+
+	public Integer countRelationActParts() throws SQLException {
+		return count("SELECT COUNT(*) FROM RelationActPart WHERE DestinationActPart='0'");
+	}
+
+	public Integer countRelationHierarchy() throws SQLException {
+		return count("SELECT COUNT(*) FROM RelationHierarchy");
+	}
+
+	/**
+	 * Documents with an editor's comment (Document.Comment).
+	 */
+	public Integer countDocumentsWithComment() throws SQLException {
+		return count("SELECT COUNT(*) FROM Document WHERE Comment IS NOT NULL AND Comment<>''");
+	}
+
+	public Integer countUserComments() throws SQLException {
+		return count("SELECT COUNT(*) FROM UserComment WHERE \"USER\"=?", user());
+	}
+
+	public Integer countMyListsForCurrentUser() throws SQLException {
+		return count("SELECT COUNT(*) FROM MyLists WHERE \"USER\"=?", user());
+	}
+
+	public Integer countGlobalLists() throws SQLException {
+		return count("SELECT COUNT(*) FROM MyLists WHERE \"USER\" IS NULL");
+	}
+
+	public Integer countDocumentListsForUser() throws SQLException {
+		return count("SELECT COUNT(*) FROM RelationDocumentList JOIN MyLists ON (MyLists.ID=RelationDocumentList.ListID) WHERE MyLists.\"USER\"=?", user());
+	}
+
+	/**
+	 * The newest issue of every publisher type: Name, Number and Date.
+	 */
+	public ResultSet getLatestPublisherPerType() throws SQLException {
+		return select("SELECT PublisherType.Name Name, Publisher.Number Number, Publisher.Date Date FROM Publisher "
+				+ "JOIN PublisherType ON (Publisher.PublisherTypeID=PublisherType.ID) "
+				+ "WHERE Publisher.ID=(SELECT p.ID FROM Publisher p WHERE p.PublisherTypeID=Publisher.PublisherTypeID "
+				+ "ORDER BY p.Date DESC, p.Number DESC LIMIT 1) ORDER BY PublisherType.Sort");
+	}
 
 }

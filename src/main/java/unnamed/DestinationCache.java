@@ -57,8 +57,8 @@ public class DestinationCache
 	{
 		destinations = new ArrayList<Destination>();
 		
-		DocumentQueries db = new DocumentQueries();
-		ResultSet rs = db.selectDestinations();
+		Database db = new Database();
+		ResultSet rs = db.selectUserDocumentActParts();
 		Destination element;
 		
 		while(rs.next())
@@ -69,7 +69,7 @@ public class DestinationCache
 			destinations.add(element);
 		}
 		
-		db.close();		
+		db.disconnect();		
 	}
 	
 	/**

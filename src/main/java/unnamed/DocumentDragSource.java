@@ -45,7 +45,7 @@ public class DocumentDragSource implements DragGestureListener, DragSourceListen
 	// DragGestureListener interface method
 	@Override
 	public void dragGestureRecognized(DragGestureEvent dge) {
-		DocumentQueries db = new DocumentQueries();
+		Database db = new Database();
 		ResultSet rs = null;
 		int[] docIDs = null;
 		try {
@@ -60,7 +60,7 @@ public class DocumentDragSource implements DragGestureListener, DragSourceListen
 		} catch (Exception e) {
 			log.warn(e);
 		} finally {
-			db.close();
+			db.disconnect();
 		}
 
 		// rs stays null when dragging is disabled or the query throws, and in that case no drag

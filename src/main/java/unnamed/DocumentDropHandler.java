@@ -165,7 +165,7 @@ public class DocumentDropHandler implements DropTargetListener {
 				if (tr.isDataFlavorSupported(flavors[i])) {
 					dtde.acceptDrop(dtde.getDropAction());
 
-					DocumentQueries db = new DocumentQueries();
+					Database db = new Database();
 					try {
 						int[] docIDs = (int[]) tr.getTransferData(flavors[i]);
 
@@ -208,7 +208,7 @@ public class DocumentDropHandler implements DropTargetListener {
 						log.warn(ex);
 						ex.printStackTrace();
 					} finally {
-						db.close();
+						db.disconnect();
 					}
 					dtde.dropComplete(true);
 					return;

@@ -38,7 +38,7 @@ public final class DocumentIdSet
 	{
 		documentIds = new HashSet<Integer>();
 		
-		DocumentQueries db = new DocumentQueries();
+		Database db = new Database();
 		ResultSet rs = db.selectDocumentIdsInUserLists();
 		
 		while(rs.next())
@@ -46,7 +46,7 @@ public final class DocumentIdSet
 			documentIds.add(new Integer(rs.getInt("ID")));
 		}
 		
-		db.close();		
+		db.disconnect();		
 	}
 	
 	private DocumentIdSet() throws SQLException

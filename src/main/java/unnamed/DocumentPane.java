@@ -342,7 +342,7 @@ public class DocumentPane extends AnchorPane {
 		long newPonder = 0L;
 
 		if( getDocument().getTypeCode() != 2000)
-			newPonder = getDocument().getDocumentType().getPonder();
+			newPonder = getDocument().getTypeInfo().getFlags();
 		
 		// For these three type codes, the ponder bits of type 5000 are ORed in. For example, own
 		// bits 0100 and type 5000 bits 0001 give 0101, so a subscription bit held only by type
@@ -352,8 +352,8 @@ public class DocumentPane extends AnchorPane {
 				getDocument().getTypeCode() == 105000) {
 		
 			try {
-				newPonder = newPonder | DocumentTypeRegistry.getInstance().findType(
-						5000).getPonder();
+				newPonder = newPonder | DocumentTypeRegistry.getInstance().getType(
+						5000).getFlags();
 				
 			} catch (SQLException e) {
 				// A failed lookup is only printed, and the document's own bits are kept.
@@ -368,7 +368,7 @@ public class DocumentPane extends AnchorPane {
 
 		if( document.getTypeCode() != 2000) {
 
-			if( ( newPonder & DocumentFlags.getFlags().subscriptionMask) > 0) {
+			if( ( newPonder & DocumentFlags.getInstance().mask) > 0) {
 				
 				String documentPath2 = path;
 

@@ -444,7 +444,7 @@ public class DocumentPanel2 extends AnchorPane {
 				}
 			}
 
-			if((getCurrentDocument().getCode() != 2000) && ((newPonder & DocumentFlags.getInstance().bitMask) <= 0)){
+			if((getCurrentDocument().getCode() != 2000) && ((newPonder & DocumentFlags.getInstance().mask) <= 0)){
 				logger.debug("Niste pretplaceni na tip dokumenta: " + getCurrentDocument().getCode());				
 
 				String genericFilePath = DocumentIcons.getGenericFilePath(getCurrentDocument().getCode());
@@ -745,7 +745,7 @@ public class DocumentPanel2 extends AnchorPane {
 		// type can enable them. Each child with code 108000 enables Latin and each with 109000
 		// enables Cyrillic, and either one re-enables the menu. For example, child codes [101000,
 		// 109000] give Cyrillic true, Latin false and the menu enabled.
-		if((activeMainDoc.getCode() == 25000) && ((activeMainDoc.getTypeInfo().getFlags() & DocumentFlags.getInstance().bitMask) > 0)){
+		if((activeMainDoc.getCode() == 25000) && ((activeMainDoc.getTypeInfo().getFlags() & DocumentFlags.getInstance().mask) > 0)){
 			setEditModelLatin(false);
 			setEditModelCyrillic(false);
 			editModelMenu.setDisable(true);
@@ -788,7 +788,7 @@ public class DocumentPanel2 extends AnchorPane {
 			}
 		}
 
-		if((getCurrentDocument().getCode() != 2000) && ((newPonder & DocumentFlags.getInstance().bitMask) <= 0)){
+		if((getCurrentDocument().getCode() != 2000) && ((newPonder & DocumentFlags.getInstance().mask) <= 0)){
 			logger.debug("(Povezani dokument) Niste pretplaceni na tip dokumenta: " + getCurrentDocument().getCode());				
 
 			String genericFilePath = DocumentIcons.getGenericFilePath(getCurrentDocument().getCode());

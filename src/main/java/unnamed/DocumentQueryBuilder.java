@@ -6,7 +6,7 @@
  * AND fragment per active filter component, and finally the GROUP BY. The fields documentTypeIds,
  * holderJoined and actVersionJoined carry choices from the join step to the filter and ordering
  * steps, so joins must run before filters. Column, holder and negotiation-chapter filters query
- * the database through DocumentQueries to expand a tree node into leaf ids, and two static helpers
+ * the database through Database to expand a tree node into leaf ids, and two static helpers
  * intersect id sets with DocumentRef lists.
  */
 package unnamed;
@@ -78,7 +78,7 @@ public class DocumentQueryBuilder {
     /**
      * The raw node id of the document-type selection, kept separate from the expanded set.
      * applyGroupBy and excludeTariffType branch on whether it is 0, and applyColumn and
-     * applyHolder use it to look up a bind mask in ChildRegistry.
+     * applyHolder use it to look up a bind mask in DocumentTypeRegistry.
      */
     private int documentTypeId;
 
@@ -743,7 +743,7 @@ public class DocumentQueryBuilder {
             whereClause += " AND NegotiationChapter.ID = " + subNegotiationChapter;
         } else if (subNegotiationChapter == 0 && negotiationChapter > 0) {
 
-            DocumentQueries db;
+            Database db;
 
             HashSet<Integer> IDs = new HashSet<>();
 
@@ -752,7 +752,7 @@ public class DocumentQueryBuilder {
             // The database connection is opened only for the expansion and is always closed in
             // finally. If the lookup fails, the error is logged and the filter still uses whatever
             // ids were collected, which is at least the chapter itself.
-            db = new DocumentQueries();
+            db = new Database();
             try {
                 ResultSet rs = db.selectNegotiationChapter(negotiationChapter);
                 if (rs.next()) {
@@ -762,7 +762,7 @@ public class DocumentQueryBuilder {
                 logger.warn(e);
                 e.printStackTrace();
             } finally {
-                db.close();
+                db.disconnect();
             }
 
             // Builds "AND ( NegotiationChapter.ID = a OR NegotiationChapter.ID = b ... )". The set
@@ -786,7 +786,7 @@ public class DocumentQueryBuilder {
      * leaf) and 9 (with leaves 10 and 11) yields {8, 10, 11}, and the caller has already added 7.
      * Each level opens its own ResultSet while the parent's is still being iterated.
      */
-    public void collectNegotiationChildren(int id, HashSet<Integer> IDs, DocumentQueries db) throws Exception {
+    public void collectNegotiationChildren(int id, HashSet<Integer> IDs, Database db) throws Exception {
 
         ResultSet rs = db.selectChildNegotiationChapters(id);
 
@@ -846,18 +846,18 @@ public class DocumentQueryBuilder {
             whereClause += " AND Column.ID = " + subcolumn;
         } else if (subcolumn == 0 && column > 0) {
 
-            DocumentQueries db;
+            Database db;
 
             HashSet<Integer> IDs = new HashSet<>();
 
             IDs.add(column);
 
-            db = new DocumentQueries();
+            db = new Database();
             try {
                 // The mask comes from the registry entry for the raw selected node id, not from
                 // the expanded set. If this lookup throws, the catch leaves IDs holding only the
                 // chosen column.
-                long binding = ChildRegistry.getInstance().getDocumentType(documentTypeId).getBindToDocumentType();
+                long binding = DocumentTypeRegistry.getInstance().getDocumentType(documentTypeId).getBindToDocumentType();
 
                 ResultSet rs = db.selectColumn(column);
                 if (rs.next()) {
@@ -866,7 +866,7 @@ public class DocumentQueryBuilder {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                db.close();
+                db.disconnect();
             }
 
             whereClause += " AND ( ";
@@ -887,7 +887,7 @@ public class DocumentQueryBuilder {
      * expanded nor added. For example, mask 4 with children flagged 1 and 4 visits only the second
      * child.
      */
-    public void collectColumnChildren(int id, long binding, HashSet<Integer> IDs, DocumentQueries db) throws Exception {
+    public void collectColumnChildren(int id, long binding, HashSet<Integer> IDs, Database db) throws Exception {
 
         ResultSet rs = db.selectChildColumns(id);
 
@@ -921,15 +921,15 @@ public class DocumentQueryBuilder {
         // Together with the > 0 test, only positive holder ids add a filter. 0 and negative ids
         // are ignored.
         if ((selectedNodeID != rootID) && selectedNodeID > 0) {
-            DocumentQueries db;
+            Database db;
 
             HashSet<Integer> IDs = new HashSet<>();
 
             IDs.add(selectedNodeID);
 
-            db = new DocumentQueries();
+            db = new Database();
             try {
-                long binding = ChildRegistry.getInstance().getDocumentType(documentTypeId).getBindToDocumentType();
+                long binding = DocumentTypeRegistry.getInstance().getDocumentType(documentTypeId).getBindToDocumentType();
 
                 ResultSet rs = db.selectHolder(selectedNodeID);
                 if (rs.next()) {
@@ -939,7 +939,7 @@ public class DocumentQueryBuilder {
                 logger.warn(e);
                 e.printStackTrace();
             } finally {
-                db.close();
+                db.disconnect();
             }
 
             // Produces "AND ( Holder.ID = a OR ... )" from the chosen holder plus the leaves found
@@ -960,7 +960,7 @@ public class DocumentQueryBuilder {
      * Same leaf-collecting walk as collectColumnChildren, over selectChildHolders, with the same
      * bind-mask rule deciding which children are followed.
      */
-    public void collectHolderChildren(int id, long binding, HashSet<Integer> IDs, DocumentQueries db) throws Exception {
+    public void collectHolderChildren(int id, long binding, HashSet<Integer> IDs, Database db) throws Exception {
 
         ResultSet rs = db.selectChildHolders(id);
 

@@ -132,7 +132,7 @@ public final class DocumentSearchRow extends VBox implements SearchComponent
 	//=====================================================================
 	private void loadItems()
 	{
-        DocumentQueries db = new DocumentQueries();
+        Database db = new Database();
 
         try
         {

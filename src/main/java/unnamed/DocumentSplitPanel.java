@@ -166,7 +166,7 @@ public class DocumentSplitPanel extends JPanel {
 		if (title.length() >= 2) {
 			selectedPanel.setTitle("Izabrani dokument: " + title + subtitle, title + subtitle);
 
-			for (Iterator<Document2> it = document.getRelated().iterator(); it.hasNext();) {
+			for (Iterator<Document2> it = document.getChildren().iterator(); it.hasNext();) {
 				if ((doc = it.next()).getCode() == 101000) {
 					// The note entry temporarily takes the parent document's code while the note
 					// panel loads it, then gets 101000 back. Only the first matching entry is
@@ -259,7 +259,7 @@ public class DocumentSplitPanel extends JPanel {
 
 		Document2 doc;
 		boolean noteRelatedExist = false;
-		for (Iterator<Document2> it = document.getRelated().iterator(); it.hasNext();) {
+		for (Iterator<Document2> it = document.getChildren().iterator(); it.hasNext();) {
 			if ((doc = it.next()).getCode() == 101000) {
 				doc.setCode(document.getCode());
 				relatedNotePanel.setDocument(doc, false);
@@ -557,14 +557,14 @@ public class DocumentSplitPanel extends JPanel {
 		try {
 
 			if (ancor == null || ancor.isEmpty() || ancor.startsWith("#")) { //load file
-				if ((contentPanel.getCurrentDocument().getEntity().getFlags() & DocumentFlags.getInstance().fileFlag) > 0) {
-					relatedPanel.browser.navigate("file://" + contentPanel.getCurrentDocument().getDirectory() + ancor);
+				if ((contentPanel.getCurrentDocument().getTypeInfo().getFlags() & DocumentFlags.getInstance().mask) > 0) {
+					relatedPanel.browser.navigate("file://" + contentPanel.getCurrentDocument().getPath() + ancor);
 				} else {
 					relatedPanel.browser.navigate(IconLoader.getIcon(contentPanel.getCurrentDocument().getCode()));
 				}
 
 			} else {
-				if ((contentPanel.getCurrentDocument().getEntity().getFlags() & DocumentFlags.getInstance().fileFlag) > 0) {
+				if ((contentPanel.getCurrentDocument().getTypeInfo().getFlags() & DocumentFlags.getInstance().mask) > 0) {
 					relatedPanel.browser.navigate("file://" + ancor);
 				} else {
 					relatedPanel.browser.navigate(IconLoader.getIcon(contentPanel.getCurrentDocument().getCode()));

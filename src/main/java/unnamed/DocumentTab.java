@@ -445,7 +445,7 @@ public class DocumentTab extends JPanel {
 			if(document.getTypeCode() != 2000)
 			{
 				// The test passes when any bit of localFileFlag is also set in the type's flags.
-				if( (document.getType().getFlags() & DocumentFlags.getInstance().localFileFlag) > 0 )
+				if( (document.getTypeInfo().getFlags() & DocumentFlags.getInstance().mask) > 0 )
 					browser.navigateTo(url);
 				else
 				{

@@ -281,10 +281,10 @@ public class DocumentViewer {
             }
         }
                 
-        DocumentQueries db = new DocumentQueries();
+        Database db = new Database();
 
         try {
-            String oldUserComment = db.getUserComment(document.getId());
+            String oldUserComment = db.selectUserComment(document.getId());
             String newUserComment = Dialogs.showInput("Paragraf Lex - promena komentara korisnika", "Unesite novi komentar korisnika", oldUserComment);
             // A cancelled dialog returns here; finally still closes the queries, but the tab
             // restore and setEngine below are skipped.
@@ -294,7 +294,7 @@ public class DocumentViewer {
         } catch (Exception e2) {
             e2.printStackTrace();
         } finally {
-            db.close();
+            db.disconnect();
         }
 
         // Brings back the view that was in use, re-registering the about document when that was

@@ -473,7 +473,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 
 				// A fresh query object is opened for each match and closed in the finally block
 				// whichever branch is taken.
-				DocumentQueries db = new DocumentQueries();
+				Database db = new Database();
 				try {
 
 					// Count number of documents in a list
@@ -520,7 +520,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 					ex.printStackTrace();
 
 				} finally {
-					db.close();
+					db.disconnect();
 				}
 
 				result = true;
@@ -553,7 +553,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 
 				// Unlike deleteList this neither counts documents nor asks for confirmation: the
 				// first case-insensitive title match from index 1 is deleted straight away.
-				DocumentQueries db = new DocumentQueries();
+				Database db = new Database();
 				try {
 
 					// Delete list from database
@@ -579,7 +579,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 					ex.printStackTrace();
 
 				} finally {
-					db.close();
+					db.disconnect();
 				}
 
 				// Returns after the first match whether or not the database delete succeeded; a
@@ -625,7 +625,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 		}
 
 		// Opened only after the null check, so the early return above has no connection to close.
-		DocumentQueries db = new DocumentQueries();
+		Database db = new Database();
 
 		// Build tree path
 		TreePath tp = new TreePath(((DefaultMutableTreeNode) tree.getLastSelectedPathComponent())
@@ -724,7 +724,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 		finally {
 			// The connection is closed before the JavaFX task runs; the task needs only the SQL
 			// string, not the database object.
-			db.close();
+			db.disconnect();
 		}
 		
 		// An anonymous Runnable can capture only a final or effectively final local, hence the
@@ -959,7 +959,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 		// titled beforeEditing.
 		if (beforeEditing == null) { // New list has been added
 
-			DocumentQueries db = new DocumentQueries();
+			Database db = new Database();
 
 			try {
 
@@ -1028,7 +1028,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 				ex.printStackTrace();
 
 			} finally {
-				db.close();
+				db.disconnect();
 			}
 
 			// Update ListsPanel about the new list (used in relations)
@@ -1066,7 +1066,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 									.getProperty("navigationPanel.favoritsPanel.icon.folderOpen")),
 							name));
 
-					DocumentQueries db = new DocumentQueries();
+					Database db = new Database();
 
 					try {
 
@@ -1078,7 +1078,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 						ex.printStackTrace();
 
 					} finally {
-						db.close();
+						db.disconnect();
 					}
 
 					// reload rebuilds the view from the root; scrollPathToVisible then expands the
@@ -1347,7 +1347,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 
 		// A docType of 0 loads the recently updated documents; any other value selects documents
 		// of that type.
-		DocumentQueries db = new DocumentQueries();
+		Database db = new Database();
 
 		try {
 
@@ -1399,7 +1399,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 		}
 
 		finally {
-			db.close();
+			db.disconnect();
 		}
 
 	} // public void showDocumentType(long)
@@ -1417,7 +1417,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 	 */
 	public void showQueryResults(String query, String title) {
 
-		DocumentQueries db = new DocumentQueries();
+		Database db = new Database();
 
 		// The full SQL is written to the debug log before any UI change.
 		log.debug("FAVORITES :: " + query);
@@ -1453,7 +1453,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 		}
 
 		finally {
-			db.close();
+			db.disconnect();
 		}
 
 	} // public void showQueryResults(String, String)
@@ -1741,7 +1741,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 		// For each my-lists child, from index 0 so including the main list, every given document
 		// ID is removed from that list: 3 lists and IDs {10, 11} make 6 removeDocumentFromList
 		// calls.
-		DocumentQueries db = new DocumentQueries();
+		Database db = new Database();
 
 		try {
 
@@ -1767,7 +1767,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 		} finally {
 			// Runs in the finally block, so the destination cache is reset even when a removal
 			// fails.
-			db.close();
+			db.disconnect();
 			
 			// Reset all instances of a DestinationsCache
 			DestinationCache.resetInstance();
@@ -2018,9 +2018,9 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 				// Rename list name in basic list menu in RelationsPanel
 				navigationPanel.relationsPanel.renameRelationList(selectedNodeText, editedName);
 
-				DocumentQueries db = new DocumentQueries();
+				Database db = new Database();
 				db.renameList(getSelectedNodeId(), editedName);
-				db.close();
+				db.disconnect();
 
 			} catch (Exception e) {
 				// Any failure keeps the editor open, but sibling-panel renames made before the
@@ -2240,7 +2240,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 
 	public void loadListsFromDatabase() {
 		
-		DocumentQueries db = new DocumentQueries();
+		Database db = new Database();
 		
 		// Create or find basic list
 		try {
@@ -2333,7 +2333,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 			// Errors are logged; nodes already added before the failure stay in the tree.
 			log.warn(ex);
 		} finally {
-			db.close();
+			db.disconnect();
 		}
 
 	}

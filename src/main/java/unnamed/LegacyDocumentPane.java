@@ -345,7 +345,7 @@ public final class LegacyDocumentPane extends AnchorPane {
 
 			String content;
 
-			if( ( content = document.getText()) == null)
+			if( ( content = document.getContent()) == null)
 				return false;
 
 			BufferedWriter writer = new BufferedWriter(
@@ -362,11 +362,11 @@ public final class LegacyDocumentPane extends AnchorPane {
 			// was.
 			if( document.getTypeCode() != 2000) {
 
-				long ponder = document.getDocumentType().getPonder();
+				long ponder = document.getTypeInfo().getFlags();
 
 				// Any bit shared between the type's ponder and the subscription mask makes the
 				// document count as subscribed.
-				if( ( ponder & DocumentFlags.getFlags().subscriptionMask) > 0) {
+				if( ( ponder & DocumentFlags.getInstance().mask) > 0) {
 
 					String documentPath2 = path;
 

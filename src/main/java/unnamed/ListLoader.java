@@ -70,7 +70,7 @@ class ListLoader extends SwingWorker
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         Calendar c = new GregorianCalendar();
 
-        DocumentQueries db = new DocumentQueries();
+        Database db = new Database();
 
         // Holds the IDs already added; a later row with the same ID is skipped, so only the first
         // row per document counts.

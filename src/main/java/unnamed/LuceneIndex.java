@@ -48,7 +48,7 @@ public abstract class LuceneIndex {
         static final char fileSeparator = System.getProperty("file.separator").charAt(0);
 
         /**
-         * Create a Lucene Document object from a ContentDocument object
+         * Create a Lucene Document object from a Document2 object
          * and the file it points to. The Document fields are:
          * <ul>
          * <li>id - document id, or the parent document id for type 104000 (stored, not analyzed)
@@ -60,7 +60,7 @@ public abstract class LuceneIndex {
          * @return the Lucene Document, or null if the file could not be read
          */
         @SuppressWarnings("unchecked")
-		private static synchronized Document toLuceneDocument( ContentDocument document)
+		private static synchronized Document toLuceneDocument( Document2 document)
     		throws InterruptedException {
 			
             FileInputStream fis;
@@ -81,7 +81,7 @@ public abstract class LuceneIndex {
     			// Documents of type 104000 are indexed under their parent document's id, so a hit
     			// in one of them is reported as its parent. If the parent lookup throws
     			// SQLException, the document gets no id field at all.
-    			if (document.getDocumentType() == 104000) {
+    			if (document.getCode() == 104000) {
 
     				Database db1 = new Database();
     				
@@ -131,7 +131,7 @@ public abstract class LuceneIndex {
 
     			// The contents field reads from the extractor's Reader, so the text is only read
     			// when the writer processes the document.
-    			fis = new FileInputStream( document.getFilePath());
+    			fis = new FileInputStream( document.getPath());
     			parser = new TextExtractor(new InputStreamReader(fis,"UTF-8"));
 
     			try {
@@ -184,7 +184,7 @@ public abstract class LuceneIndex {
          * @param document
          * @throws IOException
          */
-        public static synchronized void addToIndex(ContentDocument document) throws IOException {
+        public static synchronized void addToIndex(Document2 document) throws IOException {
 
                 Document doc;
                 if (indexWriter == null)
@@ -243,7 +243,7 @@ public abstract class LuceneIndex {
 		        ResultSet rs = db1.query( "SELECT * FROM Document WHERE " +
 		                        " DocumentTypeID<100000" +
 		                        " OR DocumentTypeID=104000 ;");
-		        ContentDocument doc = new ContentDocument();
+		        Document2 doc = new Document2();
 				while (rs.next()) {
 					doc.loadFromResultSet(rs);
 					addToIndex( doc );

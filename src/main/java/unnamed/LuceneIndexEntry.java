@@ -1,6 +1,6 @@
 /*
  * Keeps the Lucene index in step with one stored record rather than writing any SQL. Each
- * operation loads the record with db.selectDocumentOrAux(recordId) into a ContentDocument. insert
+ * operation loads the record with db.selectDocumentOrAux(recordId) into a Document2. insert
  * adds that document to the shared luceneIndex, delete removes it by path, and update does the
  * removal before the add so the fresh entry is not removed.
  */
@@ -31,7 +31,7 @@ public class LuceneIndexEntry extends DbEntity
 		throws SQLException
 	{
 		//create a content document object
-		ContentDocument contentDocument = new ContentDocument();
+		Document2 contentDocument = new Document2();
 
 		//set the values of this content document
 		contentDocument.setFields( db.selectDocumentOrAux( this.recordId ) );
@@ -60,7 +60,7 @@ public class LuceneIndexEntry extends DbEntity
 		throws SQLException
 	{
 		//create a content document object
-		ContentDocument contentDocument = new ContentDocument();
+		Document2 contentDocument = new Document2();
 
 		// The record is reloaded only to obtain its path, which is the key the index removes by.
 		contentDocument.setFields( db.selectDocumentOrAux( this.recordId ) );

@@ -262,14 +262,14 @@ public class MainFrame3 extends JFrame {
 				log.debug("Shutdown process...");
 				if(ConfigStore.mode == ConfigStore.RunMode.STANDALONE)
 				{
-					DocumentQueries db = new DocumentQueries();
+					Database db = new Database();
 					try {
-						db.execute("CHECKPOINT");
-						db.execute("SHUTDOWN");
+						db.execute2("CHECKPOINT");
+						db.execute2("SHUTDOWN");
 					} catch (Exception ex) {
 						log.warn(ex);
 					} finally {
-						db.close();
+						db.disconnect();
 					}
 				}
 				try {
@@ -386,13 +386,13 @@ public class MainFrame3 extends JFrame {
 		} else {
 			ProgressFrame.showMessage(displayResources
 							.getProperty("databaseClose.message"));
-			DocumentQueries db = new DocumentQueries();
+			Database db = new Database();
 			try {
 				db.deleteGuiHistory(7);
 				if(ConfigStore.mode == ConfigStore.RunMode.STANDALONE)
 				{
-					db.execute("CHECKPOINT");
-					db.execute("SHUTDOWN");
+					db.execute2("CHECKPOINT");
+					db.execute2("SHUTDOWN");
 				}
 				try{
 					appLock.release();
@@ -404,7 +404,7 @@ public class MainFrame3 extends JFrame {
 			} catch (Exception ex) {
 				log.warn(ex);
 			} finally {
-				db.close();
+				db.disconnect();
 				ProgressFrame.hideMessage();
 				this.dispose();
 			}

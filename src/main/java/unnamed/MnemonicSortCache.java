@@ -20,7 +20,7 @@ public final class MnemonicSortCache
 	{
 		sortByMnemonic = new HashMap<String, Integer>();
 		
-		DocumentQueries db = new DocumentQueries();
+		Database db = new Database();
 		ResultSet rs;
 		
 		try
@@ -39,7 +39,7 @@ public final class MnemonicSortCache
 		}
 		finally
 		{
-			db.close();		  
+			db.disconnect();		  
 		}
 	}
 	

@@ -604,12 +604,12 @@ public class NavigationPanel extends JPanel implements MouseListener{
      * still true. The caret goes back to 0 so the pane scrolls to the top.
      */
     public void showDocumentContent(Document2 document) {
-        String content = new DocumentContentReader(document.getFile()).readContent();
+        String content = new DocumentContentReader(document.getPath()).readContent();
         if (!content.equals("")) {
             hasContent = true;
             if(document.getKind() == 2000) relationPanel.editorPane.setText("");
             else {
-                if((document.getAttributes().getBits() & DocumentFlags.getInstance().mask) > 0)
+                if((document.getTypeInfo().getFlags() & DocumentFlags.getInstance().mask) > 0)
                     relationPanel.editorPane.setText(content);
                 else relationPanel.editorPane.setText("");        
             }
@@ -751,7 +751,7 @@ public class NavigationPanel extends JPanel implements MouseListener{
                 TransitionManager.getInstance().run(action);                
                 // The link is opened in the document view only when the document's attribute bits
                 // overlap the DocumentFlags mask, the same test showDocumentContent uses.
-                if ((document.getAttributes().getBits() & DocumentFlags.getInstance().mask) > 0)
+                if ((document.getTypeInfo().getFlags() & DocumentFlags.getInstance().mask) > 0)
                     MainFrame3.getInstance().contentPanel.documentView.openDocument(url);
                 
             } else if (e.getEventType() == HyperlinkEvent.EventType.ENTERED) {

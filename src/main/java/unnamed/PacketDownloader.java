@@ -288,11 +288,11 @@ public class PacketDownloader extends SwingWorker {
 		} finally {
 			AppSupport.serverState.setPacketNumber( --packetNumber);
 			
-			DocumentQueries db = new DocumentQueries();
+			Database db = new Database();
 			
-			AppSupport.serverState.setPacketDate(db.getPacketDate(AppSupport.serverState.getPacketNumber()));
+			AppSupport.serverState.setPacketDate(db.getPackageDate(AppSupport.serverState.getPacketNumber()));
 			
-			db.close();
+			db.disconnect();
 			
 			ConfigStore.getInstance().setParameter("PacketNumber", String.valueOf(AppSupport.serverState.getPacketNumber()));
 			Date lastUpdate = new Date(System.currentTimeMillis());

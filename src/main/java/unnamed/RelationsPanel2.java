@@ -172,7 +172,7 @@ public class RelationsPanel2 extends VBox
 		document = doc;
 		logger.debug("Opening relations to original document with ID: " + document.getId());
 
-		DocumentQueries db = new DocumentQueries();
+		Database db = new Database();
 		ResultSet rsExist;
 
 		// Flags are recomputed from scratch on each call, so nothing carries over from the

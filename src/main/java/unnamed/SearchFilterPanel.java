@@ -1,10 +1,10 @@
 /*
  * Shows a filter panel of up to three combo boxes (section, subsection, tariff number) whose items
- * are loaded through DocumentQueries according to the document-type selection that each method
+ * are loaded through Database according to the document-type selection that each method
  * reads afresh from the parent's search pane. attach() inserts the panel into the parent's
  * container and calls reloadSections, which fills the section list and then reloadSubsections.
  * Changing the section runs reloadColumns and then reloadTariffNumbers, and changing the
- * subsection runs reloadTariffNumbers. Each reload opens its own DocumentQueries, prints and
+ * subsection runs reloadTariffNumbers. Each reload opens its own Database, prints and
  * swallows any exception, and closes the queries in finally. Every reload casts parent to
  * SearchMoreComponent, so the parent must implement it.
  */
@@ -156,7 +156,7 @@ public class SearchFilterPanel extends VBox implements SearchComponent {
 		// refills it for the new sections.
 		subCombo.getComboBox().getItems().clear();
 		
-		DocumentQueries db = new DocumentQueries();
+		Database db = new Database();
 		ResultSet rs;
 		long x;
 		try {
@@ -221,12 +221,12 @@ public class SearchFilterPanel extends VBox implements SearchComponent {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			db.close();
+			db.disconnect();
 		}
 	}
 	
 	public void reloadSubsections() {
-		DocumentQueries db = new DocumentQueries();
+		Database db = new Database();
 		ResultSet rs;
 		try {
 			SearchMoreComponent parentComponent = (SearchMoreComponent) parent;
@@ -257,12 +257,12 @@ public class SearchFilterPanel extends VBox implements SearchComponent {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			db.close();
+			db.disconnect();
 		}
 	}
 	
 	public void reloadColumns() {
-		DocumentQueries db = new DocumentQueries();
+		Database db = new Database();
 		
 		try {
 			long x;
@@ -327,7 +327,7 @@ public class SearchFilterPanel extends VBox implements SearchComponent {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			db.close();
+			db.disconnect();
 		}
 	}
 	
@@ -337,7 +337,7 @@ public class SearchFilterPanel extends VBox implements SearchComponent {
 	 * is the selected section itself. For example, section S with a matching leaf child A and a
 	 * non-matching child B adds only A. Every nested query uses the caller's db.
 	 */
-	public void addMatchingChildren(int columnId, String columnName, long x, SearchCombo combo, DocumentQueries db) throws Exception {
+	public void addMatchingChildren(int columnId, String columnName, long x, SearchCombo combo, Database db) throws Exception {
 		ResultSet rs2 = db.selectChildColumns(columnId);
 		
 		SearchMoreComponent parentComponent = (SearchMoreComponent) parent;
@@ -373,7 +373,7 @@ public class SearchFilterPanel extends VBox implements SearchComponent {
 		SearchMoreComponent parentComponent = (SearchMoreComponent) parent;
 		SearchPane searchPane = (SearchPane) parentComponent.getSearchPane();
 		DocumentTypeSelection docType = (DocumentTypeSelection) searchPane.getComponent(ComponentType.DOCUMENT_TYPE).getSelection();
-		DocumentQueries db = new DocumentQueries();
+		Database db = new Database();
 		ResultSet rs = null;
 		int colId;
 		// The "(svi)" item with id 0 is added before the early return, so the hidden tariff combo
@@ -417,7 +417,7 @@ public class SearchFilterPanel extends VBox implements SearchComponent {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			db.close();
+			db.disconnect();
 		}
 		// Make sure that the first item is always selected after loading tariffs.
 		tariffCombo.getComboBox().getSelectionModel().select(0);

@@ -671,14 +671,14 @@ public class SearchPane extends ExpandablePanel implements SearchPanel2 {
         }
         String value = leCombo.getValue();
         if(value == null || value.isEmpty() || set.contains(value)) return;
-        DocumentQueries db = new DocumentQueries();
+        Database db = new Database();
         try{
             db.insertGuiHistory( componentIdTytle, value );
         }
         catch (Exception ex){
             ex.printStackTrace();
         }
-        finally {db.close();}
+        finally {db.disconnect();}
         leCombo.reset();
     }
     
@@ -687,7 +687,7 @@ public class SearchPane extends ExpandablePanel implements SearchPanel2 {
      * de-duplication. Errors are printed, and the helper is closed in finally.
      */
     public static void loadComboItems(ValueCombo leCombo, int componentIdTytle){
-        DocumentQueries db = new DocumentQueries();
+        Database db = new Database();
         try{
             ResultSet rs = db.getGuiHistory();
             while (rs.next()){
@@ -697,7 +697,7 @@ public class SearchPane extends ExpandablePanel implements SearchPanel2 {
         }catch (Exception e){
             e.printStackTrace();
         }finally {
-            db.close();
+            db.disconnect();
         }
     }
     

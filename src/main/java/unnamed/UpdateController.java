@@ -347,10 +347,10 @@ public class UpdateController {
 					// before the process exits; any failure is printed and the exit still happens.
 					if (ConfigStore.mode == ConfigStore.RunMode.STANDALONE) {
 						try {
-							DocumentQueries db = new DocumentQueries();
-							db.execute("CHECKPOINT");
-							db.execute("SHUTDOWN");
-							db.close();
+							Database db = new Database();
+							db.execute2("CHECKPOINT");
+							db.execute2("SHUTDOWN");
+							db.disconnect();
 						} catch (Throwable err) {
 							err.printStackTrace();
 						}

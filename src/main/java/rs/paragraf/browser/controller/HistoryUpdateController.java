@@ -2,7 +2,7 @@
  * Base for a dialog that builds a document-list filter: subclasses supply the query text and a
  * summary, and this class handles the shared form. initialize puts a day/month/year converter on
  * both date pickers and defaults the range to the last month. It then fills the document type,
- * scope and act type combos from DocumentQueries. The radio buttons and the type combo switch the
+ * scope and act type combos from Database. The radio buttons and the type combo switch the
  * other combos on and off. On OK, the date choices are checked, the list pane gets type 14 plus
  * the subclass query and summary, tab 4 is selected, and the dialog closes.
  */
@@ -39,7 +39,7 @@ import rs.paragraf.browser.gui.ListPane;
 import rs.paragraf.browser.gui.ParagrafLex;
 import rs.paragraf.browser.gui.custompane.TitledBorderPane;
 
-import unnamed.DocumentQueries;
+import unnamed.Database;
 import unnamed.DocumentTypeRegistry;
 import unnamed.DocumentTypeNames;
 import unnamed.Dialogs;
@@ -321,12 +321,12 @@ public abstract class HistoryUpdateController {
 
     /**
      * Fills the document type combo first, then the scopes for the selected type, then act types,
-     * all through one DocumentQueries that the finally block closes. An SQLException while reading
+     * all through one Database that the finally block closes. An SQLException while reading
      * types is printed and skips both scope and act type loading. A failure reading act types is
      * only logged, leaving just the (sve) entry.
      */
     public void loadDocumentTypes() {
-        DocumentQueries db = new DocumentQueries();
+        Database db = new Database();
         try {
 
             // The first entry always has id 0. Its label is the allExceptTariffAndRegister text
@@ -378,7 +378,7 @@ public abstract class HistoryUpdateController {
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
-            db.close();
+            db.disconnect();
         }
     }
 
@@ -390,7 +390,7 @@ public abstract class HistoryUpdateController {
      * either way.
      */
     protected void loadScopes() {
-        DocumentQueries db = new DocumentQueries();
+        Database db = new Database();
         scopeComboBox.getItems().clear();
         scopeComboBox.getItems().add(new ComboItem("(svi)", 0));
         try {
@@ -406,7 +406,7 @@ public abstract class HistoryUpdateController {
         } catch (Exception e1) {
             logger.warn(e1);
         } finally {
-            db.close();
+            db.disconnect();
         }
         scopeComboBox.getSelectionModel().select(0);
     }

@@ -3,7 +3,7 @@
  * original amendment text sit side by side on top, and the revised text fills the bottom.
  * loadDocument and refresh take the main document from the shared document context. showDocument
  * then picks content from the document's related documents and, when needed, looks up the previous
- * document through DocumentQueries. changesFound records whether an amendment text was found and
+ * document through Database. changesFound records whether an amendment text was found and
  * is read back through hasChanges. bindActions wires the three toggle buttons so that exactly one
  * view is active, and it starts on the revised view.
  */
@@ -19,7 +19,7 @@ import javafx.scene.layout.AnchorPane;
 
 import org.apache.log4j.Logger;
 
-import unnamed.DocumentQueries;
+import unnamed.Database;
 import unnamed.DocumentFlags;
 import unnamed.AppPaths;
 import unnamed.DocumentPanel2;
@@ -96,13 +96,13 @@ public class DocumentDevelopmentPane extends AnchorPane implements Refreshable {
 		changesFound=false;
 		if (document.getTypeId() != 2000) {
 			// Only subscribed document types are shown
-			if ((document.getCategory().getFlag() & DocumentFlags.getInstance().subscribedTypes) > 0) {
+			if ((document.getTypeInfo().getFlags() & DocumentFlags.getInstance().mask) > 0) {
 				try {
 					boolean haveMarked = false;
 					// Scans every related document. A type 107000 document fills the original view
 					// and sets changesFound; a type 105000 document fills the revised view and
 					// sets haveMarked. When several of a type are present, the last one wins.
-					for (Document2 doc : document.getRelatedDocuments()) {
+					for (Document2 doc : document.getChildren()) {
 						if (doc.getTypeId() == 107000) {
 							originalView.loadDocumentByPath(doc);
 							originalView.setTitle("Originalni tekst izmene i dopune",
@@ -128,7 +128,7 @@ public class DocumentDevelopmentPane extends AnchorPane implements Refreshable {
 					// earlier content.
 					if (changesFound == true) {
 						//Previous version document (if there is one)
-						DocumentQueries db=new DocumentQueries();
+						Database db=new Database();
 						try{
 							Document2 prevDoc = new Document2();
 							int prevDocID;
@@ -155,7 +155,7 @@ public class DocumentDevelopmentPane extends AnchorPane implements Refreshable {
 							logger.warn(ex);
 							ex.printStackTrace();
 						} finally {
-							db.close();
+							db.disconnect();
 						}
 						
 						// Builds the plain revised-text path from the main document's path. For
