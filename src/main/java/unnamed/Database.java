@@ -126,12 +126,12 @@ public class Database {
 		File databaseDir = null;
 		try {
 
-			// listFiles is called only when data is a directory. A missing data directory skips
-			// the repair and goes straight to connectStandalone, and a non-empty one is opened as
-			// it is. The return after repairDatabase stops a second standalone attempt from
-			// replacing the connection the repair just opened.
-			if ((databaseDir = new File("data")).isDirectory()
-					&& databaseDir.listFiles().length == 0 ) {
+			// listFiles is called only when data is a directory. A missing data directory (a fresh
+			// checkout) is repaired like an empty one, and a non-empty one is opened as it is. The
+			// return after repairDatabase stops a second standalone attempt from replacing the
+			// connection the repair just opened.
+			if (!(databaseDir = new File("data")).exists() || (databaseDir.isDirectory()
+					&& databaseDir.listFiles().length == 0 )) {
 				// An empty data directory means there is no database yet,
 				// so it is restored from a backup.
 				repairDatabase();

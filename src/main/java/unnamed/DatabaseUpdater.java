@@ -104,11 +104,11 @@ public final class DatabaseUpdater extends Thread {
 	}
 
 	/**
-	 * Returns at once for null or any version starting with 16.5; otherwise the older steps run
-	 * first, then this body.
+	 * Returns at once for null or any version starting with 16.5 or 17 (already migrated);
+	 * otherwise the older steps run first, then this body.
 	 */
 	private static void migrateTo16_5(Database db, String currentVersion) throws SQLException {
-		if (currentVersion == null || currentVersion.startsWith("16.5")) {
+		if (currentVersion == null || currentVersion.startsWith("16.5") || currentVersion.startsWith("17")) {
 			return;
 		}
 		migrateTo16_0(db, currentVersion);
