@@ -2731,8 +2731,8 @@ public class Database {
 	public ResultSet getLatestPublisherPerType() throws SQLException {
 		return select("SELECT PublisherType.Name Name, Publisher.Number Number, Publisher.Date Date FROM Publisher "
 				+ "JOIN PublisherType ON (Publisher.PublisherTypeID=PublisherType.ID) "
-				+ "WHERE Publisher.ID=(SELECT p.ID FROM Publisher p WHERE p.PublisherTypeID=Publisher.PublisherTypeID "
-				+ "ORDER BY p.Date DESC, p.Number DESC LIMIT 1) ORDER BY PublisherType.Sort");
+				+ "WHERE NOT EXISTS (SELECT * FROM Publisher p WHERE p.PublisherTypeID=Publisher.PublisherTypeID "
+				+ "AND (p.Date>Publisher.Date OR (p.Date=Publisher.Date AND p.Number>Publisher.Number))) ORDER BY PublisherType.Sort");
 	}
 
 }
