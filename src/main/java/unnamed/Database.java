@@ -2594,15 +2594,15 @@ public class Database {
 	}
 
 	/**
-	 * Act versions related to the version documentID (or its act) in either direction; one row
-	 * of nulls when there is none.
+	 * Act versions related to the version (versionID, or documentID when it is unset) or its act,
+	 * in either direction; one row of nulls when there is none.
 	 */
 	public ResultSet queryRelatedActVersions(int documentID, int versionID) throws SQLException {
 		return select("SELECT RelationActPart.DestinationActVersion FROM ActVersion LEFT JOIN RelationActPart "
 				+ "ON (RelationActPart.SourceActVersion=ActVersion.DocumentID OR RelationActPart.SourceAct=ActVersion.ActID) WHERE ActVersion.DocumentID=? "
 				+ "UNION SELECT RelationActPart.SourceActVersion FROM ActVersion LEFT JOIN RelationActPart "
 				+ "ON (RelationActPart.DestinationActVersion=ActVersion.DocumentID OR RelationActPart.DestinationAct=ActVersion.ActID) WHERE ActVersion.DocumentID=? "
-				+ "ORDER BY 1 NULLS LAST", documentID, versionID > 0 ? versionID : documentID);
+				+ "ORDER BY 1 NULLS LAST", versionID > 0 ? versionID : documentID, versionID > 0 ? versionID : documentID);
 	}
 
 	/**

@@ -146,6 +146,25 @@ class DatabaseQueriesTest {
 	}
 
 	@Test
+	void columnsTariffsAndScopesOfTheSearchFilters() throws Exception {
+		db.change("INSERT INTO Column (ID, Name, Sort, Mnemonic, BindToDocumentType) VALUES (1, 'Glava 1', 1, 'G1', 128)");
+		db.change("INSERT INTO Column (ID, Name, Sort, Mnemonic, BindToDocumentType) VALUES (2, 'Tarifni broj 0101', 2, 'T1', 128)");
+		db.change("INSERT INTO Column (ID, Name, Sort, Mnemonic, BindToDocumentType) VALUES (3, 'Rubrika', 3, 'R', 1)");
+		db.change("INSERT INTO ColumnTree (ChildColumnID, ParentColumnID) VALUES (2, 1)");
+		db.change("INSERT INTO Document (ID, Title, DocumentTypeID, DocumentScopeID, ColumnID) VALUES (5, 'Konji', 35000, 44, 2)");
+		db.change("INSERT INTO Tariff (DocumentID, Number) VALUES (5, 101)");
+
+		assertEquals(Set.of(1), ids(db.getRootColumns(128), "ID"));
+		assertEquals(Set.of(2), ids(db.queryColumns(), "ID"));
+		assertEquals(Set.of(2), ids(db.selectChildColumns(1), "ID"));
+		assertEquals(Set.of(101), ids(db.getTariffsByColumn(2), "Number"));
+		assertEquals(Set.of(101), ids(db.getTariffsByParentColumn(1), "Number"));
+		assertEquals(Set.of(101), ids(db.getTariffs(), "Number"));
+		assertEquals(Set.of(44), ids(db.getDocumentScopesByType(128), "ID"));
+		assertEquals(Set.of(), ids(db.getDocumentScopesByType(1), "ID"));
+	}
+
+	@Test
 	void actVersionsRelationsAndCounts() throws Exception {
 		document("Document", 1, 5000, "Zakon");
 		document("Document", 4, 5000, "Zakon");
