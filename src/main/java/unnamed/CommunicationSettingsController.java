@@ -30,6 +30,7 @@ import javafx.util.converter.IntegerStringConverter;
 
 import org.apache.log4j.Logger;
 
+import rs.paragraf.browser.controller.AuthenticationController;
 import rs.paragraf.browser.gui.DefaultTextField;
 import rs.paragraf.browser.gui.custompane.TitledBorderPane;
 
@@ -93,9 +94,9 @@ public class CommunicationSettingsController extends SettingsTab {
 	private String waitServer = "no";
 
 	/**
-	 * Proxy credentials and authorization type are only held here as loaded from ConfigStore. No
-	 * control on this tab edits them, so saveConfiguration writes them back unchanged, or as empty
-	 * strings when the keys were absent.
+	 * Proxy credentials and authorization type as loaded from ConfigStore, or as entered in the
+	 * authentication dialog; saveConfiguration writes them back, as empty strings when the keys
+	 * were absent and nothing was entered.
 	 */
 	private String proxyUsername = "";
 	private String proxyPassword = "";
@@ -291,8 +292,8 @@ public class CommunicationSettingsController extends SettingsTab {
 			// The layout is loaded from a path relative to the process's working directory, not
 			// from the classpath, so the file is found only when the application starts from a
 			// folder that contains Files/application.
-			BorderPane root = FXMLLoader
-					.load(new File("Files/application/conf/fx/fxml" + "/AuthenticationFXML.fxml").toURI().toURL());
+			FXMLLoader loader = new FXMLLoader(new File("Files/application/conf/fx/fxml" + "/AuthenticationFXML.fxml").toURI().toURL());
+			BorderPane root = loader.load();
 
 			Scene scene = new Scene(root);
 
@@ -300,15 +301,22 @@ public class CommunicationSettingsController extends SettingsTab {
 			Stage primaryStage = new Stage();
 			modal_dialog.initModality(Modality.WINDOW_MODAL);
 			modal_dialog.initOwner(primaryStage);
-			// The scene is shown in primaryStage, a utility-styled, non-resizable window. show()
-			// returns at once, so this method does not wait for the dialog to close.
+			// The scene is shown in primaryStage, a utility-styled, non-resizable window; the
+			// values entered on OK come back through the dialog's controller once it closes.
 			primaryStage.setScene(scene);
 			primaryStage.initStyle(StageStyle.UTILITY);
 
 			primaryStage.setTitle("Autentifikacija");
 
 			primaryStage.setResizable(false);
-			primaryStage.show();
+			primaryStage.showAndWait();
+			ConfigurationController entered = ((AuthenticationController) loader.getController()).getConfigurationController();
+			if (entered.getUsername() != null) {
+				proxyUsername = entered.getUsername();
+				proxyPassword = entered.getPassword();
+				proxyAuthorizationType = entered.getAuthorizationType();
+				markChanged(true);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
