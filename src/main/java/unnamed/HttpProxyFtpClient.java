@@ -82,14 +82,30 @@ public class HttpProxyFtpClient extends ServerConnection {
 	 * @return the status code.
 	 */
 	protected int request(final String method, final String file) throws IOException {
+		open();
+		send(method, file, proxyAuthorization(), false);
+		return status();
+	}
+
+	/** Opens a new connection to the proxy. */
+	protected void open() throws IOException {
 		close();
 		socket = new Socket(proxy.getHostname(), proxy.getPort().intValue());
 		reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
 		writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.ISO_8859_1));
+	}
+
+	protected void send(final String method, final String file, final String authorization, final boolean keepAlive)
+			throws IOException {
 		writer.write(method + " " + address(file) + " HTTP/1.0\r\n"
 				+ "Host: " + server.getHostname() + ":" + server.getPort() + "\r\n"
-				+ "Proxy-Authorization: " + proxyAuthorization() + "\r\n\r\n");
+				+ (keepAlive ? "Proxy-Connection: Keep-Alive\r\n" : "")
+				+ "Proxy-Authorization: " + authorization + "\r\n\r\n");
 		writer.flush();
+	}
+
+	/** Reads the status line of a reply and returns its code. */
+	protected int status() throws IOException {
 		statusLine = readLine();
 		String[] parts = statusLine == null ? new String[0] : statusLine.split(" ");
 		try {
