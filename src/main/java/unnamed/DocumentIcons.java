@@ -19,7 +19,7 @@ import javafx.scene.image.ImageView;
 public class DocumentIcons {
 
 	private static final String ICON_DIR = "Files/application/";
-	private static final String NOT_SUBSCRIBED_DIR = "Files/editorial/nepretplaceni/";
+	private static final String NOT_SUBSCRIBED_DIR = "Files/editorial/notsubscribed/";
 
 	public static Node originalIcon = loadIcon("images/commandPanel/relatedDocument.png");
 	public static Node rulesIcon = loadIcon("images/commandPanel/link.png");
