@@ -92,7 +92,7 @@ public class ContentController implements Refreshable {
      * controller on it. Most handlers read the current, related or revised document from the model
      * rather than asking the panes.
      */
-    private ContentModel browserState = new ContentModel();
+    private BrowserState browserState = new BrowserState();
 
     /**
      * These four are only placeholders. initContent overwrites them with the pane instances the
@@ -108,7 +108,7 @@ public class ContentController implements Refreshable {
      * Only onLinkButtonAction14 writes this field, setting it to the model's current document just
      * before the Cyrillic preview window opens. It stays null until that button is first used.
      */
-    private ContentDocument documentForCyrillic = null;
+    private Document2 documentForCyrillic = null;
 
     /**
      * Null until initContent casts the list tab's content into it. Every handler that calls
@@ -123,7 +123,7 @@ public class ContentController implements Refreshable {
 
     public static String lastPath = null;
 
-    public ContentModel getBrowserState() {
+    public BrowserState getBrowserState() {
         return browserState;
     }
 
@@ -412,31 +412,31 @@ public class ContentController implements Refreshable {
     // ----------------------------------------------------------------------
 
     protected void loadButtonImages() {
-        // Each button gets two image paths, the _a and _m variants, through ShortcutButtons. The
+        // Each button gets two image paths, the _a and _m variants, through DocumentIcons. The
         // help button passes the same image twice, and the logo label gets a single icon.
         // initialize calls this before initContent, so the icons are in place before the icon mode
         // is first set.
-        ShortcutButtons.applyIcons(hideToggleButton, "conf/fx/images/show_a.png", "conf/fx/images/show_m.png");
-        ShortcutButtons.applyIcons(homeButton1, "conf/fx/images/home_a.png", "conf/fx/images/home_m.png");
-        ShortcutButtons.applyIcons(backButton2, "conf/fx/images/back_a.png", "conf/fx/images/back_m.png");
-        ShortcutButtons.applyIcons(forwardButton3, "conf/fx/images/forward_a.png", "conf/fx/images/forward_m.png");
+        DocumentIcons.applyIcons(hideToggleButton, "conf/fx/images/show_a.png", "conf/fx/images/show_m.png");
+        DocumentIcons.applyIcons(homeButton1, "conf/fx/images/home_a.png", "conf/fx/images/home_m.png");
+        DocumentIcons.applyIcons(backButton2, "conf/fx/images/back_a.png", "conf/fx/images/back_m.png");
+        DocumentIcons.applyIcons(forwardButton3, "conf/fx/images/forward_a.png", "conf/fx/images/forward_m.png");
 
-        ShortcutButtons.applyIcons(previosButton4, "conf/fx/images/previos_a.png", "conf/fx/images/previos_m.png");
-        ShortcutButtons.applyIcons(nextButton5, "conf/fx/images/next_a.png", "conf/fx/images/next_m.png");
-        ShortcutButtons.applyIcons(printButton6, "conf/fx/images/print_a.png", "conf/fx/images/print_m.png");
-        ShortcutButtons.applyIcons(copyButton7, "conf/fx/images/copy_a.png", "conf/fx/images/copy_m.png");
-        ShortcutButtons.applyIcons(findTextButton8, "conf/fx/images/search_a.png", "conf/fx/images/search_m.png");
-        ShortcutButtons.applyIcons(lastUpdatedButton9, "conf/fx/images/llast_liste_a.png", "conf/fx/images/llast_liste_m.png");
+        DocumentIcons.applyIcons(previosButton4, "conf/fx/images/previos_a.png", "conf/fx/images/previos_m.png");
+        DocumentIcons.applyIcons(nextButton5, "conf/fx/images/next_a.png", "conf/fx/images/next_m.png");
+        DocumentIcons.applyIcons(printButton6, "conf/fx/images/print_a.png", "conf/fx/images/print_m.png");
+        DocumentIcons.applyIcons(copyButton7, "conf/fx/images/copy_a.png", "conf/fx/images/copy_m.png");
+        DocumentIcons.applyIcons(findTextButton8, "conf/fx/images/search_a.png", "conf/fx/images/search_m.png");
+        DocumentIcons.applyIcons(lastUpdatedButton9, "conf/fx/images/llast_liste_a.png", "conf/fx/images/llast_liste_m.png");
 
-        ShortcutButtons.applyIcons(searchButton10, "conf/fx/images/connect_a.png", "conf/fx/images/connect_m.png");
-        ShortcutButtons.applyIcons(helpLinkButton, "images/questionMark.png", "images/questionMark.png");
-        ShortcutButtons.applyIcons(mylistsButton11, "conf/fx/images/liste_a.png", "conf/fx/images/liste_m.png");
-        ShortcutButtons.applyIcons(lastlistsButton12, "conf/fx/images/updating_a.png", "conf/fx/images/updating_m.png");
-        ShortcutButtons.applyIcons(updatingButton13, "conf/fx/images/calculator_a.png", "conf/fx/images/calculator_m.png");
-        ShortcutButtons.applyIcons(linkButton14, "conf/fx/images/cir_a.png", "conf/fx/images/cir_m.png");
-        ShortcutButtons.applyIcons(siteButton15, "conf/fx/images/ten_a.png", "conf/fx/images/ten_m.png");
-        ShortcutButtons.applyIcons(documentButton16, "conf/fx/images/logo_paragraf_co_a.png", "conf/fx/images/logo_paragraf_co_m.png");
-        ShortcutButtons.applyLabelIcon(documentLabel17, "conf/fx/images/logo.png");
+        DocumentIcons.applyIcons(searchButton10, "conf/fx/images/connect_a.png", "conf/fx/images/connect_m.png");
+        DocumentIcons.applyIcons(helpLinkButton, "images/questionMark.png", "images/questionMark.png");
+        DocumentIcons.applyIcons(mylistsButton11, "conf/fx/images/liste_a.png", "conf/fx/images/liste_m.png");
+        DocumentIcons.applyIcons(lastlistsButton12, "conf/fx/images/updating_a.png", "conf/fx/images/updating_m.png");
+        DocumentIcons.applyIcons(updatingButton13, "conf/fx/images/calculator_a.png", "conf/fx/images/calculator_m.png");
+        DocumentIcons.applyIcons(linkButton14, "conf/fx/images/cir_a.png", "conf/fx/images/cir_m.png");
+        DocumentIcons.applyIcons(siteButton15, "conf/fx/images/ten_a.png", "conf/fx/images/ten_m.png");
+        DocumentIcons.applyIcons(documentButton16, "conf/fx/images/logo_paragraf_co_a.png", "conf/fx/images/logo_paragraf_co_m.png");
+        DocumentIcons.applyLabelIcon(documentLabel17, "conf/fx/images/logo.png");
     }
 
     // ----------------------------------------------------------------------
@@ -541,7 +541,7 @@ public class ContentController implements Refreshable {
 
         // The list heading prefix is read from the application properties under a fixed key. Each
         // category handler appends its own fixed caption to it after starting the load.
-        final String lastUpdatedText = ParagrafLex.properties.getProperty("contentPanel.mainMenu.lists.updated") + " - ";
+        final String lastUpdatedText = ParagrafLex.latinResources.getProperty("contentPanel.mainMenu.lists.updated") + " - ";
 
         // All-documents passes 0 as the filter to loadDocumentList. Unlike every other item, it
         // leaves the list heading unchanged.
@@ -744,7 +744,7 @@ public class ContentController implements Refreshable {
         // Dispatched right after the thread starts, not after the task finishes, so the list-tab
         // action can run while loading is still in progress. The chain is the type action, then a
         // target for the list tab, then the favorites context.
-        SearchState action = new DocumentTypeAction(bindToDocumentType);
+        ChainedAction action = new DocumentTypeAction(bindToDocumentType);
         action.append(new ContentListTabTarget(ParagrafLex.controller.contentController.contentlisttab));
         action.append(new ActionContext("favorites"));
         ActionDispatcher.getInstance().dispatch(action);
@@ -785,11 +785,11 @@ public class ContentController implements Refreshable {
         // and then the list, the split text view, the navigation tree and its search are cleared.
         logger.debug(">>> HOME ACTION");
 
-        getBrowserState().setCurrentDocument(new ContentDocument(10000));
+        getBrowserState().setCurrentDocument(new Document2(10000));
         getListPane().clearAndShowList();
         getTextPane().clearPrimarySplit();
         ((MainFrame2) ParagrafLex.controller).navigationController.clearTree();
-        ((MainFrame2) ParagrafLex.controller).navigationController.navigationTree.getSearchPane().clearSearch();
+        ((MainFrame2) ParagrafLex.controller).navigationController.navigationTree.getSearchPane().resetAllComponents();
 
         // Selecting tab 0 fires the tab listener. pendingMouseAction is false for this
         // programmatic change, so only the explicit HomeAction below is dispatched.
@@ -798,7 +798,7 @@ public class ContentController implements Refreshable {
         // This is the same chain initContent dispatches at startup: HomeAction first, then the
         // current document, then the "context" marker. The back/forward history therefore treats a
         // Home click like startup.
-        SearchState action = new HomeAction();
+        ChainedAction action = new HomeAction();
         action.append(new DocumentAction(getBrowserState().getCurrentDocument()));
         action.append(new ActionContext("context"));
         ActionDispatcher.getInstance().dispatch(action);
@@ -928,7 +928,7 @@ public class ContentController implements Refreshable {
         List list = getListPane().getDocumentList();
         int selectedtabIndex = getSelectedTabIndex();
 
-        ContentDocument document = list.getNextDocument();
+        Document2 document = list.getNextDocument();
 
         // Re-selecting the index that is already selected does not change the selection property,
         // so the tab listener does not fire and no extra dispatch happens.
@@ -940,7 +940,7 @@ public class ContentController implements Refreshable {
         showDocument(document);
 
         // Chain order is the document first, then a target for the currently selected tab.
-        SearchState action = new DocumentAction(document);
+        ChainedAction action = new DocumentAction(document);
         action.append(new ContentListTabTarget(getSelectedTab()));
         ActionDispatcher.getInstance().dispatch(action);
     }
@@ -956,13 +956,13 @@ public class ContentController implements Refreshable {
         List list = getListPane().getDocumentList();
         int selectedtabIndex = getSelectedTabIndex();
 
-        ContentDocument document = list.getPreviousDocument();
+        Document2 document = list.getPreviousDocument();
         contentTabs.getSelectionModel().select(selectedtabIndex);
         getBrowserState().setLoadPending(false);
 
         showDocument(document);
 
-        SearchState action = new DocumentAction(document);
+        ChainedAction action = new DocumentAction(document);
         action.append(new ContentListTabTarget(getSelectedTab()));
         ActionDispatcher.getInstance().dispatch(action);
     }
@@ -973,7 +973,7 @@ public class ContentController implements Refreshable {
      * it marks the tree visible. The tree list is then asked to show the document with 0 as the
      * second argument, the same value openDocument passes, while openRelatedDocument passes 1.
      */
-    private void showDocument(ContentDocument document) {
+    private void showDocument(Document2 document) {
         ((MainFrame2) ParagrafLex.controller).navigationController.navigationTree.getHistory().push(document);
         if (((MainFrame2) ParagrafLex.controller).navigationController.navigationTree.getHistory().isSingle()) {
             ((MainFrame2) ParagrafLex.controller).navigationController.setTreeVisible(false);
@@ -1141,8 +1141,8 @@ public class ContentController implements Refreshable {
         DocumentRef selectedItem = (DocumentRef) getListPane().getDocumentList().getSelectionModel().getSelectedItem();
         if (selectedItem != null) {
             // Builds a full document object from the selected row's id and type through
-            // DocumentBuilder.
-            ContentDocument bean = DocumentBuilder.create(selectedItem.getID(), selectedItem.getType());
+            // DocumentFactory.
+            Document2 bean = DocumentFactory.create(selectedItem.getID(), selectedItem.getType());
 
             // Sets the related document, marks a load as pending, then selects the text tab. This
             // method does not load the document itself.
@@ -1320,14 +1320,14 @@ public class ContentController implements Refreshable {
         if(this.commandPanelVisible) {
             hideToggleButton.getStyleClass().clear();
             hideToggleButton.getStyleClass().add("hideToggleButton");
-            ShortcutButtons.applyIcons(hideToggleButton, "conf/fx/images/show_a.png", "conf/fx/images/show_m.png");
+            DocumentIcons.applyIcons(hideToggleButton, "conf/fx/images/show_a.png", "conf/fx/images/show_m.png");
             // The look menu item's text is switched together with the icon so the menu entry and
             // the button always show the same state.
             menuBarController.lookMenuItem.setText("Skrivanje osnovnih tabova");
         } else {
             hideToggleButton.getStyleClass().remove("hideToggleButton");
             hideToggleButton.getStyleClass().add("hideToggleButton_pressed");
-            ShortcutButtons.applyIcons(hideToggleButton, "conf/fx/images/hide_a.png", "conf/fx/images/hide_m.png");
+            DocumentIcons.applyIcons(hideToggleButton, "conf/fx/images/hide_a.png", "conf/fx/images/hide_m.png");
             menuBarController.lookMenuItem.setText("Prikazivanje osnovnih tabova");
         }
     }
@@ -1345,7 +1345,7 @@ public class ContentController implements Refreshable {
 
         // The home page is built by hand with id 10000, type 2 and a fixed editorial path. It is
         // shown in the primary view before the model is bound.
-        ContentDocument homePage = new ContentDocument();
+        Document2 homePage = new Document2();
         homePage.setId(10000);
         homePage.setType(2);
         homePage.setPath("/editorial/cover.htm");
@@ -1374,9 +1374,9 @@ public class ContentController implements Refreshable {
                 public void run() {
                     // The model's current document is taken from what the primary view holds after
                     // showDocument, not from homePage directly.
-                    getBrowserState().setCurrentDocument(textPane.getPrimaryDocView().getDocument());
+                    getBrowserState().setCurrentDocument(textPane.getPrimaryDocView().getCurrentDocument());
 
-                    SearchState initialAction = new HomeAction();
+                    ChainedAction initialAction = new HomeAction();
                     initialAction.append(new DocumentAction(getBrowserState().getCurrentDocument()));
                     initialAction.append(new ActionContext("context"));
 
@@ -1386,16 +1386,16 @@ public class ContentController implements Refreshable {
                     // the primary view editable and the secondary not: not(true) and not(false) =
                     // false and true = false, so the item stays enabled.
                     menuBarController.editLatinMenuItem.disableProperty().bind(
-                            getTextPane().getPrimaryDocView().editableProperty()
+                            getTextPane().getPrimaryDocView().getEditModelLatinProperty()
                                     .not()
-                                    .and(getTextPane().getSecondaryDocView().editableProperty()
+                                    .and(getTextPane().getSecondaryDocView().getEditModelLatinProperty()
                                             .not())
                     );
                     // Same rule for Cyrillic: the item is disabled only when neither the primary
                     // nor the secondary view reports cyrillic.
                     menuBarController.editCyrilicMenuItem.disableProperty().bind(
-                            getTextPane().getPrimaryDocView().cyrillicProperty().not()
-                                    .and(getTextPane().getSecondaryDocView().cyrillicProperty().not())
+                            getTextPane().getPrimaryDocView().getEditModelCyrillicProperty().not()
+                                    .and(getTextPane().getSecondaryDocView().getEditModelCyrillicProperty().not())
                     );
 
                     // Follows enabledDocument, which the tab listener sets from the list's active
@@ -1546,7 +1546,7 @@ public class ContentController implements Refreshable {
         // to a 35 × 39 viewport starting 8 pixels from the left. Higher modes switch the button to
         // an alarm style class instead.
         if (getIconsMode() <= 2) {
-            ImageView imgView = ShortcutButtons.applyIcons(lastlistsButton12, "conf/fx/images/updating_z.png", "conf/fx/images/updating_m.png");
+            ImageView imgView = DocumentIcons.applyIcons(lastlistsButton12, "conf/fx/images/updating_z.png", "conf/fx/images/updating_m.png");
             Rectangle2D viewportRect = new Rectangle2D(8, 0, 35, 39);
             imgView.setViewport(viewportRect);
         } else {
@@ -1561,7 +1561,7 @@ public class ContentController implements Refreshable {
         // Only image modes restore the default icon here. In higher modes the alarm style class
         // stays until some other method replaces the button's style classes.
         if (getIconsMode() <= 2) {
-            ShortcutButtons.applyIcons(lastlistsButton12, "conf/fx/images/updating_a.png", "conf/fx/images/updating_m.png");
+            DocumentIcons.applyIcons(lastlistsButton12, "conf/fx/images/updating_a.png", "conf/fx/images/updating_m.png");
         }
     }
 
@@ -1612,14 +1612,14 @@ public class ContentController implements Refreshable {
                     // Index 5 exists only while a relation tab is present.
                     int selectedTabIndex = contentTabs.getSelectionModel().getSelectedIndex();
                     if (selectedTabIndex == 5) {
-                        ContentDocument document = null;
+                        Document2 document = null;
                         // Both ids are checked, refined last, so when both are non-zero the
                         // refined document is the one opened.
                         if (originalDocumentId != 0) {
-                            document = DocumentBuilder.createById(originalDocumentId);
+                            document = DocumentFactory.createById(originalDocumentId);
                         }
                         if (refinedDocumentId != 0) {
-                            document = DocumentBuilder.createById(refinedDocumentId);
+                            document = DocumentFactory.createById(refinedDocumentId);
                         }
                         if (document != null) {
                             openDocument(document);
@@ -1676,14 +1676,14 @@ public class ContentController implements Refreshable {
         // its id is non-zero.
         Tab selectedTab = contentTabs.getSelectionModel().getSelectedItem();
 
-        ContentDocument document = getBrowserState().getCurrentDocument();
-        ContentDocument relatedDocument = getBrowserState().getRelatedDocument();
+        Document2 document = getBrowserState().getCurrentDocument();
+        Document2 relatedDocument = getBrowserState().getRelatedDocument();
 
         // Skipped for the relation tab (index 5), because the tab listener opens that document
         // directly.
         if ((selectedTab != null) && (contentTabs.getSelectionModel().getSelectedIndex() != 5)) {
             logger.debug("Content tab, MousePressed Action :: " + selectedTab.getText() + " -- currentShowingDoc: " + document.getTitle());
-            SearchState action = new ContentListTabTarget(selectedTab);
+            ChainedAction action = new ContentListTabTarget(selectedTab);
 
             action.append(new DocumentAction(document));
             // append is called on getNext(), the element just appended after the head, so the
@@ -1704,7 +1704,7 @@ public class ContentController implements Refreshable {
 
     // ----------------------------------------------------------------------
 
-    public ContentDocument getCurrentDocument() {
+    public Document2 getCurrentDocument() {
         // Reads the document held by the text pane, not the model's current document.
         return textPane.getDocument();
     }
@@ -1725,7 +1725,7 @@ public class ContentController implements Refreshable {
 
             // The configured Date parameter is shown as the last update. When it is null or empty,
             // the package date is formatted with the same dd/MM/yyyy pattern instead.
-            String lastUpdate = AppConfig.getInstance().getParameter("Date");
+            String lastUpdate = ConfigStore.getInstance().getParameter("Date");
             if ((lastUpdate == null) || (lastUpdate.isEmpty())) {
                 lastUpdate = sdf.format(packageDate);
             }
@@ -2349,7 +2349,7 @@ public class ContentController implements Refreshable {
         // re-enabled up front because only the official-advice branch disables it.
         int selectedTab = getContentTabs().getSelectionModel().getSelectedIndex();
         getContentTabs().getTabs().get(2).disableProperty().set(false);
-        ContentDocument currentBean = getBrowserState().getCurrentDocument();
+        Document2 currentBean = getBrowserState().getCurrentDocument();
         // For official advice only the text tab stays usable: selection moves to 0, tabs 1 to 3
         // are disabled, and the remaining checks are skipped.
         if (isOfficialAdvice(currentBean.getId())) {
@@ -2370,7 +2370,7 @@ public class ContentController implements Refreshable {
         }
         // Development tab 1 follows the development pane's split visibility. If it becomes
         // disabled while selected, the selection falls back to the text tab.
-        if (getDevelopmentPane().isSplitVisible()) {
+        if (getDevelopmentPane().hasChanges()) {
             getContentTabs().getTabs().get(1).disableProperty().set(false);
         } else {
             getContentTabs().getTabs().get(1).disableProperty().set(true);
@@ -2385,7 +2385,7 @@ public class ContentController implements Refreshable {
     private void updateRelationTabs() {
         // Any previous relation tab and both stored ids are always cleared before deciding whether
         // a new tab is needed.
-        ContentDocument document = getBrowserState().getCurrentDocument();
+        Document2 document = getBrowserState().getCurrentDocument();
         clearRelationTabs();
         // Relation tabs apply only to documents of type 1001000 that are also RegisterDocument
         // instances. Any other document ends with no relation tab.
@@ -2727,7 +2727,7 @@ public class ContentController implements Refreshable {
         Database db = new Database();
         try {
             ResultSet rs;
-            rs = db.queryRefinedDocumentIds(document.getId());
+            rs = db.selectRefinedDocuments(document.getId());
             // Only the first row of each query is used. Its DocumentID becomes the stored id.
             refinedExists = rs.next();
             if (refinedExists) {
@@ -2735,7 +2735,7 @@ public class ContentController implements Refreshable {
             } else {
                 refinedDocumentId = 0;
             }
-            rs = db.queryOriginalDocumentIds(document.getId());
+            rs = db.selectOriginalDocuments(document.getId());
             originalExists = rs.next();
             if (originalExists) {
                 originalDocumentId = rs.getInt("DocumentID");
@@ -2754,16 +2754,16 @@ public class ContentController implements Refreshable {
             Tab originalTab = new Tab();
             Label originalLabel = new Label("Otvori relacije");
             HBox origHBox = new HBox(5);
-            // The ShortcutButtons icon nodes are placed into a new HBox. A JavaFX node can have
+            // The DocumentIcons icon nodes are placed into a new HBox. A JavaFX node can have
             // only one parent, so each call moves the icon out of whatever container held it
             // before.
-            origHBox.getChildren().addAll(ShortcutButtons.originalIcon, originalLabel);
+            origHBox.getChildren().addAll(DocumentIcons.originalIcon, originalLabel);
             originalTab.setGraphic(origHBox);
 
             Tab rulesTab = new Tab();
             Label rulesLabel = new Label("Otvori prečišćen tekst");
             HBox rulesHBox = new HBox(5);
-            rulesHBox.getChildren().addAll(ShortcutButtons.rulesIcon, rulesLabel);
+            rulesHBox.getChildren().addAll(DocumentIcons.rulesIcon, rulesLabel);
             rulesTab.setGraphic(rulesHBox);
 
             // At most one of these two adds runs, because of the refinedExists reset above.
@@ -2796,7 +2796,7 @@ public class ContentController implements Refreshable {
 
     // ----------------------------------------------------------------------
 
-    public void openDocument(ContentDocument document) {
+    public void openDocument(Document2 document) {
         // Main path for opening a document: make it current with no pending load, record it in
         // history, reveal it in the tree list, switch to the text tab, then dispatch.
         getBrowserState().setCurrentDocument(document);
@@ -2821,7 +2821,7 @@ public class ContentController implements Refreshable {
         getContentTabs().getSelectionModel().select(0);
 
 
-        SearchState action = new DocumentAction(document);
+        ChainedAction action = new DocumentAction(document);
         action.append(new ContentListTabTarget(getContentTabs().getTabs().get(0)));
         // The relations context is appended to the element after the head, giving DocumentAction,
         // then the text-tab target, then the relations context.
@@ -2833,7 +2833,7 @@ public class ContentController implements Refreshable {
      * Opens a separate preview stage for the given document. The document must not be null,
      * because its path is logged before the stage is built.
      */
-    public void openInCyrillicWindow(ContentDocument document) {
+    public void openInCyrillicWindow(Document2 document) {
         logger.debug("open document In New Window in CYRILIC, path: " + document.getPath());
 
         CyrillicPreviewStage stage = new CyrillicPreviewStage(document);
@@ -2861,7 +2861,7 @@ public class ContentController implements Refreshable {
      * Shows the model's revised document in the development pane.
      */
     public void updateDevelopmentPane() {
-        ContentDocument doc = getBrowserState().getRevisedDocument();
+        Document2 doc = getBrowserState().getRevisedDocument();
         developmentPane.showDocument(doc);
     }
 
@@ -2870,14 +2870,14 @@ public class ContentController implements Refreshable {
      * bit with the default filter mask, and some direct child must have type 107000. For example,
      * flags 0b0110 with mask 0b0010 give 2, so the children are checked.
      */
-    public boolean hasRelatedAct(ContentDocument document) {
+    public boolean hasRelatedAct(Document2 document) {
         if (document.getType() == 2000) {
             return false;
         }
-        if ((document.getMetadata().getFlags() & QueryFilters.getDefaults().mask) <= 0) {
+        if ((document.getTypeInfo().getFlags() & DocumentFlags.getInstance().mask) <= 0) {
             return false;
         }
-        for (ContentDocument doc : document.getChildren()) {
+        for (Document2 doc : document.getChildren()) {
             if (doc.getType() == 107000) {
                 return true;
             }
@@ -2907,11 +2907,11 @@ public class ContentController implements Refreshable {
         });
     }
 
-    public final ContentDocument getDocumentForCyrillic() {
+    public final Document2 getDocumentForCyrillic() {
         return this.documentForCyrillic;
     }
 
-    public final void setDocumentForCyrillic(ContentDocument bean) {
+    public final void setDocumentForCyrillic(Document2 bean) {
         this.documentForCyrillic = bean;
     }
 
@@ -2926,7 +2926,7 @@ public class ContentController implements Refreshable {
      * Unlike openDocument, this sets the document as related, marks a load as pending, passes 1 to
      * the tree list, and dispatches nothing itself. Selecting tab 0 is the last step.
      */
-    public void openRelatedDocument(ContentDocument document) {
+    public void openRelatedDocument(Document2 document) {
         logger.debug("open related document: " + document);
 
         getBrowserState().setRelatedDocument(document);
@@ -2953,5 +2953,63 @@ public class ContentController implements Refreshable {
 
     public final void setEnabledDocument(boolean enabledDocumet) {
         this.getEnabledDocumentProperty().set(enabledDocumet);
+    }
+
+    // ----------------------------------------------------------------------
+
+    /**
+     * The same tab pane as getContentTabs, under the name the list and tree panes use.
+     */
+    public TabPane getTabPane() {
+        return contentTabs;
+    }
+
+    /**
+     * The root node of the content side.
+     */
+    public Node getContentPane() {
+        return root;
+    }
+
+    /**
+     * Where the headings pane of a document stands: 0 above the navigation views, else below.
+     */
+    public int getSubtitleMode() {
+        return subtitleMode;
+    }
+
+    private int subtitleMode = 0;
+
+    /**
+     * Loads the "last updated" list of the given document types again, as loadDocumentList does,
+     * without dispatching (back and forward replay it).
+     */
+    public void selectDocumentType(Long bindToDocumentType) {
+        Thread th = new Thread(() -> ((MainFrame2) ParagrafLex.controller).navigationController.navigationTree.getFavorites().loadList(bindToDocumentType));
+        th.setDaemon(true);
+        th.start();
+    }
+
+    /**
+     * The application text size ("1" to "3") as ParagrafLex.applyTextSize hands it over; the
+     * document views of the text tab follow it through their font scale.
+     */
+    public class TextSettings {
+
+        public TextSettings getTextSizeSettings() {
+            return this;
+        }
+
+        public void setTextSize(String textSize) {
+            double scale = "1".equals(textSize) ? 0.9 : "3".equals(textSize) ? 1.2 : 1.0;
+            textPane.getPrimaryDocView().getWebView().setFontScale(scale);
+            textPane.getSecondaryDocView().getWebView().setFontScale(scale);
+        }
+    }
+
+    private final TextSettings textSettings = new TextSettings();
+
+    public TextSettings getTextSettings() {
+        return textSettings;
     }
 }

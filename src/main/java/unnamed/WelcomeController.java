@@ -18,6 +18,9 @@ import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ResourceBundle;
+import java.util.concurrent.CountDownLatch;
+
+import javafx.application.Platform;
 
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
@@ -93,10 +96,10 @@ public class WelcomeController {
 			// Runtime.exec returns once the process has started without waiting for it, so the
 			// window is closed while the started program keeps running.
 			r.exec("LegalReaderAlarm.exe");
-			((Stage) taxButton5.getScene().getWindow()).close();
+			((Stage) alarmButton7.getScene().getWindow()).close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			taxButton5.setDisable(true);
+			alarmButton7.setDisable(true);
 		}
     }
 
@@ -110,53 +113,72 @@ public class WelcomeController {
         // Update check on start, repeated until a connection is made
         if (ConfigStore.getInstance().getParameter("UpdatingOnStart") != null
                 && ConfigStore.getInstance().getParameter("UpdatingOnStart").equals("yes")) {
+          // The check runs on a worker thread so the launcher stays responsive; the main window
+          // opens on the JavaFX thread once it ends.
+          applicationButton1.setDisable(true);
+          Thread updateCheck = new Thread(() -> {
             boolean connected = false;
             // The loop ends only when connect() returns true. A false result, or any caught
             // exception other than a rejection, starts another attempt with a fresh server and
             // client.
             do {
-                UpdateServer server = new UpdateServer();
+                ProxyConfig server = new ProxyConfig();
                 try {
-                    server.setHost(ConfigStore.getInstance().getParameter("FTPServer"));
+                    server.setHostname(ConfigStore.getInstance().getParameter("FTPServer"));
                     // Long.parseLong throws NumberFormatException when FTPPort is null or not
                     // numeric. The catch only prints it, so that attempt goes on without
                     // setConnectionType having run.
                     server.setPort(Long.parseLong(ConfigStore.getInstance().getParameter("FTPPort")));
-                    server.setConnectionType(0);
+                    server.setAuthorizationType(0);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                UpdateClient nClient = new UpdateClient(server);
+                FileClient nClient = new FileClient(server);
                 try {
                     if (nClient.connect()) {
                         // connected is set before startUpdate, so the loop still ends if
                         // startUpdate throws.
                         connected = true;
-                        nClient.startUpdate();
+                        nClient.isReady();
                     }
-                } catch (UpdateRejectedException e) {
+                } catch (FtpLoginException e) {
                     // A rejected update ends the whole JVM with status 0 once the warning dialog
                     // is dismissed.
-                    JOptionPane.showMessageDialog(null, Messages.labels.getProperty("mainMenu.updatingDialog.warning6"),
-                            Messages.labels.getProperty("mainMenu.updatingDialog.title"), JOptionPane.WARNING_MESSAGE);
+                    JOptionPane.showMessageDialog(null, ParagrafLex.latinResources.getProperty("mainMenu.updatingDialog.warning6"),
+                            ParagrafLex.latinResources.getProperty("mainMenu.updatingDialog.title"), JOptionPane.WARNING_MESSAGE);
                     System.exit(0);
-                } catch (AuthorizationRequiredException e) {
+                } catch (FtpException e) {
                     // Blocks until the authorization dialog is closed; the loop then makes another
                     // connection attempt.
-                    showNetworkAuthorization();
-                } catch (UpdateFailedException e) {
+                    showNetworkAuthorizationAndWait();
+                } catch (TransferException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } while (!connected);
+            Platform.runLater(() -> {
+              try {
+                openMainWindow(event);
+              } catch (IOException e) {
+                e.printStackTrace();
+              }
+            });
+          });
+          updateCheck.setDaemon(true);
+          updateCheck.start();
+          return;
         }
+        openMainWindow(event);
+    }
+
+    private void openMainWindow(ActionEvent event) throws IOException {
         ((Stage) applicationButton1.getScene().getWindow()).close();
 
         // Relies on the main loader having already loaded its FXML and on its root being a
         // SplitPane; otherwise the cast fails or the Scene constructor rejects a null root before
         // any window appears.
-        Scene scene = new Scene((SplitPane) ParagrafLex.mainLoader.getRoot());
+        Scene scene = new Scene((SplitPane) ParagrafLex.themeLoader.getRoot());
         Stage stage = new Stage();
         stage.setScene(scene);
         // The width and height serve as the restored size once the user leaves the maximized
@@ -184,6 +206,9 @@ public class WelcomeController {
         } catch (NumberFormatException e) {
           e.printStackTrace();
         } catch (ParseException e) {
+          e.printStackTrace();
+        } catch (NullPointerException e) {
+          // No Date yet: the start-up task has not stored it.
           e.printStackTrace();
         }
         stage.show();
@@ -243,7 +268,7 @@ public class WelcomeController {
           public void handleAltArrows(KeyEvent event) {
             if (event.isAltDown()) {
               if (altUpCombination.match(event)) {
-                if (!ParagrafLex.controller.contentController.getPreviousButton().isDisabled()) {
+                if (!ParagrafLex.controller.contentController.getPreviosButton().isDisabled()) {
                   ParagrafLex.controller.contentController.onPreviosButtonAction4(null);
                 }
               }
@@ -276,6 +301,19 @@ public class WelcomeController {
      * fixed-size utility stage. showAndWait blocks the caller until that stage is closed. Load
      * errors are only printed, so the caller's loop simply tries again.
      */
+    private void showNetworkAuthorizationAndWait() {
+        CountDownLatch closed = new CountDownLatch(1);
+        Platform.runLater(() -> {
+            showNetworkAuthorization();
+            closed.countDown();
+        });
+        try {
+            closed.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     private void showNetworkAuthorization() {
 		try {
 			final BorderPane root = 
