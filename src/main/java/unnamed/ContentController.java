@@ -789,7 +789,7 @@ public class ContentController implements Refreshable {
         getListPane().clearAndShowList();
         getTextPane().clearPrimarySplit();
         ((MainFrame2) ParagrafLex.controller).navigationController.clearTree();
-        ((MainFrame2) ParagrafLex.controller).navigationController.navigationTree.getSearchPane().resetAllComponents();
+        ((MainFrame2) ParagrafLex.controller).navigationController.navigationTree.getSearchPane().clearSearch();
 
         // Selecting tab 0 fires the tab listener. pendingMouseAction is false for this
         // programmatic change, so only the explicit HomeAction below is dispatched.

@@ -24,7 +24,7 @@ public class HomeAction extends ChainedAction {
 			cc.getListPane().clearAndShowList();
 			cc.getTextPane().clearPrimarySplit();
 			ParagrafLex.controller.navigationController.clearTree();
-			ParagrafLex.controller.navigationController.navigationTree.getSearchPane().resetAllComponents();
+			ParagrafLex.controller.navigationController.navigationTree.getSearchPane().clearSearch();
 			cc.getContentTabs().getSelectionModel().select(0);
 		} catch (Exception ex) {
 			logger.warn("home reset failed", ex);

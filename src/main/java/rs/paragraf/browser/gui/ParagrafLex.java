@@ -172,8 +172,12 @@ public class ParagrafLex extends Application {
 	public void stop() throws Exception {
 		try {
 			// Releases the lock acquired in init so that a later launch can obtain it.
-			instanceLock.release();
-			lockChannel.close();
+			if (instanceLock != null) {
+				instanceLock.release();
+			}
+			if (lockChannel != null) {
+				lockChannel.close();
+			}
 		}
 		catch (IOException ex) {
 			ex.printStackTrace();
@@ -209,7 +213,9 @@ public class ParagrafLex extends Application {
 				ex.printStackTrace();
 			}
 			try {
-				instanceLock.release();
+				if (instanceLock != null) {
+					instanceLock.release();
+				}
 				lockChannel.close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
