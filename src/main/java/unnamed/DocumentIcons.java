@@ -31,7 +31,7 @@ public class DocumentIcons {
 		if (path == null) {
 			return null;
 		}
-		return new Image(new File(ICON_DIR + path).getAbsoluteFile().toURI().toString(), true);
+		return new Image(new File(ICON_DIR + path).getAbsoluteFile().toURI().toString());
 	}
 
 	public static ImageView loadIcon(String path) {
