@@ -92,7 +92,7 @@ public class ContentController implements Refreshable {
      * controller on it. Most handlers read the current, related or revised document from the model
      * rather than asking the panes.
      */
-    private ContentModel browserState = new ContentModel();
+    private BrowserState browserState = new BrowserState();
 
     /**
      * These four are only placeholders. initContent overwrites them with the pane instances the
@@ -123,7 +123,7 @@ public class ContentController implements Refreshable {
 
     public static String lastPath = null;
 
-    public ContentModel getBrowserState() {
+    public BrowserState getBrowserState() {
         return browserState;
     }
 
@@ -412,31 +412,31 @@ public class ContentController implements Refreshable {
     // ----------------------------------------------------------------------
 
     protected void loadButtonImages() {
-        // Each button gets two image paths, the _a and _m variants, through ShortcutButtons. The
+        // Each button gets two image paths, the _a and _m variants, through DocumentIcons. The
         // help button passes the same image twice, and the logo label gets a single icon.
         // initialize calls this before initContent, so the icons are in place before the icon mode
         // is first set.
-        ShortcutButtons.applyIcons(hideToggleButton, "conf/fx/images/show_a.png", "conf/fx/images/show_m.png");
-        ShortcutButtons.applyIcons(homeButton1, "conf/fx/images/home_a.png", "conf/fx/images/home_m.png");
-        ShortcutButtons.applyIcons(backButton2, "conf/fx/images/back_a.png", "conf/fx/images/back_m.png");
-        ShortcutButtons.applyIcons(forwardButton3, "conf/fx/images/forward_a.png", "conf/fx/images/forward_m.png");
+        DocumentIcons.applyIcons(hideToggleButton, "conf/fx/images/show_a.png", "conf/fx/images/show_m.png");
+        DocumentIcons.applyIcons(homeButton1, "conf/fx/images/home_a.png", "conf/fx/images/home_m.png");
+        DocumentIcons.applyIcons(backButton2, "conf/fx/images/back_a.png", "conf/fx/images/back_m.png");
+        DocumentIcons.applyIcons(forwardButton3, "conf/fx/images/forward_a.png", "conf/fx/images/forward_m.png");
 
-        ShortcutButtons.applyIcons(previosButton4, "conf/fx/images/previos_a.png", "conf/fx/images/previos_m.png");
-        ShortcutButtons.applyIcons(nextButton5, "conf/fx/images/next_a.png", "conf/fx/images/next_m.png");
-        ShortcutButtons.applyIcons(printButton6, "conf/fx/images/print_a.png", "conf/fx/images/print_m.png");
-        ShortcutButtons.applyIcons(copyButton7, "conf/fx/images/copy_a.png", "conf/fx/images/copy_m.png");
-        ShortcutButtons.applyIcons(findTextButton8, "conf/fx/images/search_a.png", "conf/fx/images/search_m.png");
-        ShortcutButtons.applyIcons(lastUpdatedButton9, "conf/fx/images/llast_liste_a.png", "conf/fx/images/llast_liste_m.png");
+        DocumentIcons.applyIcons(previosButton4, "conf/fx/images/previos_a.png", "conf/fx/images/previos_m.png");
+        DocumentIcons.applyIcons(nextButton5, "conf/fx/images/next_a.png", "conf/fx/images/next_m.png");
+        DocumentIcons.applyIcons(printButton6, "conf/fx/images/print_a.png", "conf/fx/images/print_m.png");
+        DocumentIcons.applyIcons(copyButton7, "conf/fx/images/copy_a.png", "conf/fx/images/copy_m.png");
+        DocumentIcons.applyIcons(findTextButton8, "conf/fx/images/search_a.png", "conf/fx/images/search_m.png");
+        DocumentIcons.applyIcons(lastUpdatedButton9, "conf/fx/images/llast_liste_a.png", "conf/fx/images/llast_liste_m.png");
 
-        ShortcutButtons.applyIcons(searchButton10, "conf/fx/images/connect_a.png", "conf/fx/images/connect_m.png");
-        ShortcutButtons.applyIcons(helpLinkButton, "images/questionMark.png", "images/questionMark.png");
-        ShortcutButtons.applyIcons(mylistsButton11, "conf/fx/images/liste_a.png", "conf/fx/images/liste_m.png");
-        ShortcutButtons.applyIcons(lastlistsButton12, "conf/fx/images/updating_a.png", "conf/fx/images/updating_m.png");
-        ShortcutButtons.applyIcons(updatingButton13, "conf/fx/images/calculator_a.png", "conf/fx/images/calculator_m.png");
-        ShortcutButtons.applyIcons(linkButton14, "conf/fx/images/cir_a.png", "conf/fx/images/cir_m.png");
-        ShortcutButtons.applyIcons(siteButton15, "conf/fx/images/ten_a.png", "conf/fx/images/ten_m.png");
-        ShortcutButtons.applyIcons(documentButton16, "conf/fx/images/logo_paragraf_co_a.png", "conf/fx/images/logo_paragraf_co_m.png");
-        ShortcutButtons.applyLabelIcon(documentLabel17, "conf/fx/images/logo.png");
+        DocumentIcons.applyIcons(searchButton10, "conf/fx/images/connect_a.png", "conf/fx/images/connect_m.png");
+        DocumentIcons.applyIcons(helpLinkButton, "images/questionMark.png", "images/questionMark.png");
+        DocumentIcons.applyIcons(mylistsButton11, "conf/fx/images/liste_a.png", "conf/fx/images/liste_m.png");
+        DocumentIcons.applyIcons(lastlistsButton12, "conf/fx/images/updating_a.png", "conf/fx/images/updating_m.png");
+        DocumentIcons.applyIcons(updatingButton13, "conf/fx/images/calculator_a.png", "conf/fx/images/calculator_m.png");
+        DocumentIcons.applyIcons(linkButton14, "conf/fx/images/cir_a.png", "conf/fx/images/cir_m.png");
+        DocumentIcons.applyIcons(siteButton15, "conf/fx/images/ten_a.png", "conf/fx/images/ten_m.png");
+        DocumentIcons.applyIcons(documentButton16, "conf/fx/images/logo_paragraf_co_a.png", "conf/fx/images/logo_paragraf_co_m.png");
+        DocumentIcons.applyLabelIcon(documentLabel17, "conf/fx/images/logo.png");
     }
 
     // ----------------------------------------------------------------------
@@ -541,7 +541,7 @@ public class ContentController implements Refreshable {
 
         // The list heading prefix is read from the application properties under a fixed key. Each
         // category handler appends its own fixed caption to it after starting the load.
-        final String lastUpdatedText = ParagrafLex.properties.getProperty("contentPanel.mainMenu.lists.updated") + " - ";
+        final String lastUpdatedText = ParagrafLex.latinResources.getProperty("contentPanel.mainMenu.lists.updated") + " - ";
 
         // All-documents passes 0 as the filter to loadDocumentList. Unlike every other item, it
         // leaves the list heading unchanged.
@@ -744,7 +744,7 @@ public class ContentController implements Refreshable {
         // Dispatched right after the thread starts, not after the task finishes, so the list-tab
         // action can run while loading is still in progress. The chain is the type action, then a
         // target for the list tab, then the favorites context.
-        SearchState action = new DocumentTypeAction(bindToDocumentType);
+        ChainedAction action = new DocumentTypeAction(bindToDocumentType);
         action.append(new ContentListTabTarget(ParagrafLex.controller.contentController.contentlisttab));
         action.append(new ActionContext("favorites"));
         ActionDispatcher.getInstance().dispatch(action);
@@ -798,7 +798,7 @@ public class ContentController implements Refreshable {
         // This is the same chain initContent dispatches at startup: HomeAction first, then the
         // current document, then the "context" marker. The back/forward history therefore treats a
         // Home click like startup.
-        SearchState action = new HomeAction();
+        ChainedAction action = new HomeAction();
         action.append(new DocumentAction(getBrowserState().getCurrentDocument()));
         action.append(new ActionContext("context"));
         ActionDispatcher.getInstance().dispatch(action);
@@ -940,7 +940,7 @@ public class ContentController implements Refreshable {
         showDocument(document);
 
         // Chain order is the document first, then a target for the currently selected tab.
-        SearchState action = new DocumentAction(document);
+        ChainedAction action = new DocumentAction(document);
         action.append(new ContentListTabTarget(getSelectedTab()));
         ActionDispatcher.getInstance().dispatch(action);
     }
@@ -962,7 +962,7 @@ public class ContentController implements Refreshable {
 
         showDocument(document);
 
-        SearchState action = new DocumentAction(document);
+        ChainedAction action = new DocumentAction(document);
         action.append(new ContentListTabTarget(getSelectedTab()));
         ActionDispatcher.getInstance().dispatch(action);
     }
@@ -1320,14 +1320,14 @@ public class ContentController implements Refreshable {
         if(this.commandPanelVisible) {
             hideToggleButton.getStyleClass().clear();
             hideToggleButton.getStyleClass().add("hideToggleButton");
-            ShortcutButtons.applyIcons(hideToggleButton, "conf/fx/images/show_a.png", "conf/fx/images/show_m.png");
+            DocumentIcons.applyIcons(hideToggleButton, "conf/fx/images/show_a.png", "conf/fx/images/show_m.png");
             // The look menu item's text is switched together with the icon so the menu entry and
             // the button always show the same state.
             menuBarController.lookMenuItem.setText("Skrivanje osnovnih tabova");
         } else {
             hideToggleButton.getStyleClass().remove("hideToggleButton");
             hideToggleButton.getStyleClass().add("hideToggleButton_pressed");
-            ShortcutButtons.applyIcons(hideToggleButton, "conf/fx/images/hide_a.png", "conf/fx/images/hide_m.png");
+            DocumentIcons.applyIcons(hideToggleButton, "conf/fx/images/hide_a.png", "conf/fx/images/hide_m.png");
             menuBarController.lookMenuItem.setText("Prikazivanje osnovnih tabova");
         }
     }
@@ -1374,9 +1374,9 @@ public class ContentController implements Refreshable {
                 public void run() {
                     // The model's current document is taken from what the primary view holds after
                     // showDocument, not from homePage directly.
-                    getBrowserState().setCurrentDocument(textPane.getPrimaryDocView().getDocument());
+                    getBrowserState().setCurrentDocument(textPane.getPrimaryDocView().getCurrentDocument());
 
-                    SearchState initialAction = new HomeAction();
+                    ChainedAction initialAction = new HomeAction();
                     initialAction.append(new DocumentAction(getBrowserState().getCurrentDocument()));
                     initialAction.append(new ActionContext("context"));
 
@@ -1386,16 +1386,16 @@ public class ContentController implements Refreshable {
                     // the primary view editable and the secondary not: not(true) and not(false) =
                     // false and true = false, so the item stays enabled.
                     menuBarController.editLatinMenuItem.disableProperty().bind(
-                            getTextPane().getPrimaryDocView().editableProperty()
+                            getTextPane().getPrimaryDocView().getEditModelLatinProperty()
                                     .not()
-                                    .and(getTextPane().getSecondaryDocView().editableProperty()
+                                    .and(getTextPane().getSecondaryDocView().getEditModelLatinProperty()
                                             .not())
                     );
                     // Same rule for Cyrillic: the item is disabled only when neither the primary
                     // nor the secondary view reports cyrillic.
                     menuBarController.editCyrilicMenuItem.disableProperty().bind(
-                            getTextPane().getPrimaryDocView().cyrillicProperty().not()
-                                    .and(getTextPane().getSecondaryDocView().cyrillicProperty().not())
+                            getTextPane().getPrimaryDocView().getEditModelCyrillicProperty().not()
+                                    .and(getTextPane().getSecondaryDocView().getEditModelCyrillicProperty().not())
                     );
 
                     // Follows enabledDocument, which the tab listener sets from the list's active
@@ -1546,7 +1546,7 @@ public class ContentController implements Refreshable {
         // to a 35 × 39 viewport starting 8 pixels from the left. Higher modes switch the button to
         // an alarm style class instead.
         if (getIconsMode() <= 2) {
-            ImageView imgView = ShortcutButtons.applyIcons(lastlistsButton12, "conf/fx/images/updating_z.png", "conf/fx/images/updating_m.png");
+            ImageView imgView = DocumentIcons.applyIcons(lastlistsButton12, "conf/fx/images/updating_z.png", "conf/fx/images/updating_m.png");
             Rectangle2D viewportRect = new Rectangle2D(8, 0, 35, 39);
             imgView.setViewport(viewportRect);
         } else {
@@ -1561,7 +1561,7 @@ public class ContentController implements Refreshable {
         // Only image modes restore the default icon here. In higher modes the alarm style class
         // stays until some other method replaces the button's style classes.
         if (getIconsMode() <= 2) {
-            ShortcutButtons.applyIcons(lastlistsButton12, "conf/fx/images/updating_a.png", "conf/fx/images/updating_m.png");
+            DocumentIcons.applyIcons(lastlistsButton12, "conf/fx/images/updating_a.png", "conf/fx/images/updating_m.png");
         }
     }
 
@@ -1683,7 +1683,7 @@ public class ContentController implements Refreshable {
         // directly.
         if ((selectedTab != null) && (contentTabs.getSelectionModel().getSelectedIndex() != 5)) {
             logger.debug("Content tab, MousePressed Action :: " + selectedTab.getText() + " -- currentShowingDoc: " + document.getTitle());
-            SearchState action = new ContentListTabTarget(selectedTab);
+            ChainedAction action = new ContentListTabTarget(selectedTab);
 
             action.append(new DocumentAction(document));
             // append is called on getNext(), the element just appended after the head, so the
@@ -1725,7 +1725,7 @@ public class ContentController implements Refreshable {
 
             // The configured Date parameter is shown as the last update. When it is null or empty,
             // the package date is formatted with the same dd/MM/yyyy pattern instead.
-            String lastUpdate = AppConfig.getInstance().getParameter("Date");
+            String lastUpdate = ConfigStore.getInstance().getParameter("Date");
             if ((lastUpdate == null) || (lastUpdate.isEmpty())) {
                 lastUpdate = sdf.format(packageDate);
             }
@@ -2370,7 +2370,7 @@ public class ContentController implements Refreshable {
         }
         // Development tab 1 follows the development pane's split visibility. If it becomes
         // disabled while selected, the selection falls back to the text tab.
-        if (getDevelopmentPane().isSplitVisible()) {
+        if (getDevelopmentPane().hasChanges()) {
             getContentTabs().getTabs().get(1).disableProperty().set(false);
         } else {
             getContentTabs().getTabs().get(1).disableProperty().set(true);
@@ -2754,16 +2754,16 @@ public class ContentController implements Refreshable {
             Tab originalTab = new Tab();
             Label originalLabel = new Label("Otvori relacije");
             HBox origHBox = new HBox(5);
-            // The ShortcutButtons icon nodes are placed into a new HBox. A JavaFX node can have
+            // The DocumentIcons icon nodes are placed into a new HBox. A JavaFX node can have
             // only one parent, so each call moves the icon out of whatever container held it
             // before.
-            origHBox.getChildren().addAll(ShortcutButtons.originalIcon, originalLabel);
+            origHBox.getChildren().addAll(DocumentIcons.originalIcon, originalLabel);
             originalTab.setGraphic(origHBox);
 
             Tab rulesTab = new Tab();
             Label rulesLabel = new Label("Otvori prečišćen tekst");
             HBox rulesHBox = new HBox(5);
-            rulesHBox.getChildren().addAll(ShortcutButtons.rulesIcon, rulesLabel);
+            rulesHBox.getChildren().addAll(DocumentIcons.rulesIcon, rulesLabel);
             rulesTab.setGraphic(rulesHBox);
 
             // At most one of these two adds runs, because of the refinedExists reset above.
@@ -2821,7 +2821,7 @@ public class ContentController implements Refreshable {
         getContentTabs().getSelectionModel().select(0);
 
 
-        SearchState action = new DocumentAction(document);
+        ChainedAction action = new DocumentAction(document);
         action.append(new ContentListTabTarget(getContentTabs().getTabs().get(0)));
         // The relations context is appended to the element after the head, giving DocumentAction,
         // then the text-tab target, then the relations context.
@@ -2953,5 +2953,63 @@ public class ContentController implements Refreshable {
 
     public final void setEnabledDocument(boolean enabledDocumet) {
         this.getEnabledDocumentProperty().set(enabledDocumet);
+    }
+
+    // ----------------------------------------------------------------------
+
+    /**
+     * The same tab pane as getContentTabs, under the name the list and tree panes use.
+     */
+    public TabPane getTabPane() {
+        return contentTabs;
+    }
+
+    /**
+     * The root node of the content side.
+     */
+    public Node getContentPane() {
+        return root;
+    }
+
+    /**
+     * Where the headings pane of a document stands: 0 above the navigation views, else below.
+     */
+    public int getSubtitleMode() {
+        return subtitleMode;
+    }
+
+    private int subtitleMode = 0;
+
+    /**
+     * Loads the "last updated" list of the given document types again, as loadDocumentList does,
+     * without dispatching (back and forward replay it).
+     */
+    public void selectDocumentType(Long bindToDocumentType) {
+        Thread th = new Thread(() -> ((MainFrame2) ParagrafLex.controller).navigationController.navigationTree.getFavorites().loadList(bindToDocumentType));
+        th.setDaemon(true);
+        th.start();
+    }
+
+    /**
+     * The application text size ("1" to "3") as ParagrafLex.applyTextSize hands it over; the
+     * document views of the text tab follow it through their font scale.
+     */
+    public class TextSettings {
+
+        public TextSettings getTextSizeSettings() {
+            return this;
+        }
+
+        public void setTextSize(String textSize) {
+            double scale = "1".equals(textSize) ? 0.9 : "3".equals(textSize) ? 1.2 : 1.0;
+            textPane.getPrimaryDocView().getWebView().setFontScale(scale);
+            textPane.getSecondaryDocView().getWebView().setFontScale(scale);
+        }
+    }
+
+    private final TextSettings textSettings = new TextSettings();
+
+    public TextSettings getTextSettings() {
+        return textSettings;
     }
 }
