@@ -258,7 +258,7 @@ public class ClipboardCopier {
 
       // get the active tab
       final Document2 doc =
-            ParagrafLex.controller.contentController.getActiveTab().getBrowser().getCurrentDocument();
+            ParagrafLex.controller.contentController.getTextPane().getPrimaryDocView().getCurrentDocument();
       final SubtitleExtractor subtitleExtractor = new SubtitleExtractor(doc.getPath());
       final String subHtml = subtitleExtractor.extract();
       if (subHtml == null || subHtml.equals("")) {
@@ -280,8 +280,8 @@ public class ClipboardCopier {
    public static void copyDocumentHtml() {
       try {
          // something like getSelectionHTML, select all and copy, but as HTML
-         final WebEngine webEngine = ParagrafLex.controller.contentController.getActiveTab()
-               .getContentBrowser().getWebEngine();
+         final WebEngine webEngine = ParagrafLex.controller.contentController.getBrowserState()
+               .getWebEngine();
          final Document doc = webEngine.getDocument();
          if (doc == null)
             return;
@@ -321,13 +321,13 @@ public class ClipboardCopier {
     */
    public static void copyEntireList() {
       logger.debug("copy entire list");
-      logger.debug("isListSelected=" + ParagrafLex.controller.contentController.getListPanel().isListSelected());
+      logger.debug("isListSelected=" + ParagrafLex.controller.contentController.getListPane().isListMode());
       final Clipboard clipboard = Clipboard.getSystemClipboard();
       final ClipboardContent content = new ClipboardContent();
-      content.putHtml(ParagrafLex.controller.contentController.getListPanel()
+      content.putHtml(ParagrafLex.controller.contentController.getListPane()
             .getListHtml(false));
-      content.putString(ParagrafLex.controller.contentController.getListPanel()
-            .getListText(false));
+      content.putString(ParagrafLex.controller.contentController.getListPane()
+            .getListData(false));
       clipboard.setContent(content);
       // this is kind of info to user...
       if (ConfigStore.getInstance().getParameter("CopyPasteWarning").equals("yes"))
@@ -336,14 +336,14 @@ public class ClipboardCopier {
 
    public static void copySelectedList() {
       logger.debug("copy selected list");
-      logger.debug("isListSelected=" + ParagrafLex.controller.contentController.getListPanel()
-         .isListSelected());
+      logger.debug("isListSelected=" + ParagrafLex.controller.contentController.getListPane()
+         .isListMode());
       final Clipboard clipboard = Clipboard.getSystemClipboard();
       final ClipboardContent content = new ClipboardContent();
-      content.putHtml(ParagrafLex.controller.contentController.getListPanel()
+      content.putHtml(ParagrafLex.controller.contentController.getListPane()
             .getListHtml(true));
-      content.putString(ParagrafLex.controller.contentController.getListPanel()
-            .getListText(true));
+      content.putString(ParagrafLex.controller.contentController.getListPane()
+            .getListData(true));
       clipboard.setContent(content);
       // this is kind of info to user...
       if (ConfigStore.getInstance().getParameter("CopyPasteWarning").equals("yes"))

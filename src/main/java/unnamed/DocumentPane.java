@@ -256,7 +256,7 @@ public class DocumentPane extends AnchorPane {
 			//set Vertical orientation
 			public void applyVertical() {
 				ParagrafLex.controller.contentController
-						.getSplitContainer().getSplitPane().setOrientation( Orientation.VERTICAL);
+						.getAboutPane().getSplitPane().setOrientation( Orientation.VERTICAL);
 			}
 			@Override
 			public void handle( MouseEvent e) {
@@ -269,7 +269,7 @@ public class DocumentPane extends AnchorPane {
 			public void applyHorizontal() {
 				
 				ParagrafLex.controller.contentController
-						.getSplitContainer().getSplitPane().setOrientation( Orientation.HORIZONTAL);
+						.getAboutPane().getSplitPane().setOrientation( Orientation.HORIZONTAL);
 			}
 			@Override
 			public void handle( MouseEvent e) {
@@ -286,7 +286,7 @@ public class DocumentPane extends AnchorPane {
 				
 				SplitPane splitPane = 
 						ParagrafLex.controller.contentController
-						.getSplitContainer().getSplitPane();
+						.getAboutPane().getSplitPane();
 				ObservableList<Node> items = splitPane.getItems();
 				if( items.size() == 2)
 					items.remove(1);
@@ -382,9 +382,9 @@ public class DocumentPane extends AnchorPane {
 					// calls reuse the same instance.
 					if( webLoader == null) {
 						webLoader = new DocumentViewer( webView);
-						webLoader.addListeners();
+						webLoader.installListeners();
 					}
-					webLoader.load( documentPath2 + "?_openInSameWindow");
+					webLoader.load2( documentPath2 + "?_openInSameWindow");
 					
 				}else{
 					// A missing file or a directory shows the empty page, and the path is printed

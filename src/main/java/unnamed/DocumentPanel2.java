@@ -250,7 +250,7 @@ public class DocumentPanel2 extends AnchorPane {
 		// side.
 		horizontalSplitButton.setOnMouseReleased(new EventHandler<MouseEvent>(){
 			public void handle(MouseEvent event) {
-				DocumentTextPane docPane = ParagrafLex.controller.contentController.getDocumentPane();
+				DocumentTextPane docPane = ParagrafLex.controller.contentController.getTextPane();
 				docPane.getRootSplit().setOrientation(Orientation.VERTICAL);
 			}
 		});
@@ -258,7 +258,7 @@ public class DocumentPanel2 extends AnchorPane {
 		verticalSplitButton.setOnMouseReleased(new EventHandler<MouseEvent>(){
 
 			public void handle(MouseEvent event) {
-				DocumentTextPane docPane = ParagrafLex.controller.contentController.getDocumentPane();
+				DocumentTextPane docPane = ParagrafLex.controller.contentController.getTextPane();
 				docPane.getRootSplit().setOrientation(Orientation.HORIZONTAL);
 			}
 		});
@@ -268,10 +268,10 @@ public class DocumentPanel2 extends AnchorPane {
 			// The split is collapsed only when the secondary side is showing, but the main
 			// document is always marked inactive.
 			public void handle(MouseEvent event) {
-				DocumentTextPane docPane = ParagrafLex.controller.contentController.getDocumentPane();
+				DocumentTextPane docPane = ParagrafLex.controller.contentController.getTextPane();
 				if(docPane.isSecondaryShown())
 					docPane.collapseRootSplit();
-				ParagrafLex.controller.contentController.getDocumentState().setMainDocActive(false);
+				ParagrafLex.controller.contentController.getBrowserState().setMainDocActive(false);
 				
 			}
 		});    	
@@ -314,13 +314,13 @@ public class DocumentPanel2 extends AnchorPane {
 		if(! link.startsWith("file:///"))
 			fullPath = "file:///" + fullPath;	
 		logger.debug("Subtitle fullpath: " + fullPath);	
-		ParagrafLex.controller.contentController.getTabPane().getSelectionModel().select(0);
+		ParagrafLex.controller.contentController.getContentTabs().getSelectionModel().select(0);
 		getWebEngine().load(fullPath);
 		// The page is already loading when this chain is dispatched. The chain carries the current
 		// document, the first content tab as target, the "relations" context and the resolved
 		// path.
 		ChainedAction action = new DocumentAction(getCurrentDocument());
-		action.append(new ContentListTabTarget(ParagrafLex.controller.contentController.getTabPane().getTabs().get(0)));  
+		action.append(new ContentListTabTarget(ParagrafLex.controller.contentController.getContentTabs().getTabs().get(0)));  
 		action.append(new ActionContext("relations")); 
 		action.append(new OpenLinkAction(fullPath));
 		ActionDispatcher.getInstance().dispatch(action);
@@ -399,6 +399,15 @@ public class DocumentPanel2 extends AnchorPane {
 		});
 	}
 
+	/**
+	 * Makes the document current and loads its file in the view on the FX thread; it touches no
+	 * control directly, so it may run before the view is built.
+	 */
+	public void showDocument(Document2 doc) {
+		setCurrentDocument(doc);
+		loadPageLater(buildLoadUrl("file:///" + doc.getPath()));
+	}
+
 	public void loadHomePage(){
 		logger.debug("loadHomePage");
 		// Id 10000 is the value loadCurrentMainDoc tests to route back to this home page.
@@ -413,18 +422,18 @@ public class DocumentPanel2 extends AnchorPane {
 		logger.debug("loading: " + location);
 		// The casts require the shared controller to be a MainFrame2; any other type throws
 		// ClassCastException.
-		ParagrafLex.controller.contentController.getDocumentPane().collapseRootSplit();
+		ParagrafLex.controller.contentController.getTextPane().collapseRootSplit();
 		((MainFrame2)ParagrafLex.controller).navigationController.subtitleHolder.getSubtitlePane().showBottomAligned();
 		((MainFrame2)ParagrafLex.controller).navigationController.setNavigationVisible(true);
 	}
 
 	public void loadCurrentMainDoc(){
-		while(ParagrafLex.controller == null){
-			System.out.println("rekurzivni poziv");
-			loadCurrentMainDoc();
+		if(ParagrafLex.controller == null){
+			System.out.println("kontroler jos nije postavljen");
+			return;
 		}
 		// The document comes from the shared document state, not from a parameter.
-		setCurrentDocument(ParagrafLex.controller.contentController.getDocumentState().getCurrentDocument());
+		setCurrentDocument(ParagrafLex.controller.contentController.getBrowserState().getCurrentDocument());
 		logger.debug("loadCurrentMainDoc: " + getCurrentDocument().getTitle());
 		// Access rule: the type's flags are used unless the code is 2000. For codes 104000, 107000
 		// and 105000, the flags of type 5000 are ORed in. The result is then ANDed with bitMask.
@@ -481,6 +490,7 @@ public class DocumentPanel2 extends AnchorPane {
 					// aligns it to the bottom.
 					if(subtitleParser.hasSubtitles()){
 						subtitlePane.setSubtitles(subtitleParser.getSubtitles());
+						subtitlePane.setOnOpen(this::openLinkedDocument);
 						if(ParagrafLex.controller.contentController.getSubtitleMode() == 0)
 							subtitlePane.showTopAligned();
 						else
@@ -723,7 +733,7 @@ public class DocumentPanel2 extends AnchorPane {
 		// logs. A missing entry makes Files.copy throw NoSuchFileException, which reaches the
 		// Task's rethrow. Parent directories are created as needed, and REPLACE_EXISTING
 		// overwrites an older extracted copy.
-		try (FileSystem fileSystem = FileSystems.newFileSystem(zipFile, null)) {			
+		try (FileSystem fileSystem = FileSystems.newFileSystem(zipFile, (ClassLoader) null)) {			
 			Path fileToExtract = fileSystem.getPath(fileName);
 			if (Files.isRegularFile(fileToExtract)) {
 				System.out.println("file in zip exists: " + fileName);
@@ -774,7 +784,7 @@ public class DocumentPanel2 extends AnchorPane {
 		// This uses the same access rule as loadCurrentMainDoc, but it leaves subtitles and the
 		// edit-model state untouched. Its notes go to the secondary split, after the title has
 		// been set.
-		setCurrentDocument(ParagrafLex.controller.contentController.getDocumentState().getRelatedDocument());
+		setCurrentDocument(ParagrafLex.controller.contentController.getBrowserState().getRelatedDocument());
 		logger.debug("loadCurrentRelatedDoc, povezivanje dokumenta: " + getCurrentDocument().getTitle());
 		long newPonder = 0;
 		if(getCurrentDocument().getCode() != 2000){
@@ -843,7 +853,7 @@ public class DocumentPanel2 extends AnchorPane {
 	}
 
 	private void loadEmbeddedDocuments(Document2 currentShowingBean){
-		DocumentTextPane docPane = ParagrafLex.controller.contentController.getDocumentPane();
+		DocumentTextPane docPane = ParagrafLex.controller.contentController.getTextPane();
 		// Clearing first ensures notes from the previous document do not remain. Each 101000 child
 		// temporarily takes current's code while showPrimaryNotes runs, and is then set back to
 		// 101000.
@@ -853,7 +863,7 @@ public class DocumentPanel2 extends AnchorPane {
 			Document2 doc = it.next();
 			if(doc.getCode() == 101000){
 				doc.setCode(current.getCode()); //trik - postaviti pravi tip dokumenta
-				docPane = ParagrafLex.controller.contentController.getDocumentPane();
+				docPane = ParagrafLex.controller.contentController.getTextPane();
 				docPane.showPrimaryNotes(doc);				
 				doc.setCode(101000); //vratiti nazad tip
 			}
@@ -861,7 +871,7 @@ public class DocumentPanel2 extends AnchorPane {
 	}
 
 	private void loadRelatedEmbedded(Document2 currentRelatedBean){
-		DocumentTextPane docPane = ParagrafLex.controller.contentController.getDocumentPane();
+		DocumentTextPane docPane = ParagrafLex.controller.contentController.getTextPane();
 		// The secondary split mirrors the primary one. loadRelatedDocument has already made the
 		// related document current, so current.getCode() is that document's code.
 		docPane.clearSecondarySplit();
@@ -870,7 +880,7 @@ public class DocumentPanel2 extends AnchorPane {
 			Document2 doc = it.next();
 			if(doc.getCode() == 101000){
 				doc.setCode(current.getCode()); //trik - postaviti pravi tip dokumenta
-				docPane = ParagrafLex.controller.contentController.getDocumentPane();
+				docPane = ParagrafLex.controller.contentController.getTextPane();
 				docPane.showSecondaryNotes(doc);				
 				doc.setCode(101000); //vratiti nazad tip
 			}

@@ -248,8 +248,8 @@ public class DocumentViewer {
     
     /**
      * Chooses which document to edit: normally the main one, but on tab index 2 with the about
-     * view visible it hides or splits the active tab, then takes the main document if the main
-     * view is visible and the about document if not.
+     * view visible it activates the main view unless the about view was clicked, then takes the
+     * main document if the main view is active and the about document if not.
      */
     private void openUserCommentWindow(){
         LOG.debug("open User Comment Window");
@@ -263,15 +263,11 @@ public class DocumentViewer {
             if (contentModel.isAboutVisible()){
                 // Here we put about to background
                 if (!contentModel.getAboutView().equals(engine)){
-                    if (!ParagrafLex.controller.contentController.getActiveTab().isMainVisible()){
-                        ParagrafLex.controller.contentController.getActiveTab().deactivate();
-                    } else {
-                        ParagrafLex.controller.contentController.getActiveTab().splitHorizontal();
-                    }
+                    ParagrafLex.controller.contentController.getAboutPane().selectMainDocument();
                 }
 
                 // We must determine which is in background
-                if (ParagrafLex.controller.contentController.getActiveTab().isMainVisible()){
+                if (ParagrafLex.controller.contentController.getAboutPane().isMainDocActivated()){
                     document = contentModel.getCurrentDocument();
                     mainIsActive = true;
                 } else {
@@ -300,9 +296,9 @@ public class DocumentViewer {
         // Brings back the view that was in use, re-registering the about document when that was
         // the one edited.
         if (mainIsActive){
-            ParagrafLex.controller.contentController.getActiveTab().showMain();             
+            ParagrafLex.controller.contentController.getAboutPane().selectMainDocument();             
         } else {
-            ParagrafLex.controller.contentController.getActiveTab().showAbout(); 
+            ParagrafLex.controller.contentController.getAboutPane().selectRelatedDocument();
             
             ParagrafLex.controller.contentController.getBrowserState().setAboutDocument(document);
             ParagrafLex.controller.contentController.getBrowserState().setAboutShown(true);

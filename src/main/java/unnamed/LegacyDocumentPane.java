@@ -264,7 +264,7 @@ public final class LegacyDocumentPane extends AnchorPane {
 			//set Vertical orientation
 			public void applyVertical() {
 				ParagrafLex.controller.contentController
-						.getSplitView().getSplitPane().setOrientation( Orientation.VERTICAL);
+						.getAboutActPane().getSplitPane().setOrientation( Orientation.VERTICAL);
 			}
 			@Override
 			public void handle( MouseEvent e) {
@@ -276,7 +276,7 @@ public final class LegacyDocumentPane extends AnchorPane {
 			//set Horizontal orientation
 			public void applyHorizontal() {
 				ParagrafLex.controller.contentController
-						.getSplitView().getSplitPane().setOrientation( Orientation.HORIZONTAL);
+						.getAboutActPane().getSplitPane().setOrientation( Orientation.HORIZONTAL);
 			}
 			@Override
 			public void handle( MouseEvent e) {
@@ -292,7 +292,7 @@ public final class LegacyDocumentPane extends AnchorPane {
 			public void closeSplit() {
 				SplitPane splitPane =
 						ParagrafLex.controller.contentController
-						.getSplitView().getSplitPane();
+						.getAboutActPane().getSplitPane();
 				ObservableList<Node> items = splitPane.getItems();
 				if( items.size() == 2) {
 					items.remove(1);

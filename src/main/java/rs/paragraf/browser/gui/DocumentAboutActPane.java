@@ -109,7 +109,7 @@ public class DocumentAboutActPane extends AnchorPane implements RelatedDocumentL
 	 * view.
 	 */
 	public void selectMainDocument() {
-		 ParagrafLex.controller.contentController.getDocumentContext()
+		 ParagrafLex.controller.contentController.getBrowserState()
 				.setActiveEngine(
 						mainDocView.getWebEngine());
 
@@ -131,7 +131,7 @@ public class DocumentAboutActPane extends AnchorPane implements RelatedDocumentL
 	}
 
 	private void selectRelatedDocument() {
-		 ParagrafLex.controller.contentController.getDocumentContext().setActiveEngine(
+		 ParagrafLex.controller.contentController.getBrowserState().setActiveEngine(
 				relatedDocView.getWebEngine());
 
 		mainDocView.setBoldTitle(false);
@@ -211,7 +211,7 @@ public class DocumentAboutActPane extends AnchorPane implements RelatedDocumentL
 	 * as set. The header text is applied either way.
 	 */
 	public void loadMainDocument() {
-		setMainDocument( ParagrafLex.controller.contentController.getDocumentContext().getMainDocument());
+		setMainDocument( ParagrafLex.controller.contentController.getBrowserState().getMainDocument());
 		if (!DocumentIds
 				.isUnset(getMainDocument().getId())) {
 			getMainDocView().createDocument(getMainDocument(), LegacyDocumentPane.actDetailsUrl);
@@ -220,7 +220,7 @@ public class DocumentAboutActPane extends AnchorPane implements RelatedDocumentL
 	}
 
 	private void loadRelatedDocument() {
-		setRelatedDocument(ParagrafLex.controller.contentController.getDocumentContext().getRelatedDocument());
+		setRelatedDocument(ParagrafLex.controller.contentController.getBrowserState().getRelatedDocument());
 		getRelatedDocView().setHeader("Povezani dokument",
 				"Povezani dokument");
 		// When rendering fails while the split is open, the second pane is dropped rather than
@@ -248,7 +248,7 @@ public class DocumentAboutActPane extends AnchorPane implements RelatedDocumentL
 	 */
 	@Override
 	public void relatedPanelToggled() {
-		boolean regulationPanel = ParagrafLex.controller.contentController.getDocumentContext()
+		boolean regulationPanel = ParagrafLex.controller.contentController.getBrowserState()
 				.isRelatedPanelActive();
 		if (regulationPanel) {
 			showRelatedDocument();

@@ -107,7 +107,7 @@ public class DocumentAboutPane extends AnchorPane implements RelatedDocumentList
 	 * nothing selected.
 	 */
 	public void selectMainDocument() {
-		 ParagrafLex.controller.contentController.getDocumentContext()
+		 ParagrafLex.controller.contentController.getBrowserState()
 				.setActiveEngine(
 						mainDocView.getWebEngine());
 
@@ -131,7 +131,7 @@ public class DocumentAboutPane extends AnchorPane implements RelatedDocumentList
 	 * to false.
 	 */
 	public void selectRelatedDocument() {
-		 ParagrafLex.controller.contentController.getDocumentContext().setActiveEngine(
+		 ParagrafLex.controller.contentController.getBrowserState().setActiveEngine(
 				relatedDocView.getWebEngine());
 
 		mainDocView.setBoldTitle(false);
@@ -210,7 +210,7 @@ public class DocumentAboutPane extends AnchorPane implements RelatedDocumentList
 	 * header is set in both cases.
 	 */
 	public void loadMainDocument() {
-		setMainDocument( ParagrafLex.controller.contentController.getDocumentContext().getMainDocument());
+		setMainDocument( ParagrafLex.controller.contentController.getBrowserState().getMainDocument());
 		if (getMainDocument().getId() != 10000) {
 			getMainDocView().createDocument(getMainDocument(), DocumentPane.detailsUrl);
 		}
@@ -222,7 +222,7 @@ public class DocumentAboutPane extends AnchorPane implements RelatedDocumentList
 	 * the pane, so it is ready when showRelatedDocument adds it.
 	 */
 	private void loadRelatedDocument() {
-		setRelatedDocument(ParagrafLex.controller.contentController.getDocumentContext().getRelatedDocument());
+		setRelatedDocument(ParagrafLex.controller.contentController.getBrowserState().getRelatedDocument());
 		getRelatedDocView().createDocument(getRelatedDocument(),
 				DocumentPane.relDetailsUrl);
 		getRelatedDocView().setHeader("Povezani dokument",
@@ -246,7 +246,7 @@ public class DocumentAboutPane extends AnchorPane implements RelatedDocumentList
 	 */
 	@Override
 	public void relatedPanelToggled() {
-		boolean regulationPanel = ParagrafLex.controller.contentController.getDocumentContext()
+		boolean regulationPanel = ParagrafLex.controller.contentController.getBrowserState()
 				.isRelatedPanelActive();
 		if (regulationPanel) {
 			showRelatedDocument();

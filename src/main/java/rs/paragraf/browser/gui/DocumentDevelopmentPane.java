@@ -78,7 +78,7 @@ public class DocumentDevelopmentPane extends AnchorPane implements Refreshable {
 	 */
 	public void loadDocument() {
 
-		setCurrentDocument(ParagrafLex.controller.contentController.getDocumentContext().getMainDocument());
+		setCurrentDocument(ParagrafLex.controller.contentController.getBrowserState().getMainDocument());
 		if (getCurrentDocument().getId() != 10000) {
 			showDocument(getCurrentDocument());
 		}
@@ -253,7 +253,7 @@ public class DocumentDevelopmentPane extends AnchorPane implements Refreshable {
 	 */
 	private void selectPreviousVersion() {
 		 ParagrafLex.controller.contentController
-		.getDocumentContext().setActiveEngine(
+		.getBrowserState().setActiveEngine(
 				previousVersionView.getWebEngine());
 
 		previousVersionView.setBold(true);
@@ -266,9 +266,9 @@ public class DocumentDevelopmentPane extends AnchorPane implements Refreshable {
 		revisedView.getToggleButton().setDisable(false);
 	}
 
-	private void selectOriginal() {
+	public void selectOriginal() {
 		ParagrafLex.controller.contentController
-				.getDocumentContext().setActiveEngine(
+				.getBrowserState().setActiveEngine(
 						originalView.getWebEngine());
 
 		previousVersionView.setBold(false);
@@ -283,7 +283,7 @@ public class DocumentDevelopmentPane extends AnchorPane implements Refreshable {
 
 	public void selectRevised() {
 		ParagrafLex.controller.contentController
-				.getDocumentContext()
+				.getBrowserState()
 				.setActiveEngine(revisedView.getWebEngine());
 
 		previousVersionView.setBold(false);

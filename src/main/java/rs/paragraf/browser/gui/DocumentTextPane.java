@@ -3,7 +3,7 @@
  * underneath, and tracks which of the two views is active. The horizontal root split always holds
  * the primary column at index 0. It gains the secondary column only through showSecondaryDoc. Each
  * vertical column holds its document view at index 0 and, optionally, its notes view at index 1.
- * setupHandlers must run once after construction. The activate methods keep the document manager's
+ * bindActions must run once after construction. The activate methods keep the document manager's
  * active engine, the button states, the icons and mainDocActive in step.
  */
 package rs.paragraf.browser.gui;
@@ -17,15 +17,15 @@ import javafx.scene.layout.AnchorPane;
 
 import org.apache.log4j.Logger;
 
-import unnamed.DocumentHost;
+import unnamed.RelatedPanelListener;
 import unnamed.DocumentIcons;
-import unnamed.DocumentContainer;
+import unnamed.RelatedDocumentListener;
 import unnamed.DocumentPanel2;
 import unnamed.DocumentViewer;
 import unnamed.Document2;
 import unnamed.Refreshable;
 
-public class DocumentTextPane extends AnchorPane implements DocumentContainer, Refreshable, DocumentHost {
+public class DocumentTextPane extends AnchorPane implements RelatedDocumentListener, Refreshable, RelatedPanelListener {
 
 	private static final Logger logger = Logger.getLogger(DocumentTextPane.class);
 	/**
@@ -62,7 +62,7 @@ public class DocumentTextPane extends AnchorPane implements DocumentContainer, R
 		getChildren().add(rootSplit);
 	}
 
-	public void setupHandlers() {
+	public void bindActions() {
 		primaryDocView.getToggleButton().setOnAction(e -> activatePrimaryDoc());
 		secondaryDocView.getToggleButton().setOnAction(e -> activateSecondaryDoc());
 		// An event filter runs before the web view handles the press, so a click anywhere in a
@@ -82,7 +82,7 @@ public class DocumentTextPane extends AnchorPane implements DocumentContainer, R
 	}
 
 	public void activatePrimaryDoc() {
-		ParagrafLex.controller.contentController.getDocumentManager().setActiveEngine(primaryDocView.getWebEngine());
+		ParagrafLex.controller.contentController.getBrowserState().setActiveEngine(primaryDocView.getWebEngine());
 		primaryDocView.setBold(true);
 		secondaryDocView.setBold(false);
 		primaryDocView.getToggleButton().setSelected(true);
@@ -96,7 +96,7 @@ public class DocumentTextPane extends AnchorPane implements DocumentContainer, R
 	}
 
 	private void activateSecondaryDoc() {
-		ParagrafLex.controller.contentController.getDocumentManager().setActiveEngine(secondaryDocView.getWebEngine());
+		ParagrafLex.controller.contentController.getBrowserState().setActiveEngine(secondaryDocView.getWebEngine());
 		primaryDocView.setBold(false);
 		secondaryDocView.setBold(true);
 		secondaryDocView.getToggleButton().setSelected(true);
@@ -198,24 +198,24 @@ public class DocumentTextPane extends AnchorPane implements DocumentContainer, R
 	}
 
 	@Override
-	public void loadCurrentDocument() {
+	public void refresh() {
 		getPrimaryDocView().loadCurrentMainDoc();
 	}
 	@Override
-	public void reloadSecondaryDocument() {
+	public void relatedDocumentChanged() {
 		if (getSecondaryDocView() == null) {
 			return;
 		}
 		getSecondaryDocView().loadRelatedDocument();
 	}
 	@Override
-	public void syncPaneState() { // restores visible panels state
+	public void relatedPanelToggled() { // restores visible panels state
 		boolean activated;
 		// The document manager's flag decides the layout: when it is set, the secondary column is
 		// shown and made active; otherwise the root collapses to the primary column and that
 		// column is made active.
 		if (activated = ParagrafLex.controller.contentController
-				.getDocumentManager().isSecondaryEnabled()) {
+				.getBrowserState().isSecondaryEnabled()) {
 			showSecondaryDoc();
 			activateSecondaryDoc();
 		}
