@@ -403,7 +403,9 @@ public class DocumentViewer {
           openInNewWindow(ld.url);  
       } else { // internal link
         System.out.println("this should be open in existing stage");
-        String loc = baseUrl + ld.url + "?_openInSameWindow";
+        // The marker goes before an article anchor ("a.htm?_openInSameWindow#clan_5"), so the
+        // anchor still scrolls the page.
+        String loc = baseUrl + ld.url.replaceFirst("#|$", "?_openInSameWindow$0");
         if (!loc.startsWith("file:///"))
             loc = "file:///"+loc;
         webView.getEngine().load(loc);
