@@ -1,7 +1,7 @@
 /*
  * Search row with one combo box of authors or sources, filtered by the document type chosen in the
- * search pane. add reloads the items, marks the row selected and inserts it into the owner's rows
- * box at most at position 5; remove clears the mark and takes the row out. loadItems turns the
+ * search pane. refresh reloads the items, marks the row selected and inserts it into the owner's rows
+ * box at most at position 5; clear clears the mark and takes the row out. loadItems turns the
  * document-type selection into a type id and sets the combo label and first item from it. It then
  * fills the list with searchable entries from the database.
  */
@@ -31,7 +31,7 @@ public final class AuthorSearchRow extends VBox implements SearchComponent
 	public AuthorSearchRow(SearchPanel2 parent, int indexPosition)
 	{
 		this.owner = parent;
-		// With a limit of 5 and 8 rows already present, add puts this row at index 5, the sixth
+		// With a limit of 5 and 8 rows already present, refresh puts this row at index 5, the sixth
 		// place; with 3 rows it goes to index 3, at the end.
 		this.maxIndex = 5;
 		
@@ -55,11 +55,11 @@ public final class AuthorSearchRow extends VBox implements SearchComponent
 
 	//=====================================================================
 	@Override
-	public void add()
+	public void refresh()
 	{
-		// Removed first so repeated add calls never leave two copies; items are reloaded each time
+		// Removed first so repeated refresh calls never leave two copies; items are reloaded each time
 		// because they depend on the current document-type selection.
-		this.remove();
+		this.clear();
 		this.loadItems();
 		selected = true;
 		Integer childrenLength = owner.getRowsBox().getChildren().size();
@@ -71,7 +71,7 @@ public final class AuthorSearchRow extends VBox implements SearchComponent
 
 	//=====================================================================
 	@Override
-	public void remove()
+	public void clear()
 	{
 		selected = false;
 		owner.getRowsBox().getChildren().remove(this);
@@ -95,18 +95,10 @@ public final class AuthorSearchRow extends VBox implements SearchComponent
 
 
 	//=====================================================================
-	@Override
-	public void clear()
-	{
-
-	}
-
-
-	//=====================================================================
 	// is this component enabled (selected)
 	//=====================================================================
 	@Override
-	public boolean isIncluded()
+	public boolean isActive()
 	{
 	    // For a SearchMoreComponent owner the row counts only while the owner is expanded and the
 	    // row is selected; otherwise selection alone decides.
@@ -183,7 +175,7 @@ public final class AuthorSearchRow extends VBox implements SearchComponent
                         valueBox.addItem(newItem);
                 }
             }
-            // Index 0 is the all item added above, the same choice resetSelection restores.
+            // Index 0 is the all item added above, the same choice resetValue restores.
             valueBox.getCombo().getSelectionModel().select(0);
         }
         catch (Exception ex)
@@ -201,7 +193,7 @@ public final class AuthorSearchRow extends VBox implements SearchComponent
 
 	//=====================================================================
 	@Override
-	public void resetSelection()
+	public void resetValue()
 	{
 		valueBox.getCombo().getSelectionModel().select(0);
 	}

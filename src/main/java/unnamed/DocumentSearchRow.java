@@ -1,7 +1,7 @@
 /*
  * Search row with one combo box of act types, which the owning SearchPanel2 inserts into and
- * removes from its rows box. add reloads the items, marks the row selected and inserts it at most
- * at position maxIndex; remove clears the mark and takes the row out. isIncluded reports whether
+ * removes from its rows box. refresh reloads the items, marks the row selected and inserts it at most
+ * at position maxIndex; clear clears the mark and takes the row out. isActive reports whether
  * the row counts in a search, which also depends on the owner being expanded when it is a
  * SearchMoreComponent.
  */
@@ -34,7 +34,7 @@ public final class DocumentSearchRow extends VBox implements SearchComponent
 	public DocumentSearchRow(SearchPanel2 parent, int indexPosition)
 	{
 		this.owner = parent;
-		// With a limit of 60, add in practice appends the row unless the rows box already holds 60
+		// With a limit of 60, refresh in practice appends the row unless the rows box already holds 60
 		// or more children.
 		this.maxIndex = 60;
 
@@ -58,11 +58,11 @@ public final class DocumentSearchRow extends VBox implements SearchComponent
 
 	//=====================================================================
 	@Override
-	public void add()
+	public void refresh()
 	{
-		// Removing first keeps a repeated add from putting the row into the rows box twice;
+		// Removing first keeps a repeated refresh from putting the row into the rows box twice;
 		// loadItems runs every time, so the list is rebuilt.
-		this.remove();
+		this.clear();
 		this.loadItems();
 		selected = true;
 		// The insert index is the smaller of maxIndex and the child count: with 3 children the row
@@ -76,7 +76,7 @@ public final class DocumentSearchRow extends VBox implements SearchComponent
 
 	//=====================================================================
 	@Override
-	public void remove()
+	public void clear()
 	{
 		selected = false;
 		owner.getRowsBox().getChildren().remove(this);
@@ -100,18 +100,10 @@ public final class DocumentSearchRow extends VBox implements SearchComponent
 
 
 	//=====================================================================
-	@Override
-	public void clear()
-	{
-
-	}
-
-
-	//=====================================================================
 	// is this component enabled (selected)
 	//=====================================================================
 	@Override
-	public boolean isIncluded()
+	public boolean isActive()
 	{
 	    // For a SearchMoreComponent owner the row counts only while the owner is expanded and the
 	    // row is selected; for other owners selection alone decides.
@@ -167,7 +159,7 @@ public final class DocumentSearchRow extends VBox implements SearchComponent
                     valueBox.addItem(newItem);
             }
 
-            // Selecting index 0 picks the id 0 item, the same choice resetSelection restores.
+            // Selecting index 0 picks the id 0 item, the same choice resetValue restores.
             valueBox.getCombo().getSelectionModel().select(0);
         }
         catch (Exception ex)
@@ -185,7 +177,7 @@ public final class DocumentSearchRow extends VBox implements SearchComponent
 
 	//=====================================================================
 	@Override
-	public void resetSelection()
+	public void resetValue()
 	{
 		valueBox.getCombo().getSelectionModel().select(0);
 	}

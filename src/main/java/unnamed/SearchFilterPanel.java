@@ -1,7 +1,7 @@
 /*
  * Shows a filter panel of up to three combo boxes (section, subsection, tariff number) whose items
  * are loaded through DocumentQueries according to the document-type selection that each method
- * reads afresh from the parent's search pane. attach() inserts the panel into the parent's
+ * reads afresh from the parent's search pane. refresh() inserts the panel into the parent's
  * container and calls reloadSections, which fills the section list and then reloadSubsections.
  * Changing the section runs reloadColumns and then reloadTariffNumbers, and changing the
  * subsection runs reloadTariffNumbers. Each reload opens its own DocumentQueries, prints and
@@ -24,16 +24,16 @@ public class SearchFilterPanel extends VBox implements SearchComponent {
 	private static final Logger LOG = Logger.getLogger(SearchFilterPanel.class);
 	private SearchPanel2 parent;
 	/**
-	 * Never reassigned here, so getLayout always reports COLUMN.
+	 * Never reassigned here, so getType always reports COLUMN.
 	 */
 	private ComponentType layout = ComponentType.COLUMN;
 	/**
-	 * Preferred child position in the parent container; attach clamps it to the container's
+	 * Preferred child position in the parent container; refresh clamps it to the container's
 	 * current size.
 	 */
 	private int insertIndex;
 	/**
-	 * True only after attach has passed its document-type check and inserted the panel; isActive
+	 * True only after refresh has passed its document-type check and inserted the panel; isActive
 	 * reads it.
 	 */
 	private boolean attached = false;
@@ -84,10 +84,10 @@ public class SearchFilterPanel extends VBox implements SearchComponent {
 	}
 
 	@Override
-	public void attach() {
+	public void refresh() {
 		// Removing first means repeated calls never add the node to the container twice, and an
 		// early return below leaves the panel detached with attached false.
-		detach();
+		clear();
 		
 		SearchMoreComponent parentComponent = (SearchMoreComponent) parent;
 		SearchPane searchPane = (SearchPane) parentComponent.getSearchPane();
@@ -110,13 +110,13 @@ public class SearchFilterPanel extends VBox implements SearchComponent {
 	}
 	
 	@Override
-	public void detach() {
+	public void clear() {
 		attached = false;
 		parent.getContainer().getChildren().remove(this);
 	}
 
 	@Override
-	public int[] getSelectedIndices() {
+	public int[] getValue() {
 		// Returns the ids of the selected items, not their positions; the placeholder item that
 		// each reload adds first has id 0.
 		return new int[] {
@@ -127,11 +127,10 @@ public class SearchFilterPanel extends VBox implements SearchComponent {
 	}
 
 	@Override
-	public ComponentType getLayout() {
+	public ComponentType getType() {
 		return layout;
 	}
 
-	@Override
 	public void reset() {
 	}
 
@@ -444,7 +443,7 @@ public class SearchFilterPanel extends VBox implements SearchComponent {
 	}
 
 	@Override
-	public void resetSelection() {
+	public void resetValue() {
 		// Only the section combo is reset to its first item, the placeholder after a reload.
 		sectionCombo.getComboBox().getSelectionModel().select(0);
 	}
