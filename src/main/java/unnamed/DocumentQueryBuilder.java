@@ -78,7 +78,7 @@ public class DocumentQueryBuilder {
     /**
      * The raw node id of the document-type selection, kept separate from the expanded set.
      * applyGroupBy and excludeTariffType branch on whether it is 0, and applyColumn and
-     * applyHolder use it to look up a bind mask in ChildRegistry.
+     * applyHolder use it to look up a bind mask in DocumentTypeRegistry.
      */
     private int documentTypeId;
 
@@ -857,7 +857,7 @@ public class DocumentQueryBuilder {
                 // The mask comes from the registry entry for the raw selected node id, not from
                 // the expanded set. If this lookup throws, the catch leaves IDs holding only the
                 // chosen column.
-                long binding = ChildRegistry.getInstance().getDocumentType(documentTypeId).getBindToDocumentType();
+                long binding = DocumentTypeRegistry.getInstance().getDocumentType(documentTypeId).getBindToDocumentType();
 
                 ResultSet rs = db.selectColumn(column);
                 if (rs.next()) {
@@ -929,7 +929,7 @@ public class DocumentQueryBuilder {
 
             db = new DocumentQueries();
             try {
-                long binding = ChildRegistry.getInstance().getDocumentType(documentTypeId).getBindToDocumentType();
+                long binding = DocumentTypeRegistry.getInstance().getDocumentType(documentTypeId).getBindToDocumentType();
 
                 ResultSet rs = db.selectHolder(selectedNodeID);
                 if (rs.next()) {
@@ -1063,12 +1063,12 @@ public class DocumentQueryBuilder {
                     whereClause += " AND Publisher.Date < '" + (toYear + 1) + "-01-01'";
                 }
                 // With a to-number, a row passes if it is in toYear with a number at or below it,
-                // or if its date is on or before January 1 of toYear.
+                // or if its date is before January 1 of toYear.
                 if (panelPublisher.getToNumberField().getValue() > 0) {
                     whereClause += " AND ( ( ( Publisher.Date >= '" + toYear + "-01-01'"
                             + " AND Publisher.Date < '" + (toYear + 1) + "-01-01'"
                             + " ) AND Publisher.Number <= " + toNumber + " )"
-                            + " OR ( Publisher.Date <= '" + toYear + "-01-01' ) )";
+                            + " OR ( Publisher.Date < '" + toYear + "-01-01' ) )";
                 }
             }
         }
@@ -1120,7 +1120,8 @@ public class DocumentQueryBuilder {
                         || type == 43500 || type == 70000 || type == 70500) {
                     whereClause += " ePress.PublishingDate = '" + AppSupport.isoDateFormat.format(calendar.getTime()) + "' ";
                 }
-                first = false;
+                // a type without such a column adds no term, so its " OR " is taken back
+                if (whereClause.endsWith(" OR ")) whereClause = whereClause.substring(0, whereClause.length() - 4); else if (!whereClause.endsWith("(")) first = false;
             }
             whereClause += " ) ";
         }
@@ -1159,7 +1160,8 @@ public class DocumentQueryBuilder {
                         whereClause += " ePress.PublishingDate >= '" + AppSupport.isoDateFormat.format(calendar.getTime()) + "' ";
                     }
 
-                    first = false;
+                    // a type without such a column adds no term, so its " OR " is taken back
+                    if (whereClause.endsWith(" OR ")) whereClause = whereClause.substring(0, whereClause.length() - 4); else if (!whereClause.endsWith("(")) first = false;
                 }
                 whereClause += " ) ";
             }
@@ -1194,7 +1196,8 @@ public class DocumentQueryBuilder {
                             || type == 43000 || type == 43500 || type == 70000 || type == 70500) {
                         whereClause += " ePress.PublishingDate <= '" + AppSupport.isoDateFormat.format(calendar.getTime()) + "' ";
                     }
-                    first = false;
+                    // a type without such a column adds no term, so its " OR " is taken back
+                    if (whereClause.endsWith(" OR ")) whereClause = whereClause.substring(0, whereClause.length() - 4); else if (!whereClause.endsWith("(")) first = false;
                 }
                 whereClause += " ) ";
 
@@ -1474,7 +1477,8 @@ public class DocumentQueryBuilder {
                 whereClause += " InternationalLawPractice.Number LIKE ( '%" + number.trim().replace("'", "''") + "%')"
                         + " OR InternationalLawPractice.CorrectedNumber LIKE ( '%" + number.trim().replace("'", "''") + "%') ";
             }
-            first = false;
+            // a type without such a column adds no term, so its " OR " is taken back
+            if (whereClause.endsWith(" OR ")) whereClause = whereClause.substring(0, whereClause.length() - 4); else if (!whereClause.endsWith("(")) first = false;
         }
         whereClause += " ) ";
     }

@@ -305,7 +305,8 @@ public class SearchPane extends ExpandablePanel implements SearchPanel2 {
         logger.debug(":: QUERY :: " + query);
 
         if(query == null || query.isEmpty()){
-            showNoSearchWarning();
+            Platform.runLater(() -> showNoSearchWarning());
+            return;
         }
             
         searchedTerms = extractSearchedTerms();
@@ -430,7 +431,7 @@ public class SearchPane extends ExpandablePanel implements SearchPanel2 {
         }catch (IOException ie){
             logger.error(ie.getMessage());
         }catch (ParseException pe){
-            showNoSearchWarning();
+            Platform.runLater(() -> showNoSearchWarning());
             logger.error(pe.getMessage());
             logger.debug("Uslov za traženje po tekstu dokumenta nije korektno unet!");
         }
