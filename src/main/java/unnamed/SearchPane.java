@@ -164,9 +164,9 @@ public class SearchPane extends ExpandablePanel implements SearchPanel2 {
     private void initComponents() {
         logger.debug("SearchPane -> initComponent method called");
         try {
-            cancelButton = new Button(ParagrafLex.latinResources.getProperty("navigationPanel.searchPanel.cancelButton"), ShortcutButtons.createIcon(ParagrafLex.classicResources.getProperty("navigationPanel.searchPanel.icon.cancel")));
-            searchButton = new Button(ParagrafLex.latinResources.getProperty("navigationPanel.searchPanel.searchButton"), ShortcutButtons.createIcon(ParagrafLex.classicResources.getProperty("navigationPanel.searchPanel.icon.search")));
-            searchMoreButton = new Button(ParagrafLex.latinResources.getProperty("navigationPanel.searchPanel.searchMoreButton"), ShortcutButtons.createIcon(ParagrafLex.classicResources.getProperty("navigationPanel.searchPanel.icon.searchMoreEnabled")));
+            cancelButton = new Button(ParagrafLex.latinResources.getProperty("navigationPanel.searchPanel.cancelButton"), DocumentIcons.createIcon(ParagrafLex.classicResources.getProperty("navigationPanel.searchPanel.icon.cancel")));
+            searchButton = new Button(ParagrafLex.latinResources.getProperty("navigationPanel.searchPanel.searchButton"), DocumentIcons.createIcon(ParagrafLex.classicResources.getProperty("navigationPanel.searchPanel.icon.search")));
+            searchMoreButton = new Button(ParagrafLex.latinResources.getProperty("navigationPanel.searchPanel.searchMoreButton"), DocumentIcons.createIcon(ParagrafLex.classicResources.getProperty("navigationPanel.searchPanel.icon.searchMoreEnabled")));
 
             components = new ArrayList<>();
             buttonBar = new HBox();
