@@ -185,12 +185,12 @@ public class RelationsPanel2 extends VBox
 		try
 		{
 			// Documents of type 5000 get all four checks, with the version id read through a
-			// DocumentRef2 cast; every other type gets only the documents check.
+			// DocumentRef2 view of the document; every other type gets only the documents check.
 			if (document.getType() == 5000)
 			{
 				// test document count ==================
 				if ((rsExist = db.queryRelatedActVersions(
-					document.getId(), ((DocumentRef2)document).getVersionId())).next())
+					document.getId(), DocumentRef2.of(document).getVersionId())).next())
 				{
 					// A first row whose first column is null counts the same as no row: no related
 					// documents.
@@ -226,7 +226,7 @@ public class RelationsPanel2 extends VBox
 					// Parts are checked only after related documents were found, so hasParts is
 					// never true while hasDocuments is false.
 					if ((rsExist = db.querySourceActVersions(
-						document.getId(), ((DocumentRef2)document).getVersionId())).next())
+						document.getId(), DocumentRef2.of(document).getVersionId())).next())
 					{
 						if (rsExist.getObject(1) != null)
 						{
