@@ -24,7 +24,7 @@ public class PublishedHistoryController extends HistoryUpdateController {
 	}
 	
   @Override
-  protected String buildQuery() {
+  public String buildQuery() {
     // One calendar serves both bounds; each setTime replaces the previous value.
     GregorianCalendar gc = new GregorianCalendar();
     StringBuffer where = new StringBuffer(" WHERE ");
@@ -178,7 +178,7 @@ public class PublishedHistoryController extends HistoryUpdateController {
   }
   
   @Override
-  protected String getSummary() {
+  public String getSummary() {
     // The title is read by key from the Latin-script resources.
     return ParagrafLex.latinResources.getProperty("mainMenu.listHistoryPublishing.title");
   }
