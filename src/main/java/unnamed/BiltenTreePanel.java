@@ -230,7 +230,7 @@ public final class BiltenTreePanel extends ExpandablePanel {
 					Node node;
 					if((node = event.getPickResult().getIntersectedNode()) instanceof Text
 							|| node instanceof TreeCell && ((TreeCell<?>) node).getText() != null)
-						if (ParagrafLex.controller.contentController.getActiveTab() != 4)
+						if (ParagrafLex.controller.contentController.getSelectedTabIndex() != 4)
 							ParagrafLex.controller.contentController.getTabPane().getSelectionModel().select(4);
 			});
 		} catch (Exception e1) {

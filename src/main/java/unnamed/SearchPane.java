@@ -1022,6 +1022,20 @@ public class SearchPane extends ExpandablePanel implements SearchPanel2 {
     }
 
     /**
+     * Home: every criterion back to its first value, all document types again, and no searched
+     * terms left to highlight.
+     */
+    public void clearSearch() {
+        for (SearchComponent component : components) {
+            if (!component.equals(documentTypeComponent)) {
+                component.resetValue();
+            }
+        }
+        resetSelection();
+        searchedTerms = null;
+    }
+
+    /**
      * Unlike cancel, this resets and clears the document-type component itself before reloading
      * the tree.
      */
