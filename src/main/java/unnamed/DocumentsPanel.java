@@ -1,6 +1,6 @@
 /*
  * The documents relation in the relations panel: the act versions that the open document changes
- * or refers to as a whole, and those that change or refer to it. A double click opens one.
+ * or refers to, and, for an act, those that change or refer to it. A double click opens one.
  */
 package unnamed;
 
@@ -41,14 +41,24 @@ public class DocumentsPanel extends VBox {
 		list.getItems().clear();
 		Database db = new Database();
 		try {
-			ResultSet rs = db.selectSortedActParts(document.getId(), false);
+			ResultSet rs;
+			// the same relations the relations panel checks before it offers this panel
+			if (document.getType() == 5000)
+				rs = db.select("SELECT Document.ID, Document.Title FROM ActVersion JOIN RelationActPart "
+					+ "ON (RelationActPart.SourceActVersion=ActVersion.DocumentID OR RelationActPart.SourceAct=ActVersion.ActID) "
+					+ "JOIN Document ON (Document.ID=RelationActPart.DestinationActVersion) WHERE ActVersion.DocumentID=? "
+					+ "UNION SELECT Document.ID, Document.Title FROM ActVersion JOIN RelationActPart "
+					+ "ON (RelationActPart.DestinationActVersion=ActVersion.DocumentID OR RelationActPart.DestinationAct=ActVersion.ActID) "
+					+ "JOIN Document ON (Document.ID=RelationActPart.SourceActVersion) WHERE ActVersion.DocumentID=? ORDER BY 2",
+					document.getId(), DocumentRef2.of(document).getVersionId());
+			else
+				rs = db.select("SELECT Document.ID, Document.Title FROM RelationActPart "
+					+ "JOIN Document ON (Document.ID=RelationActPart.DestinationActVersion) WHERE RelationActPart.SourceActVersion=? ORDER BY 2",
+					document.getId());
 			while (rs.next()) {
-				String part = rs.getString("ActPart");
-				if (rs.getInt("ID") > 0 && rs.getString("Title") != null && (part == null || part.equals("0"))) {
-					ComboItem item = new ComboItem(rs.getString("Title"), rs.getInt("ID"));
-					if (!list.getItems().contains(item))
-						list.getItems().add(item);
-				}
+				ComboItem item = new ComboItem(rs.getString("Title"), rs.getInt("ID"));
+				if (item.getId() != document.getId() && !list.getItems().contains(item))
+					list.getItems().add(item);
 			}
 		} catch (Exception e) {
 			logger.warn(e);

@@ -1,6 +1,6 @@
 /*
- * The parts relation in the relations panel: the parts (articles) of other acts that the open act
- * version changes, each with the act it belongs to. A double click opens that act.
+ * The parts relation in the relations panel: the parts (articles) of the open act version that
+ * other acts change, each with the changing act. A double click opens that act.
  */
 package unnamed;
 
@@ -41,14 +41,14 @@ public class PartsPanel extends VBox {
 		list.getItems().clear();
 		Database db = new Database();
 		try {
-			ResultSet rs = db.selectSortedActParts(document.getId(), false);
+			ResultSet rs = db.select("SELECT RelationActPart.DestinationActPart ActPart, Document.ID, Document.Title FROM RelationActPart "
+				+ "JOIN Document ON (Document.ID=RelationActPart.SourceActVersion) "
+				+ "WHERE RelationActPart.DestinationActVersion=? AND RelationActPart.DestinationActPart<>'0' "
+				+ "ORDER BY RelationActPart.DestinationActPart", DocumentRef2.of(document).getVersionId());
 			while (rs.next()) {
-				String part = rs.getString("ActPart");
-				if (rs.getInt("ID") > 0 && rs.getString("Title") != null && part != null && !part.equals("0")) {
-					ComboItem item = new ComboItem(part + " - " + rs.getString("Title"), rs.getInt("ID"));
-					if (!list.getItems().contains(item))
-						list.getItems().add(item);
-				}
+				ComboItem item = new ComboItem(rs.getString("ActPart") + " - " + rs.getString("Title"), rs.getInt("ID"));
+				if (!list.getItems().contains(item))
+					list.getItems().add(item);
 			}
 		} catch (Exception e) {
 			logger.warn(e);
