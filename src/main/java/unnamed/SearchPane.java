@@ -164,9 +164,9 @@ public class SearchPane extends ExpandablePanel implements SearchPanel2 {
     private void initComponents() {
         logger.debug("SearchPane -> initComponent method called");
         try {
-            cancelButton = new Button(ParagrafLex.latinResources.getProperty("navigationPanel.searchPanel.cancelButton"), ShortcutButtons.createIcon(ParagrafLex.classicResources.getProperty("navigationPanel.searchPanel.icon.cancel")));
-            searchButton = new Button(ParagrafLex.latinResources.getProperty("navigationPanel.searchPanel.searchButton"), ShortcutButtons.createIcon(ParagrafLex.classicResources.getProperty("navigationPanel.searchPanel.icon.search")));
-            searchMoreButton = new Button(ParagrafLex.latinResources.getProperty("navigationPanel.searchPanel.searchMoreButton"), ShortcutButtons.createIcon(ParagrafLex.classicResources.getProperty("navigationPanel.searchPanel.icon.searchMoreEnabled")));
+            cancelButton = new Button(ParagrafLex.latinResources.getProperty("navigationPanel.searchPanel.cancelButton"), DocumentIcons.createIcon(ParagrafLex.classicResources.getProperty("navigationPanel.searchPanel.icon.cancel")));
+            searchButton = new Button(ParagrafLex.latinResources.getProperty("navigationPanel.searchPanel.searchButton"), DocumentIcons.createIcon(ParagrafLex.classicResources.getProperty("navigationPanel.searchPanel.icon.search")));
+            searchMoreButton = new Button(ParagrafLex.latinResources.getProperty("navigationPanel.searchPanel.searchMoreButton"), DocumentIcons.createIcon(ParagrafLex.classicResources.getProperty("navigationPanel.searchPanel.icon.searchMoreEnabled")));
 
             components = new ArrayList<>();
             buttonBar = new HBox();
@@ -305,7 +305,8 @@ public class SearchPane extends ExpandablePanel implements SearchPanel2 {
         logger.debug(":: QUERY :: " + query);
 
         if(query == null || query.isEmpty()){
-            showNoSearchWarning();
+            Platform.runLater(() -> showNoSearchWarning());
+            return;
         }
             
         searchedTerms = extractSearchedTerms();
@@ -430,7 +431,7 @@ public class SearchPane extends ExpandablePanel implements SearchPanel2 {
         }catch (IOException ie){
             logger.error(ie.getMessage());
         }catch (ParseException pe){
-            showNoSearchWarning();
+            Platform.runLater(() -> showNoSearchWarning());
             logger.error(pe.getMessage());
             logger.debug("Uslov za traženje po tekstu dokumenta nije korektno unet!");
         }
@@ -1018,6 +1019,20 @@ public class SearchPane extends ExpandablePanel implements SearchPanel2 {
     @Override
     public ChainedAction getState() {
         return null;
+    }
+
+    /**
+     * Home: every criterion back to its first value, all document types again, and no searched
+     * terms left to highlight.
+     */
+    public void clearSearch() {
+        for (SearchComponent component : components) {
+            if (!component.equals(documentTypeComponent)) {
+                component.resetValue();
+            }
+        }
+        resetSelection();
+        searchedTerms = null;
     }
 
     /**
