@@ -16,6 +16,8 @@ import java.awt.Desktop;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Insets;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
@@ -1190,11 +1192,11 @@ public class CommandPanel extends JPanel
 
 		// The home tab is selected first, so that the PanelTransition built below captures the
 		// home tab as the selected component.
-		contentPanel.mainPanel.navigationPanel.tabbedPane.setSelectedComponent(contentPanel.mainPanel.navigationPanel.homeTab);
+		contentPanel.mainPanel.navigationPanel.tabbedPane.setSelectedComponent(contentPanel.mainPanel.navigationPanel.contentPanel);
 		
-		// A new Document is built from the fixed code on every call; the code's meaning is defined
-		// by Document.
-		Document document = new Document(10000);
+		// A new Document2 is built with the home page's id on every call; ContentPanel shows it as
+		// the cover page.
+		Document2 document = new Document2(10000);
 
 		// The home list is reloaded only when switching to it from another list. Pressing home
 		// while it is already current keeps its rows and only resets the selection.
@@ -1236,7 +1238,7 @@ public class CommandPanel extends JPanel
 		{
 			// While the panel is visible, the menu item and tooltip use the hide wording, and the
 			// hide images point left.
-			contentPanel.mainMenu.hideNavigationItem.setText(MainFrame.
+			contentPanel.mainMenu.hideNavigationItem.setText(MainFrame3.
 					displayResources.getProperty("contentPanel.mainMenu.look.hide"));
 			hideButton.setToolTipText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.hide." +
 					"ToolTipText"));
@@ -1249,7 +1251,7 @@ public class CommandPanel extends JPanel
 			// hand back to mainPanel.
 			navigationPanelWidth = contentPanel.mainPanel.navigationPanel.getSize().
 					width;
-			contentPanel.mainMenu.hideNavigationItem.setText(MainFrame.
+			contentPanel.mainMenu.hideNavigationItem.setText(MainFrame3.
 					displayResources.getProperty("contentPanel.mainMenu.look.show"));
 			hideButton.setToolTipText(MainFrame3.displayResources.getProperty("contentPanel.commandPanel.show." +
 					"ToolTipText"));
@@ -1311,7 +1313,7 @@ public class CommandPanel extends JPanel
 	public void printPage()
 	{
 		int optionresult;
-		switch (contentPanel.contentTabs.getSelectedIndex())
+		switch (contentPanel.tabbedPane.getSelectedIndex())
 		{
 			case 0:
 				// The register tab has no dialog: a selection prints only the selection, otherwise
@@ -1460,7 +1462,7 @@ public class CommandPanel extends JPanel
 	public void copyAction()
 	{
 int optionresult;		
-		if(contentPanel.contentTabs.getSelectedIndex() == 4){
+		if(contentPanel.tabbedPane.getSelectedIndex() == 4){
 			
 			Object[] options = {"Označeni redovi",
                 "Cela lista"};
@@ -1576,22 +1578,17 @@ int optionresult;
 			}
 	}
 	/**
-	 * Copies the browser's current selection by running a script in the page, then shows the copy
-	 * warning unless the user has turned it off. The warning appears whether or not the script
-	 * copied anything.
+	 * Copies the browser's current selection to the system clipboard, then shows the copy warning
+	 * unless the user has turned it off.
 	 */
 	public void copySelectionToClipboard()
 	{
 
-		// The script has three branches depending on what the page's DOM offers:
-		// window.getSelection, document.getSelection or document.selection. Only the last branch
-		// calls execCommand with Copy, using the selection range or, when the selected text is
-		// empty, the whole body text range; the first two branches only read the selection into
-		// txt.
-		final String javascript =
-				"    var txt = '';     if (window.getSelection)    {\t\tvar selObj = window.getSelection();       txt =  selObj.getRangeAt(0);    }    else if (document.getSelection)    {        txt = document.getSelection();            }    else if (document.selection)    {        txt =  document.selection.createRange().text;\t\t if ( txt == \"\" )\t\t \tCopied = document.body.createTextRange();\t\t else\t\t\t \tCopied = document.selection.createRange();\t\t Copied.execCommand(\"Copy\");    }";
+		// The script returns the page's selected text, which is put on the system clipboard.
+		final String javascript = "return window.getSelection().toString();";
 
-		  contentPanel.getBrowser().executeJavascript(javascript);  
+		  Object copied = contentPanel.getBrowser().executeJavascriptWithResult(javascript);
+		  if (copied != null) Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(copied.toString()), null);
 		 // The dialog appears only when CopyPasteWarning equals yes exactly; any other stored
 		 // value skips it.
 		 if(ConfigStore.getInstance().getParameter("CopyPasteWarning").equals("yes")){
@@ -1635,16 +1632,15 @@ int optionresult;
 
 	}
 	/**
-	 * Copies the whole page body. The script does anything only where document.all exists, yet the
-	 * warning dialog below follows either way.
+	 * Copies the whole page's text to the system clipboard, then shows the copy warning unless the
+	 * user has turned it off.
 	 */
 	public void copyDocumentToClipboard()
 	{
 
-		final String javascript ="var ie = (document.all) ;if (ie){"+
-		"\tCopied = document.body.createTextRange();"+ 
-		"\tCopied.execCommand(\"Copy\");}"; 
-		contentPanel.getBrowser().executeJavascript(javascript);
+		final String javascript ="return document.body.innerText;"; 
+		Object copied = contentPanel.getBrowser().executeJavascriptWithResult(javascript);
+		if (copied != null) Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(copied.toString()), null);
 		 // The same warning dialog, text-size choice and do-not-show-again handling as in
 		 // copySelectionToClipboard.
 		 if(ConfigStore.getInstance().getParameter("CopyPasteWarning").equals("yes")){

@@ -500,7 +500,7 @@ public class DocumentTab extends JPanel {
 	public void splitHorizontal() {
 		// The toolbar's horizontal choice is selected only while navigation tab 6 is enabled; the
 		// splitter, document list and document panel are updated in every case, in that order.
-		if ( contentPanel.mainFrame.navigationPanel.tabs.isEnabledAt( 6 ))
+		if ( contentPanel.mainPanel.navigationPanel.tabbedPane.isEnabledAt( 6 ))
 		{
 			contentPanel.toolBar.selectHorizontal();		
 			contentPanel.toolBar.horizontalRadio.setSelected(true);
@@ -508,11 +508,11 @@ public class DocumentTab extends JPanel {
 			repaint();
 		}
 
-		contentPanel.documentSplitter.splitHorizontal();
+		contentPanel.documentSplitter.showHorizontal();
 	
-		contentPanel.documentList.updateHorizontal();
+		contentPanel.documentsPanel.useHorizontalSplit();
 		
-		contentPanel.documentPanel.refresh();
+		contentPanel.linkedPanel.refreshLayout();
 
 	}
 	
@@ -520,7 +520,7 @@ public class DocumentTab extends JPanel {
 		
 		
 		// As in splitHorizontal, the toolbar is updated only when navigation tab 6 is enabled.
-		if ( contentPanel.mainFrame.navigationPanel.tabs.isEnabledAt( 6 ))
+		if ( contentPanel.mainPanel.navigationPanel.tabbedPane.isEnabledAt( 6 ))
 		{
 			contentPanel.toolBar.selectVertical();		
 			contentPanel.toolBar.verticalRadio.setSelected(true);
@@ -528,11 +528,11 @@ public class DocumentTab extends JPanel {
 			repaint();
 		}
 
-		contentPanel.documentSplitter.splitVertical();
+		contentPanel.documentSplitter.showVertical();
 		
-		contentPanel.documentList.updateVertical();
+		contentPanel.documentsPanel.useVerticalSplit();
 		
-		contentPanel.documentPanel.refresh();
+		contentPanel.linkedPanel.useVerticalSplit();
 		
 	}
 
