@@ -1200,14 +1200,14 @@ public class CommandPanel extends JPanel
 
 		// The home list is reloaded only when switching to it from another list. Pressing home
 		// while it is already current keeps its rows and only resets the selection.
-		if (contentPanel.getCurrentList() != contentPanel.homeList)
+		if (contentPanel.getCurrentList() != contentPanel.listArea)
 		{
-			contentPanel.homeList.reload();
-			contentPanel.setCurrentList(contentPanel.homeList);
+			contentPanel.listArea.reload();
+			contentPanel.setCurrentList(contentPanel.listArea);
 		}
 
 		// Selects row 0 as a one-row interval, replacing any earlier selection in the home list.
-		contentPanel.homeList.table.getSelectionModel().setSelectionInterval(0, 0);		
+		contentPanel.listArea.table.getSelectionModel().setSelectionInterval(0, 0);		
 
 		// Shows the new document with 0 as the second argument.
 		contentPanel.showDocument(document, 0);
@@ -1296,12 +1296,13 @@ public class CommandPanel extends JPanel
 	
 	public void placeholderPrevious()
 	{
-		
+		contentPanel.listArea.openRow(contentPanel.listArea.table.getSelectedRow() - 1);
 	}
 
 
 	public void placeholderNext()
 	{
+		contentPanel.listArea.openRow(contentPanel.listArea.table.getSelectedRow() + 1);
 	}
 
 	/**

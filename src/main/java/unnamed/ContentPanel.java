@@ -70,13 +70,15 @@ public class ContentPanel extends JPanel {
 	public DocumentSplitPanel documentSplitter;
 	public LinkedDocumentsPanel linkedPanel;
 	public OrientableLinkedDocumentsPanel documentsPanel;
-	public ListPanel listArea;
-	/** The list ListLoader fills: the same list panel as listArea. */
-	public ListPanel listPanel;
-	/** The list the home button returns to: the same list panel as listArea. */
-	public ListPanel homeList;
+	public ListArea listArea;
+	/** The list ListLoader fills: the list area's. */
+	public ListArea listPanel;
+	/** The list area, as the drop handler reaches it. */
+	public ListArea documentPanel;
+	/** The list area's document list, as the document tabs reach it. */
+	public DocumentList documentList;
 	/** No list is shown as a tree in this program. */
-	public ListPanel treeList = null;
+	public ListArea treeList = null;
 	public RecentPanel favoritesPanel;
 	/** The recently opened documents tab, also named so by the lists dialog. */
 	public RecentPanel guiHistoryPanel;
@@ -116,9 +118,10 @@ public class ContentPanel extends JPanel {
 		linkedPanel = new LinkedDocumentsPanel(this);
 		documentsPanel = new OrientableLinkedDocumentsPanel(this);
 		listsPanel = new ListsMenu();
-		listArea = new ListPanel();
+		listArea = new ListArea(this);
 		listPanel = listArea;
-		homeList = listArea;
+		documentPanel = listArea;
+		documentList = listArea.documentList;
 		favoritesPanel = new RecentPanel();
 		guiHistoryPanel = favoritesPanel;
 
@@ -211,7 +214,7 @@ public class ContentPanel extends JPanel {
 		noteIndex = 0;
 		boolean related = false;
 		if (document.getId() != 0 && document.getId() != HOME_ID) {
-			for (Document2 d : document.getRelated()) {
+			for (Document2 d : document.getChildren()) {
 				if (d.getCode() == 101000)
 					noteList.add(d);
 				else
@@ -318,15 +321,15 @@ public class ContentPanel extends JPanel {
 		showView(defaultView);
 	}
 
-	public ListPanel getCurrentList() {
+	public ListArea getCurrentList() {
 		return listArea;
 	}
 
-	public ListPanel getCurrentPanel() {
+	public ListArea getCurrentPanel() {
 		return listArea;
 	}
 
-	public void setCurrentList(ListPanel list) {
+	public void setCurrentList(ListArea list) {
 		tabbedPane.setSelectedComponent(list);
 	}
 
@@ -346,7 +349,7 @@ public class ContentPanel extends JPanel {
 		return mainPanel.navigationPanel;
 	}
 
-	private String count() {
+	String count() {
 		return MainFrame3.displayResources.getProperty("contentPanel.list.count", "Broj dokumenata: ");
 	}
 
@@ -400,12 +403,6 @@ public class ContentPanel extends JPanel {
 			return mainPanel != null;
 		}
 
-		/** After a database update the view shows its count again. */
-		public void setUpdating(boolean updating) {
-			if (updating)
-				header.refresh();
-		}
-
 		@Override
 		public String toString() {
 			return title;
@@ -431,79 +428,6 @@ public class ContentPanel extends JPanel {
 
 		public void refresh() {
 			countLabel.setText(count() + listArea.table.getRowCount());
-		}
-	}
-
-	/** The document list of tab 4 with its title and count. */
-	public class ListPanel extends JPanel {
-		public JLabel titleLabel = new JLabel(" ");
-		public JLabel countLabel = new JLabel();
-		public JPanel headerPanel = new JPanel(new BorderLayout());
-		public DocumentList documentList;
-		/** The same list as documentList. */
-		public DocumentList table;
-		/** The same list as documentList. */
-		public DocumentList listPane;
-		public ListsMenu listRegistry;
-		public JTree tree = null;
-		private final JPanel viewHolder = new JPanel(new BorderLayout());
-
-		ListPanel() {
-			super(new BorderLayout());
-			documentList = new DocumentList(this);
-			table = documentList;
-			listPane = documentList;
-			listRegistry = listsPanel;
-			titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD));
-			headerPanel.add(titleLabel, BorderLayout.CENTER);
-			headerPanel.add(countLabel, BorderLayout.EAST);
-			headerPanel.setBorder(BorderFactory.createEmptyBorder(3, 5, 3, 5));
-			JPanel top = new JPanel(new BorderLayout());
-			top.add(viewHolder, BorderLayout.NORTH);
-			top.add(headerPanel, BorderLayout.SOUTH);
-			add(top, BorderLayout.NORTH);
-			add(new JScrollPane(documentList), BorderLayout.CENTER);
-			documentList.addMouseListener(new MouseAdapter() {
-				@Override
-				public void mouseClicked(MouseEvent e) {
-					if (e.getClickCount() == 2 && documentList.getSelectedRow() >= 0)
-						openRow(documentList.getSelectedRow());
-				}
-			});
-		}
-
-		void setView(View view) {
-			viewHolder.removeAll();
-			viewHolder.add(view.header, BorderLayout.CENTER);
-			view.header.refresh();
-			revalidate();
-			repaint();
-		}
-
-		/** Opens the document of a row and sets previous/next for its neighbours. */
-		public void openRow(int row) {
-			if (row < 0 || row >= documentList.rows.size())
-				return;
-			documentList.getSelectionModel().setSelectionInterval(row, row);
-			DocumentList.DocumentEntry entry = documentList.rows.get(row);
-			openEntry(entry.getId(), entry.getType());
-			commandPanel.setPreviousEnabled(row > 0);
-			commandPanel.setNextEnabled(row < documentList.rows.size() - 1);
-		}
-
-		/** Back to the list's starting state: empty, under the default view. */
-		public void reload() {
-			clearContent();
-			showView(defaultView);
-		}
-
-		public boolean isTreeMode() {
-			return tree != null;
-		}
-
-		public void clearContent() {
-			documentList.clear();
-			countLabel.setText(count() + "0");
 		}
 	}
 
@@ -849,7 +773,7 @@ public class ContentPanel extends JPanel {
 
 		/** Opens the first related document (not a note) of the current document beside it. */
 		public void openRelatedDocument() {
-			for (Document2 d : currentDocument.getRelated()) {
+			for (Document2 d : currentDocument.getChildren()) {
 				if (d.getCode() != 101000) {
 					showDocument(d, 1);
 					return;

@@ -166,7 +166,7 @@ public class DocumentSplitPanel extends JPanel {
 		if (title.length() >= 2) {
 			selectedPanel.setTitle("Izabrani dokument: " + title + subtitle, title + subtitle);
 
-			for (Iterator<Document2> it = document.getRelated().iterator(); it.hasNext();) {
+			for (Iterator<Document2> it = document.getChildren().iterator(); it.hasNext();) {
 				if ((doc = it.next()).getCode() == 101000) {
 					// The note entry temporarily takes the parent document's code while the note
 					// panel loads it, then gets 101000 back. Only the first matching entry is
@@ -259,7 +259,7 @@ public class DocumentSplitPanel extends JPanel {
 
 		Document2 doc;
 		boolean noteRelatedExist = false;
-		for (Iterator<Document2> it = document.getRelated().iterator(); it.hasNext();) {
+		for (Iterator<Document2> it = document.getChildren().iterator(); it.hasNext();) {
 			if ((doc = it.next()).getCode() == 101000) {
 				doc.setCode(document.getCode());
 				relatedNotePanel.setDocument(doc, false);
@@ -547,9 +547,9 @@ public class DocumentSplitPanel extends JPanel {
 	}
 
 	/**
-	 * Loads into the related browser. When the current document's entity flags include fileFlag, a
-	 * null, empty or '#'-prefixed anchor is resolved against the document's directory, and any
-	 * other anchor is used as a file path. Without the flag, the browser shows the icon for the
+	 * Loads into the related browser. When the current document's type is in the subscription
+	 * mask, a null, empty or '#'-prefixed anchor is appended to the document's path, and any other
+	 * anchor is used as a file path. Otherwise the browser shows the not-subscribed page for the
 	 * document's code.
 	 */
 	public void openLink(String ancor) {
@@ -557,14 +557,14 @@ public class DocumentSplitPanel extends JPanel {
 		try {
 
 			if (ancor == null || ancor.isEmpty() || ancor.startsWith("#")) { //load file
-				if ((contentPanel.getCurrentDocument().getEntity().getFlags() & DocumentFlags.getInstance().fileFlag) > 0) {
-					relatedPanel.browser.navigate("file://" + contentPanel.getCurrentDocument().getDirectory() + ancor);
+				if ((contentPanel.getCurrentDocument().getTypeInfo().getFlags() & DocumentFlags.getInstance().mask) > 0) {
+					relatedPanel.browser.navigate("file://" + contentPanel.getCurrentDocument().getPath() + ancor);
 				} else {
 					relatedPanel.browser.navigate(IconLoader.getIcon(contentPanel.getCurrentDocument().getCode()));
 				}
 
 			} else {
-				if ((contentPanel.getCurrentDocument().getEntity().getFlags() & DocumentFlags.getInstance().fileFlag) > 0) {
+				if ((contentPanel.getCurrentDocument().getTypeInfo().getFlags() & DocumentFlags.getInstance().mask) > 0) {
 					relatedPanel.browser.navigate("file://" + ancor);
 				} else {
 					relatedPanel.browser.navigate(IconLoader.getIcon(contentPanel.getCurrentDocument().getCode()));

@@ -444,8 +444,8 @@ public class DocumentTab extends JPanel {
 				url = "file://"+url;
 			if(document.getTypeCode() != 2000)
 			{
-				// The test passes when any bit of localFileFlag is also set in the type's flags.
-				if( (document.getType().getFlags() & DocumentFlags.getInstance().localFileFlag) > 0 )
+				// The test passes when any bit of the subscription mask is also set in the type's flags.
+				if( (document.getTypeInfo().getFlags() & DocumentFlags.getInstance().mask) > 0 )
 					browser.navigateTo(url);
 				else
 				{
@@ -510,9 +510,9 @@ public class DocumentTab extends JPanel {
 
 		contentPanel.documentSplitter.showHorizontal();
 	
-		contentPanel.documentsPanel.useHorizontalSplit();
+		contentPanel.documentList.updateHorizontal();
 		
-		contentPanel.linkedPanel.refreshLayout();
+		contentPanel.documentPanel.refresh();
 
 	}
 	
@@ -530,9 +530,9 @@ public class DocumentTab extends JPanel {
 
 		contentPanel.documentSplitter.showVertical();
 		
-		contentPanel.documentsPanel.useVerticalSplit();
+		contentPanel.documentList.updateVertical();
 		
-		contentPanel.linkedPanel.useVerticalSplit();
+		contentPanel.documentPanel.refresh();
 		
 	}
 
