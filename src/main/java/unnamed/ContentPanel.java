@@ -764,7 +764,7 @@ public class ContentPanel extends JPanel {
 		/** Shows the navigation panel's search form. */
 		public void search() {
 			navigation().tabbedPane.setSelectedComponent(navigation().searchPanel);
-			navigation().searchPanel.requestFocus();
+			navigation().searchPanel.focusSearch();
 		}
 
 		public void update() {
