@@ -264,7 +264,7 @@ public final class LegacyDocumentPane extends AnchorPane {
 			//set Vertical orientation
 			public void applyVertical() {
 				ParagrafLex.controller.contentController
-						.getSplitView().getSplitPane().setOrientation( Orientation.VERTICAL);
+						.getAboutActPane().getSplitPane().setOrientation( Orientation.VERTICAL);
 			}
 			@Override
 			public void handle( MouseEvent e) {
@@ -276,7 +276,7 @@ public final class LegacyDocumentPane extends AnchorPane {
 			//set Horizontal orientation
 			public void applyHorizontal() {
 				ParagrafLex.controller.contentController
-						.getSplitView().getSplitPane().setOrientation( Orientation.HORIZONTAL);
+						.getAboutActPane().getSplitPane().setOrientation( Orientation.HORIZONTAL);
 			}
 			@Override
 			public void handle( MouseEvent e) {
@@ -292,7 +292,7 @@ public final class LegacyDocumentPane extends AnchorPane {
 			public void closeSplit() {
 				SplitPane splitPane =
 						ParagrafLex.controller.contentController
-						.getSplitView().getSplitPane();
+						.getAboutActPane().getSplitPane();
 				ObservableList<Node> items = splitPane.getItems();
 				if( items.size() == 2) {
 					items.remove(1);
@@ -345,7 +345,7 @@ public final class LegacyDocumentPane extends AnchorPane {
 
 			String content;
 
-			if( ( content = document.getText()) == null)
+			if( ( content = document.getContent()) == null)
 				return false;
 
 			BufferedWriter writer = new BufferedWriter(
@@ -362,11 +362,11 @@ public final class LegacyDocumentPane extends AnchorPane {
 			// was.
 			if( document.getTypeCode() != 2000) {
 
-				long ponder = document.getDocumentType().getPonder();
+				long ponder = document.getTypeInfo().getFlags();
 
 				// Any bit shared between the type's ponder and the subscription mask makes the
 				// document count as subscribed.
-				if( ( ponder & DocumentFlags.getFlags().subscriptionMask) > 0) {
+				if( ( ponder & DocumentFlags.getInstance().mask) > 0) {
 
 					String documentPath2 = path;
 
