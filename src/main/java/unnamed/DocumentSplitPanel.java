@@ -547,9 +547,9 @@ public class DocumentSplitPanel extends JPanel {
 	}
 
 	/**
-	 * Loads into the related browser. When the current document's entity flags include fileFlag, a
-	 * null, empty or '#'-prefixed anchor is resolved against the document's directory, and any
-	 * other anchor is used as a file path. Without the flag, the browser shows the icon for the
+	 * Loads into the related browser. When the current document's type is in the subscription
+	 * mask, a null, empty or '#'-prefixed anchor is appended to the document's path, and any other
+	 * anchor is used as a file path. Otherwise the browser shows the not-subscribed page for the
 	 * document's code.
 	 */
 	public void openLink(String ancor) {

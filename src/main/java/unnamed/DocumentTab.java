@@ -444,7 +444,7 @@ public class DocumentTab extends JPanel {
 				url = "file://"+url;
 			if(document.getTypeCode() != 2000)
 			{
-				// The test passes when any bit of localFileFlag is also set in the type's flags.
+				// The test passes when any bit of the subscription mask is also set in the type's flags.
 				if( (document.getTypeInfo().getFlags() & DocumentFlags.getInstance().mask) > 0 )
 					browser.navigateTo(url);
 				else
@@ -500,7 +500,7 @@ public class DocumentTab extends JPanel {
 	public void splitHorizontal() {
 		// The toolbar's horizontal choice is selected only while navigation tab 6 is enabled; the
 		// splitter, document list and document panel are updated in every case, in that order.
-		if ( contentPanel.mainFrame.navigationPanel.tabs.isEnabledAt( 6 ))
+		if ( contentPanel.mainPanel.navigationPanel.tabbedPane.isEnabledAt( 6 ))
 		{
 			contentPanel.toolBar.selectHorizontal();		
 			contentPanel.toolBar.horizontalRadio.setSelected(true);
@@ -508,7 +508,7 @@ public class DocumentTab extends JPanel {
 			repaint();
 		}
 
-		contentPanel.documentSplitter.splitHorizontal();
+		contentPanel.documentSplitter.showHorizontal();
 	
 		contentPanel.documentList.updateHorizontal();
 		
@@ -520,7 +520,7 @@ public class DocumentTab extends JPanel {
 		
 		
 		// As in splitHorizontal, the toolbar is updated only when navigation tab 6 is enabled.
-		if ( contentPanel.mainFrame.navigationPanel.tabs.isEnabledAt( 6 ))
+		if ( contentPanel.mainPanel.navigationPanel.tabbedPane.isEnabledAt( 6 ))
 		{
 			contentPanel.toolBar.selectVertical();		
 			contentPanel.toolBar.verticalRadio.setSelected(true);
@@ -528,7 +528,7 @@ public class DocumentTab extends JPanel {
 			repaint();
 		}
 
-		contentPanel.documentSplitter.splitVertical();
+		contentPanel.documentSplitter.showVertical();
 		
 		contentPanel.documentList.updateVertical();
 		
