@@ -248,8 +248,8 @@ public class DocumentViewer {
     
     /**
      * Chooses which document to edit: normally the main one, but on tab index 2 with the about
-     * view visible it hides or splits the active tab, then takes the main document if the main
-     * view is visible and the about document if not.
+     * view visible it activates the main view unless the about view was clicked, then takes the
+     * main document if the main view is active and the about document if not.
      */
     private void openUserCommentWindow(){
         LOG.debug("open User Comment Window");
@@ -263,15 +263,11 @@ public class DocumentViewer {
             if (contentModel.isAboutVisible()){
                 // Here we put about to background
                 if (!contentModel.getAboutView().equals(engine)){
-                    if (!ParagrafLex.controller.contentController.getActiveTab().isMainVisible()){
-                        ParagrafLex.controller.contentController.getActiveTab().deactivate();
-                    } else {
-                        ParagrafLex.controller.contentController.getActiveTab().splitHorizontal();
-                    }
+                    ParagrafLex.controller.contentController.getAboutPane().selectMainDocument();
                 }
 
                 // We must determine which is in background
-                if (ParagrafLex.controller.contentController.getActiveTab().isMainVisible()){
+                if (ParagrafLex.controller.contentController.getAboutPane().isMainDocActivated()){
                     document = contentModel.getCurrentDocument();
                     mainIsActive = true;
                 } else {
@@ -281,10 +277,10 @@ public class DocumentViewer {
             }
         }
                 
-        DocumentQueries db = new DocumentQueries();
+        Database db = new Database();
 
         try {
-            String oldUserComment = db.getUserComment(document.getId());
+            String oldUserComment = db.selectUserComment(document.getId());
             String newUserComment = Dialogs.showInput("Paragraf Lex - promena komentara korisnika", "Unesite novi komentar korisnika", oldUserComment);
             // A cancelled dialog returns here; finally still closes the queries, but the tab
             // restore and setEngine below are skipped.
@@ -294,15 +290,15 @@ public class DocumentViewer {
         } catch (Exception e2) {
             e2.printStackTrace();
         } finally {
-            db.close();
+            db.disconnect();
         }
 
         // Brings back the view that was in use, re-registering the about document when that was
         // the one edited.
         if (mainIsActive){
-            ParagrafLex.controller.contentController.getActiveTab().showMain();             
+            ParagrafLex.controller.contentController.getAboutPane().selectMainDocument();             
         } else {
-            ParagrafLex.controller.contentController.getActiveTab().showAbout(); 
+            ParagrafLex.controller.contentController.getAboutPane().selectRelatedDocument();
             
             ParagrafLex.controller.contentController.getBrowserState().setAboutDocument(document);
             ParagrafLex.controller.contentController.getBrowserState().setAboutShown(true);
@@ -407,7 +403,9 @@ public class DocumentViewer {
           openInNewWindow(ld.url);  
       } else { // internal link
         System.out.println("this should be open in existing stage");
-        String loc = baseUrl + ld.url + "?_openInSameWindow";
+        // The marker goes before an article anchor ("a.htm?_openInSameWindow#clan_5"), so the
+        // anchor still scrolls the page.
+        String loc = baseUrl + ld.url.replaceFirst("#|$", "?_openInSameWindow$0");
         if (!loc.startsWith("file:///"))
             loc = "file:///"+loc;
         webView.getEngine().load(loc);
