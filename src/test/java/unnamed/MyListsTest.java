@@ -1,0 +1,52 @@
+/*
+ * The user's document lists in the Swing program, on a scratch copy of the shipped database:
+ * a list is created, a document added to it shows in the content list when the list is chosen
+ * (ListLoader), and a list that still holds documents is deleted after the user confirms.
+ */
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+class MyListsTest {
+
+	@Test
+	void createFillAndDeleteList() throws Exception {
+		SwingProgram.scratchCopy();
+		Database db = new Database();
+		db.execute2("INSERT INTO Document (ID, Path, Title, DocumentTypeID, DocumentScopeID) VALUES (901, '/Old/901/zakon.htm', 'Zakon o radu', 5000, 2)");
+		MainFrame3 frame = SwingProgram.frame();
+		FavoritesPanel favorites = frame.navigationPanel.favoritesPanel;
+
+		int[] id = new int[1];
+		SwingUtilities.invokeAndWait(() -> id[0] = favorites.addOrRenameList(null, "Propisi", null));
+		assertTrue(id[0] > 0);
+		assertEquals(id[0], favorites.getListIdByName("Propisi"));
+		db.addDocumentToList(id[0], 901);
+
+		SwingUtilities.invokeAndWait(() -> favorites.selectList("Propisi"));
+		List<DocumentList.DocumentEntry> rows = frame.contentPanel.listPanel.documentList.documents;
+		assertTrue(SwingProgram.waitFor(() -> rows.size() == 1), "list not filled");
+		assertEquals("Zakon o radu", rows.get(0).getTitle());
+		assertEquals("Favoriti - Moje liste - Propisi", frame.contentPanel.listArea.titleLabel.getText());
+
+		SwingProgram.Answerer answerer = new SwingProgram.Answerer("Da");
+		boolean[] deleted = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> deleted[0] = favorites.deleteList("Propisi"));
+		answerer.finish();
+		assertTrue(deleted[0]);
+		assertEquals(1, answerer.messages.size());
+		assertEquals(-1, favorites.getListIdByName("Propisi"));
+		assertFalse(db.selectListByTitle("Propisi").next());
+		assertEquals(0, db.countListDocuments(id[0]));
+		db.disconnect();
+		frame.dispose();
+	}
+}

@@ -1,0 +1,65 @@
+/*
+ * The Swing settings dialog: hiding a document type in the filter tab and pressing Apply stores
+ * the filter, turns the navigation's filter button red, hides the type from what the program
+ * shows, and writes the user-data backup file. The filter button also reads a scope filter stored
+ * in the settings file on its own.
+ */
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.io.File;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+class SettingsDialogTest {
+
+	@Test
+	void hiddenTypeIsAppliedAndMarked() throws Exception {
+		SwingProgram.scratchCopy();
+		MainFrame3 frame = SwingProgram.frame();
+		File backup = new File(AppSupport.workDirectory, "korisnicki_podaci.plk");
+		backup.delete();
+		SwingUtilities.invokeAndWait(() -> {
+			UpdatingIntervalDialog dialog = new UpdatingIntervalDialog(frame.navigationPanel, false);
+			dialog.initialize();
+			dialog.refreshFilters();
+			SwingProgram.find(dialog.filterPanel, JCheckBox.class, b -> b.getText().startsWith("Prikaži samo izabrane vrste")).doClick();
+			SwingProgram.find(dialog.filterPanel, JCheckBox.class, b -> b.getText().equals("Modeli")).doClick();
+			SwingProgram.find(dialog.getContentPane(), JButton.class, b -> "Primeni".equals(b.getText())).doClick();
+			dialog.dispose();
+		});
+		ConfigStore config = ConfigStore.getInstance();
+		assertEquals("true", config.getParameter("FilterDocumentTypeOn"));
+		assertEquals("true", config.getParameter("FiltarEnabled"));
+		assertFalse(DocumentFlags.getInstance().isTypeVisible(25000));
+		assertTrue(DocumentFlags.getInstance().isTypeVisible(5000));
+		FilterButton button = SwingProgram.find(frame.navigationPanel, FilterButton.class, b -> true);
+		assertEquals(Color.red, button.getForeground());
+		assertEquals(MainFrame3.displayResources.getProperty("navigationPanel.tabbedPane.filterOn"), button.getText());
+		assertTrue(backup.length() > 0, "no backup written");
+		frame.dispose();
+	}
+
+	@Test
+	void scopeFilterAloneMarksTheButton() throws Exception {
+		SwingProgram.scratchCopy();
+		MainFrame3 frame = SwingProgram.frame();
+		ConfigStore config = ConfigStore.getInstance();
+		config.setParameter("FilterDocumentTypeOn", "false");
+		config.setParameter("FilterDocumentScopeOn", "true");
+		config.saveConfig();
+		config.reset2();
+		SwingUtilities.invokeAndWait(() -> frame.navigationPanel.updateFilterColor());
+		FilterButton button = SwingProgram.find(frame.navigationPanel, FilterButton.class, b -> true);
+		assertEquals(Color.red, button.getForeground());
+		frame.dispose();
+	}
+}
