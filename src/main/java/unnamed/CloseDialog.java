@@ -78,7 +78,8 @@ public class CloseDialog extends JDialog {
 			try {
 				if (MainFrame3.appLock != null)
 					MainFrame3.appLock.release();
-				MainFrame3.lockChannel.close();
+				if (MainFrame3.lockChannel != null)
+					MainFrame3.lockChannel.close();
 			} catch (IOException ex) {
 				log.warn(ex);
 			}
