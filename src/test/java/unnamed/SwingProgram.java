@@ -29,9 +29,15 @@ final class SwingProgram {
 
 	/**
 	 * Settings, application resources and the shipped database, copied fresh into the working
-	 * directory; the database is opened from a new data/ copy.
+	 * directory; a database still open from an earlier test is shut down, so the next opening
+	 * reads a new data/ copy.
 	 */
-	static void scratchCopy() throws IOException {
+	static void scratchCopy() throws Exception {
+		if (Files.exists(Path.of("data"))) {
+			Database open = new Database();
+			open.execute2("SHUTDOWN");
+			open.disconnect();
+		}
 		Path root = Path.of(System.getProperty("project.root"));
 		for (String dir : new String[] { "conf", "Files/application/conf", "Files/Old", "dataCopy" })
 			copyTree(root.resolve(dir), Path.of(dir));
