@@ -1,7 +1,8 @@
 /*
  * Settings: a key missing from the shipped file is set, saved and read back after a reload; the
  * licence credentials go to the user's file, which deleteUserFile removes; the update server's
- * connection is built from the stored FTPServer and FTPPort.
+ * connection is built from the stored FTPServer and FTPPort; AppSupport.initialize writes the
+ * default list of updatable files once and reads the stored one after that.
  */
 package unnamed;
 
@@ -41,6 +42,17 @@ class ConfigStoreTest {
 		store.reset2();
 		assertEquals("no", store.getParameter("CopyPasteWarning"));
 		assertEquals("paragraf", store.getParameter("DatabaseName"));
+	}
+
+	@Test
+	void initializeWritesAndReadsTheUpdaterList() throws Exception {
+		Path list = Path.of("conf", "updater.properties");
+		Files.deleteIfExists(list);
+		AppSupport.initialize();
+		assertTrue(Files.readString(list).contains("conf/config.properties"));
+		Files.writeString(list, "ParagrafLexFX.jar,conf/config.properties");
+		AppSupport.initialize();
+		assertEquals("ParagrafLexFX.jar,conf/config.properties", AppSupport.updaterJarNames);
 	}
 
 	@Test
