@@ -2991,8 +2991,8 @@ public class ContentController implements Refreshable {
     }
 
     /**
-     * The application text size ("1" to "3") as ParagrafLex.applyTextSize hands it over; the
-     * document views of the text tab follow it through their font scale.
+     * The application text size ("1" largest to "3" smallest) as ParagrafLex.applyTextSize hands it
+     * over; the document views of the text tab follow it through their font scale.
      */
     public class TextSettings {
 
@@ -3001,7 +3001,7 @@ public class ContentController implements Refreshable {
         }
 
         public void setTextSize(String textSize) {
-            double scale = "1".equals(textSize) ? 0.9 : "3".equals(textSize) ? 1.2 : 1.0;
+            double scale = "1".equals(textSize) ? 1.2 : "3".equals(textSize) ? 0.9 : 1.0;
             textPane.getPrimaryDocView().getWebView().setFontScale(scale);
             textPane.getSecondaryDocView().getWebView().setFontScale(scale);
         }

@@ -158,7 +158,8 @@ public class List extends TableView<DocumentRef> {
 
 	/**
 	 * Selects the next row (or the first one when none is selected) and returns its document; at
-	 * the end of the list the last row stays selected.
+	 * the end of the list the last row stays selected, and an empty list keeps the current
+	 * document.
 	 */
 	public Document2 getNextDocument() {
 		return moveSelection(1);
@@ -170,7 +171,7 @@ public class List extends TableView<DocumentRef> {
 
 	private Document2 moveSelection(int step) {
 		if (getItems().isEmpty()) {
-			return null;
+			return ParagrafLex.controller.contentController.getBrowserState().getCurrentDocument();
 		}
 		int index = getSelectionModel().getSelectedIndex();
 		index = index < 0 ? 0 : Math.max(0, Math.min(getItems().size() - 1, index + step));
