@@ -134,8 +134,8 @@ public class ActivityLogSettingsController extends SettingsTab {
 				+ "\n"
 				+ stringBuffer.toString() + "\n------=_NextPart_000_0042_01C907D2.EADBA6C0--";
 
-		// The file name is appended directly to dataDir with no separator added.
-		File outPutFile = new File(ConfigStore.dataDir + "mail.eml");
+		// The message is written in the data directory, beside the log folder.
+		File outPutFile = new File(ConfigStore.dataDir + "/mail.eml");
 
 		try {
 			FileOutputStream fileOutputStream = new FileOutputStream(outPutFile);
