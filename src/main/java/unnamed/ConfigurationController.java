@@ -1,8 +1,8 @@
 /*
  * Controller of the settings dialog (Configuration.fxml): a tab pane with the communication,
  * backup copy and activity log tabs, each its own FXML and SettingsTab controller, which read the
- * stored settings when loaded. OK saves the changed tabs through their saveConfiguration and
- * closes, Apply saves them and stays open, Cancel closes without saving. An instance also carries
+ * stored settings when loaded. OK saves every tab through its saveConfiguration and closes, Apply
+ * saves them and stays open, Cancel closes without saving. An instance also carries
  * the proxy user, password and authorization type that the proxy authentication dialog hands back
  * to the communication tab.
  */
@@ -55,12 +55,6 @@ public class ConfigurationController {
 		return Arrays.asList(communicationTabController, copyTabController, dictionaryTabController);
 	}
 
-	@FXML
-	void initialize() {
-		applyButton.disableProperty().bind(communicationTabController.changedProperty()
-				.or(copyTabController.changedProperty()).or(dictionaryTabController.changedProperty()).not());
-	}
-
 	/** The tabs hold the stored settings as loaded: nothing is changed yet. */
 	public void loadSettings() {
 		for (SettingsTab tab : tabs()) {
@@ -75,10 +69,8 @@ public class ConfigurationController {
 
 	private void save() {
 		for (SettingsTab tab : tabs()) {
-			if (tab.changedProperty().get()) {
-				tab.saveConfiguration();
-				tab.markChanged(false);
-			}
+			tab.saveConfiguration();
+			tab.markChanged(false);
 		}
 		logger.debug("Settings saved");
 	}
