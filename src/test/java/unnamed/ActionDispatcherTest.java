@@ -12,8 +12,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javafx.application.Platform;
@@ -58,31 +56,13 @@ class ActionDispatcherTest {
 
 	@BeforeAll
 	static void toolkit() throws Exception {
-		CountDownLatch started = new CountDownLatch(1);
-		try {
-			Platform.startup(started::countDown);
-		} catch (IllegalStateException alreadyStarted) {
-			started.countDown();
-		}
-		assertTrue(started.await(10, TimeUnit.SECONDS));
-	}
-
-	static void onFx(Runnable r) throws Exception {
-		CountDownLatch done = new CountDownLatch(1);
-		Platform.runLater(() -> {
-			try {
-				r.run();
-			} finally {
-				done.countDown();
-			}
-		});
-		assertTrue(done.await(10, TimeUnit.SECONDS));
+		FxTestSupport.startToolkit();
 	}
 
 	@Test
 	void backAndForwardReplayTheRecordedChains() throws Exception {
 		ActionDispatcher dispatcher = new ActionDispatcher();
-		onFx(() -> {
+		FxTestSupport.onFx(() -> {
 			performed.clear();
 			Step a = new Step("a");
 			a.append(new Step("a2"));
@@ -113,6 +93,7 @@ class ActionDispatcherTest {
 			dispatcher.back();
 			dispatcher.back();
 			assertEquals(List.of("b", "a", "a2"), performed);
+			return null;
 		});
 	}
 
@@ -123,9 +104,10 @@ class ActionDispatcherTest {
 		Thread worker = new Thread(() -> dispatcher.dispatch(search));
 		worker.start();
 		worker.join();
-		onFx(() -> {
+		FxTestSupport.onFx(() -> {
 			assertTrue(search.onFxThread.get());
 			assertTrue(performed.contains("search"));
+			return null;
 		});
 	}
 }
