@@ -1156,7 +1156,7 @@ public class ContentController implements Refreshable {
 
     @FXML
     void onSiteButtonAction15(ActionEvent event) throws IOException, URISyntaxException {
-        Desktop.getDesktop().browse(new URI("www.tenders.example/portal/"));
+        Desktop.getDesktop().browse(new URI("http://www.tenders.example/portal/"));
     }
 
     // ----------------------------------------------------------------------
