@@ -473,7 +473,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 
 				// A fresh query object is opened for each match and closed in the finally block
 				// whichever branch is taken.
-				DocumentQueries db = new DocumentQueries();
+				Database db = new Database();
 				try {
 
 					// Count number of documents in a list
@@ -489,6 +489,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 						// tree untouched.
 						dlp.initialize();
 						dlp.pack();
+						dlp.setVisible(true);
 
 						// If user has not confirmed
 						if (dlp.getResult() != 1) {
@@ -499,7 +500,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 					}
 
 					// Delete list from database
-					else if (db.deleteList(nodeToRemove.listId) > 0) {
+					if (db.deleteList(nodeToRemove.listId) > 0) {
 
 						// Remove selected node from tree
 						treeModel.removeNodeFromParent(nodeToRemove);
@@ -520,7 +521,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 					ex.printStackTrace();
 
 				} finally {
-					db.close();
+					db.disconnect();
 				}
 
 				result = true;
@@ -553,7 +554,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 
 				// Unlike deleteList this neither counts documents nor asks for confirmation: the
 				// first case-insensitive title match from index 1 is deleted straight away.
-				DocumentQueries db = new DocumentQueries();
+				Database db = new Database();
 				try {
 
 					// Delete list from database
@@ -579,7 +580,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 					ex.printStackTrace();
 
 				} finally {
-					db.close();
+					db.disconnect();
 				}
 
 				// Returns after the first match whether or not the database delete succeeded; a
@@ -625,7 +626,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 		}
 
 		// Opened only after the null check, so the early return above has no connection to close.
-		DocumentQueries db = new DocumentQueries();
+		Database db = new Database();
 
 		// Build tree path
 		TreePath tp = new TreePath(((DefaultMutableTreeNode) tree.getLastSelectedPathComponent())
@@ -724,7 +725,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 		finally {
 			// The connection is closed before the JavaFX task runs; the task needs only the SQL
 			// string, not the database object.
-			db.close();
+			db.disconnect();
 		}
 		
 		// An anonymous Runnable can capture only a final or effectively final local, hence the
@@ -734,13 +735,13 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 			// Platform.runLater queues the task on the JavaFX application thread, so it runs after
 			// this method returns: the JavaFX list is put in mode 11, runs the same SQL and its
 			// tab pane selects tab 4, mirroring the Swing side.
-			Platform.runLater(new Runnable(){
+			if (ParagrafLex.controller != null) Platform.runLater(new Runnable(){
 				   @Override
 				   public void run(){
 					    ParagrafLex.controller.contentController.getListPane().getDocumentList().setMode(11);
 					    ListPane listPane = ParagrafLex.controller.contentController.getListPane();
 					    listPane.documentList.runQuery(query2);
-						TabPane tabPane = ParagrafLex.controller.contentController.getTabPane();
+						TabPane tabPane = ParagrafLex.controller.contentController.getContentTabs();
 						SingleSelectionModel<Tab> selectionModel = tabPane.getSelectionModel();
 						selectionModel.select(4);
 					}
@@ -959,7 +960,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 		// titled beforeEditing.
 		if (beforeEditing == null) { // New list has been added
 
-			DocumentQueries db = new DocumentQueries();
+			Database db = new Database();
 
 			try {
 
@@ -1028,7 +1029,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 				ex.printStackTrace();
 
 			} finally {
-				db.close();
+				db.disconnect();
 			}
 
 			// Update ListsPanel about the new list (used in relations)
@@ -1066,7 +1067,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 									.getProperty("navigationPanel.favoritsPanel.icon.folderOpen")),
 							name));
 
-					DocumentQueries db = new DocumentQueries();
+					Database db = new Database();
 
 					try {
 
@@ -1078,7 +1079,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 						ex.printStackTrace();
 
 					} finally {
-						db.close();
+						db.disconnect();
 					}
 
 					// reload rebuilds the view from the root; scrollPathToVisible then expands the
@@ -1347,7 +1348,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 
 		// A docType of 0 loads the recently updated documents; any other value selects documents
 		// of that type.
-		DocumentQueries db = new DocumentQueries();
+		Database db = new Database();
 
 		try {
 
@@ -1399,7 +1400,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 		}
 
 		finally {
-			db.close();
+			db.disconnect();
 		}
 
 	} // public void showDocumentType(long)
@@ -1417,7 +1418,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 	 */
 	public void showQueryResults(String query, String title) {
 
-		DocumentQueries db = new DocumentQueries();
+		Database db = new Database();
 
 		// The full SQL is written to the debug log before any UI change.
 		log.debug("FAVORITES :: " + query);
@@ -1442,7 +1443,6 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 			// Clear document list
 			navigationPanel.mainFrame.contentPanel.listArea.clearContent();
 			// The list area is cleared and list tab 4 is shown before the query is started.
-			navigationPanel.showListTab(4);
 
 			// The caller's SQL is executed exactly as given.
 			QueryRunner.create(query).execute();		 
@@ -1453,7 +1453,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 		}
 
 		finally {
-			db.close();
+			db.disconnect();
 		}
 
 	} // public void showQueryResults(String, String)
@@ -1741,7 +1741,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 		// For each my-lists child, from index 0 so including the main list, every given document
 		// ID is removed from that list: 3 lists and IDs {10, 11} make 6 removeDocumentFromList
 		// calls.
-		DocumentQueries db = new DocumentQueries();
+		Database db = new Database();
 
 		try {
 
@@ -1767,7 +1767,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 		} finally {
 			// Runs in the finally block, so the destination cache is reset even when a removal
 			// fails.
-			db.close();
+			db.disconnect();
 			
 			// Reset all instances of a DestinationsCache
 			DestinationCache.resetInstance();
@@ -2018,9 +2018,9 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 				// Rename list name in basic list menu in RelationsPanel
 				navigationPanel.relationsPanel.renameRelationList(selectedNodeText, editedName);
 
-				DocumentQueries db = new DocumentQueries();
+				Database db = new Database();
 				db.renameList(getSelectedNodeId(), editedName);
-				db.close();
+				db.disconnect();
 
 			} catch (Exception e) {
 				// Any failure keeps the editor open, but sibling-panel renames made before the
@@ -2240,7 +2240,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 
 	public void loadListsFromDatabase() {
 		
-		DocumentQueries db = new DocumentQueries();
+		Database db = new Database();
 		
 		// Create or find basic list
 		try {
@@ -2333,7 +2333,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 			// Errors are logged; nodes already added before the failure stay in the tree.
 			log.warn(ex);
 		} finally {
-			db.close();
+			db.disconnect();
 		}
 
 	}

@@ -40,6 +40,16 @@ class ListLoader extends SwingWorker
      */
     private static ListLoader currentLoader = null;
 
+    /**
+     * Becomes the current loader at once, so a later stopPreviousLoad waits for this load; the
+     * caller starts it with execute.
+     */
+    public ListLoader(String filter){
+        this.filter = filter;
+        this.running = true;
+        currentLoader = this;
+    }
+
     public synchronized void stopLoading(boolean runing){
         this.running = false;
     }
@@ -70,7 +80,7 @@ class ListLoader extends SwingWorker
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         Calendar c = new GregorianCalendar();
 
-        DocumentQueries db = new DocumentQueries();
+        Database db = new Database();
 
         // Holds the IDs already added; a later row with the same ID is skipped, so only the first
         // row per document counts.

@@ -1,10 +1,10 @@
 /*
  * Shows a filter panel of up to three combo boxes (section, subsection, tariff number) whose items
- * are loaded through DocumentQueries according to the document-type selection that each method
- * reads afresh from the parent's search pane. attach() inserts the panel into the parent's
+ * are loaded through Database according to the document-type selection that each method
+ * reads afresh from the parent's search pane. refresh() inserts the panel into the parent's
  * container and calls reloadSections, which fills the section list and then reloadSubsections.
  * Changing the section runs reloadColumns and then reloadTariffNumbers, and changing the
- * subsection runs reloadTariffNumbers. Each reload opens its own DocumentQueries, prints and
+ * subsection runs reloadTariffNumbers. Each reload opens its own Database, prints and
  * swallows any exception, and closes the queries in finally. Every reload casts parent to
  * SearchMoreComponent, so the parent must implement it.
  */
@@ -24,16 +24,16 @@ public class SearchFilterPanel extends VBox implements SearchComponent {
 	private static final Logger LOG = Logger.getLogger(SearchFilterPanel.class);
 	private SearchPanel2 parent;
 	/**
-	 * Never reassigned here, so getLayout always reports COLUMN.
+	 * Never reassigned here, so getType always reports COLUMN.
 	 */
 	private ComponentType layout = ComponentType.COLUMN;
 	/**
-	 * Preferred child position in the parent container; attach clamps it to the container's
+	 * Preferred child position in the parent container; refresh clamps it to the container's
 	 * current size.
 	 */
 	private int insertIndex;
 	/**
-	 * True only after attach has passed its document-type check and inserted the panel; isActive
+	 * True only after refresh has passed its document-type check and inserted the panel; isActive
 	 * reads it.
 	 */
 	private boolean attached = false;
@@ -84,10 +84,10 @@ public class SearchFilterPanel extends VBox implements SearchComponent {
 	}
 
 	@Override
-	public void attach() {
+	public void refresh() {
 		// Removing first means repeated calls never add the node to the container twice, and an
 		// early return below leaves the panel detached with attached false.
-		detach();
+		clear();
 		
 		SearchMoreComponent parentComponent = (SearchMoreComponent) parent;
 		SearchPane searchPane = (SearchPane) parentComponent.getSearchPane();
@@ -110,13 +110,13 @@ public class SearchFilterPanel extends VBox implements SearchComponent {
 	}
 	
 	@Override
-	public void detach() {
+	public void clear() {
 		attached = false;
 		parent.getContainer().getChildren().remove(this);
 	}
 
 	@Override
-	public int[] getSelectedIndices() {
+	public int[] getValue() {
 		// Returns the ids of the selected items, not their positions; the placeholder item that
 		// each reload adds first has id 0.
 		return new int[] {
@@ -127,11 +127,10 @@ public class SearchFilterPanel extends VBox implements SearchComponent {
 	}
 
 	@Override
-	public ComponentType getLayout() {
+	public ComponentType getType() {
 		return layout;
 	}
 
-	@Override
 	public void reset() {
 	}
 
@@ -156,7 +155,7 @@ public class SearchFilterPanel extends VBox implements SearchComponent {
 		// refills it for the new sections.
 		subCombo.getComboBox().getItems().clear();
 		
-		DocumentQueries db = new DocumentQueries();
+		Database db = new Database();
 		ResultSet rs;
 		long x;
 		try {
@@ -221,12 +220,12 @@ public class SearchFilterPanel extends VBox implements SearchComponent {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			db.close();
+			db.disconnect();
 		}
 	}
 	
 	public void reloadSubsections() {
-		DocumentQueries db = new DocumentQueries();
+		Database db = new Database();
 		ResultSet rs;
 		try {
 			SearchMoreComponent parentComponent = (SearchMoreComponent) parent;
@@ -257,12 +256,12 @@ public class SearchFilterPanel extends VBox implements SearchComponent {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			db.close();
+			db.disconnect();
 		}
 	}
 	
 	public void reloadColumns() {
-		DocumentQueries db = new DocumentQueries();
+		Database db = new Database();
 		
 		try {
 			long x;
@@ -327,7 +326,7 @@ public class SearchFilterPanel extends VBox implements SearchComponent {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			db.close();
+			db.disconnect();
 		}
 	}
 	
@@ -337,7 +336,7 @@ public class SearchFilterPanel extends VBox implements SearchComponent {
 	 * is the selected section itself. For example, section S with a matching leaf child A and a
 	 * non-matching child B adds only A. Every nested query uses the caller's db.
 	 */
-	public void addMatchingChildren(int columnId, String columnName, long x, SearchCombo combo, DocumentQueries db) throws Exception {
+	public void addMatchingChildren(int columnId, String columnName, long x, SearchCombo combo, Database db) throws Exception {
 		ResultSet rs2 = db.selectChildColumns(columnId);
 		
 		SearchMoreComponent parentComponent = (SearchMoreComponent) parent;
@@ -373,7 +372,7 @@ public class SearchFilterPanel extends VBox implements SearchComponent {
 		SearchMoreComponent parentComponent = (SearchMoreComponent) parent;
 		SearchPane searchPane = (SearchPane) parentComponent.getSearchPane();
 		DocumentTypeSelection docType = (DocumentTypeSelection) searchPane.getComponent(ComponentType.DOCUMENT_TYPE).getSelection();
-		DocumentQueries db = new DocumentQueries();
+		Database db = new Database();
 		ResultSet rs = null;
 		int colId;
 		// The "(svi)" item with id 0 is added before the early return, so the hidden tariff combo
@@ -417,7 +416,7 @@ public class SearchFilterPanel extends VBox implements SearchComponent {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			db.close();
+			db.disconnect();
 		}
 		// Make sure that the first item is always selected after loading tariffs.
 		tariffCombo.getComboBox().getSelectionModel().select(0);
@@ -444,7 +443,7 @@ public class SearchFilterPanel extends VBox implements SearchComponent {
 	}
 
 	@Override
-	public void resetSelection() {
+	public void resetValue() {
 		// Only the section combo is reset to its first item, the placeholder after a reload.
 		sectionCombo.getComboBox().getSelectionModel().select(0);
 	}
