@@ -1,6 +1,7 @@
 /*
  * Test helper: starts the JavaFX toolkit once, runs code on its thread and waits, and copies the
- * program's settings and resource files from the repository into the scratch working directory.
+ * program's settings, shipped database and resource files from the repository into the scratch
+ * working directory.
  */
 package unnamed;
 
@@ -60,11 +61,11 @@ final class FxTestSupport {
 		assertTrue(done.await(30, TimeUnit.SECONDS));
 	}
 
-	/** Copies conf/config.properties and the Files/application and Files/editorial trees. */
+	/** Copies conf/config.properties, the shipped database and the Files/application and Files/editorial trees. */
 	static void copyProgramFiles() throws IOException {
 		Path root = Path.of(System.getProperty("project.root"));
 		copy(root.resolve("conf/config.properties"), Path.of("conf/config.properties"));
-		for (String tree : new String[] {"Files/application", "Files/editorial"}) {
+		for (String tree : new String[] {"dataCopy", "Files/application", "Files/editorial"}) {
 			try (Stream<Path> files = Files.walk(root.resolve(tree))) {
 				for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
 					copy(file, Path.of(root.relativize(file).toString()));
