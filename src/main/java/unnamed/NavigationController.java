@@ -34,6 +34,7 @@ public class NavigationController {
 		navigation = navigationTree;
 		subtitleHolder = navigationTree;
 		VBox.setVgrow(navigationTree, Priority.ALWAYS);
+		navigationTree.getSubtitlePane().setPrefHeight(150.0);
 		root.getChildren().addAll(navigationTree, navigationTree.getSubtitlePane());
 	}
 

@@ -20,6 +20,7 @@ import javafx.beans.property.SimpleStringProperty;
 import javafx.collections.FXCollections;
 import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
+import javafx.scene.control.Label;
 import javafx.scene.control.SelectionMode;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableRow;
@@ -61,6 +62,7 @@ public class List extends TableView<DocumentRef> {
 
 	protected List() {
 		getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
+		setPlaceholder(new Label("Nema dokumenata u listi"));
 		setColumnResizePolicy(TableView.CONSTRAINED_RESIZE_POLICY);
 		buildColumns();
 		// ListPane clears the columns when it resets the list; they come back with the next rows.
