@@ -14,6 +14,7 @@ import java.util.Collection;
 import javafx.application.Platform;
 import javafx.beans.binding.BooleanExpression;
 import javafx.beans.property.SimpleBooleanProperty;
+import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
 import javafx.scene.control.MenuItem;
 import javafx.scene.layout.Priority;
@@ -52,6 +53,7 @@ public class FavoritesView extends VBox {
 	private final BooleanExpression selected = listView.getSelectionModel().selectedItemProperty().isNotNull();
 
 	public FavoritesView() {
+		listView.setPlaceholder(new Label("Nema lista"));
 		VBox.setVgrow(listView, Priority.ALWAYS);
 		getChildren().add(listView);
 		listView.getSelectionModel().selectedItemProperty().addListener((o, was, list) -> {

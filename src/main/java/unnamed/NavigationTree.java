@@ -8,6 +8,7 @@ package unnamed;
 
 import javafx.application.Platform;
 import javafx.scene.control.Accordion;
+import javafx.scene.control.Label;
 import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TitledPane;
@@ -29,6 +30,7 @@ public class NavigationTree extends Accordion {
 	public class History extends ListView<Document2> {
 
 		History() {
+			setPlaceholder(new Label("Nema otvorenih dokumenata"));
 			setCellFactory(list -> new ListCell<Document2>() {
 				@Override
 				protected void updateItem(Document2 document, boolean empty) {
