@@ -1491,6 +1491,8 @@ public class ContentController implements Refreshable {
         aboutPane.bindActions();
         aboutActPane.bindActions();
         developmentPane.selectOriginal();
+        // The text tab is the one showing, so its primary view is the active one again.
+        textPane.activatePrimaryDoc();
     }
 
     // ----------------------------------------------------------------------
