@@ -1156,7 +1156,7 @@ public class ContentController implements Refreshable {
 
     @FXML
     void onSiteButtonAction15(ActionEvent event) throws IOException, URISyntaxException {
-        Desktop.getDesktop().browse(new URI("www.tenders.example/portal/"));
+        Desktop.getDesktop().browse(new URI("http://www.tenders.example/portal/"));
     }
 
     // ----------------------------------------------------------------------
@@ -1491,6 +1491,8 @@ public class ContentController implements Refreshable {
         aboutPane.bindActions();
         aboutActPane.bindActions();
         developmentPane.selectOriginal();
+        // The text tab is the one showing, so its primary view is the active one again.
+        textPane.activatePrimaryDoc();
     }
 
     // ----------------------------------------------------------------------
