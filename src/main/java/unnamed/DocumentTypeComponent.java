@@ -40,6 +40,7 @@ public class DocumentTypeComponent extends VBox implements SearchComponent {
 		this.owner = owner;
 		this.index = index;
 		tree.setPrefHeight(220);
+		tree.setMinHeight(220);
 		tree.setShowRoot(true);
 		getChildren().addAll(tree, checkBoxPane);
 		setSpacing(5);

@@ -29,6 +29,7 @@ public class LabeledTreeComponent extends VBox implements SearchComponent {
 		this.index = index;
 		setSpacing(2);
 		tree.setPrefHeight(150);
+		tree.setMinHeight(150);
 		tree.setShowRoot(true);
 		getChildren().addAll(new Label("Donosilac"), tree);
 	}
