@@ -219,23 +219,11 @@ public class CommandProcessor extends Thread {
 		    	//ui, content panel and navigation panel
 			    MainFrame3.getInstance().contentPanel.showView(MainFrame3.getInstance().contentPanel.defaultView);
 			    
-			    MainFrame3.getInstance().navigationPanel.selectTab(4);
-			    MainFrame3.getInstance().navigationPanel.resultsPanel.setTotal(0L);
-				MainFrame3.getInstance().navigationPanel.resultsPanel.setPage(1);
+			    MainFrame3.getInstance().navigationPanel.setSelectedTabIndex(4);
 				
 				DocumentTypeRegistry.reload();
 			    
-				MainFrame3.getInstance().navigationPanel.typeList.reload();
-				MainFrame3.getInstance().navigationPanel.yearList.reload();
-				MainFrame3.getInstance().navigationPanel.issueList.reload();
-				MainFrame3.getInstance().navigationPanel.resultsPanel.refresh();
-				MainFrame3.getInstance().navigationPanel.searchField.clear();			
-				
-				MainFrame3.getInstance().navigationPanel.searchField.setOperator("+");
-				MainFrame3.getInstance().navigationPanel.filterPanel.reset();
-				
-				MainFrame3.getInstance().contentPanel.entryList.refresh();
-				MainFrame3.getInstance().contentPanel.entryHistory.refresh();
+				MainFrame3.getInstance().navigationPanel.refreshPanels();
 	    	}
 	    });
 	    
@@ -253,14 +241,13 @@ public class CommandProcessor extends Thread {
 		//postavi ponovo poslenji ubaceni dokument, 
 	    if (swing) {
 	    Document2 document = DocumentFactory.create(
-				MainFrame3.getInstance().contentPanel.getSelectedEntry().getDocumentId(),
-				MainFrame3.getInstance().contentPanel.getSelectedEntry().getTypeId());
+				MainFrame3.getInstance().contentPanel.getCurrentDocument().getId(),
+				MainFrame3.getInstance().contentPanel.getCurrentDocument().getCode());
 		
 		MainFrame3.getInstance().contentPanel.setDocument(document);
-		MainFrame3.getInstance().navigationPanel.showDocument(document);
+		MainFrame3.getInstance().navigationPanel.showDocumentContent(document);
 		
-		MainFrame3.getInstance().contentPanel.viewerPanel.mainViewer.browser.reloadPage();
-		MainFrame3.getInstance().contentPanel.viewerPanel.secondViewer.browser.reloadPage();
+		MainFrame3.getInstance().contentPanel.getBrowser().reloadPage();
 		
 		int counter = 0;
 		
@@ -297,7 +284,7 @@ public class CommandProcessor extends Thread {
 		if (swing) {
 		MainFrame3.getInstance().setTitle(AppSupport.applicationTitle + " - ažuriran paketom " + AppSupport.serverState.getPacketNumber() + " od " + new SimpleDateFormat("dd/MM/yyyy").format(AppSupport.serverState.getPacketDate()));
 		
-		MainFrame3.getInstance().contentPanel.documentView.refreshView();
+		MainFrame3.getInstance().contentPanel.reset();
 		}
 		
 		reset();

@@ -180,13 +180,8 @@ public class PacketDownloader extends SwingWorker {
 				SwingUtilities.invokeLater(new Runnable() {
 		          @Override
 		          public void run() {		            
-		        	if(!MainFrame3.getInstance().contentPanel.viewerPanel.entryTree.getSelectedEntry().getFileName().trim().equals("")) {
-						MainFrame3.getInstance().contentPanel.toolbar.headerLabel.update(MainFrame3.getInstance().contentPanel.viewerPanel.getHeader());
-						MainFrame3.getInstance().contentPanel.viewerPanel.showEntry(MainFrame3.getInstance().contentPanel.viewerPanel.entryTree.getSelectedEntry());
-						MainFrame3.getInstance().contentPanel.viewerPanel.showEntries(MainFrame3.getInstance().contentPanel.viewerPanel.entryTree.getSelectedEntries());
-						MainFrame3.getInstance().contentPanel.entryList.select(MainFrame3.getInstance().contentPanel.viewerPanel.entryTree.getSelectedEntry());
-						MainFrame3.getInstance().contentPanel.entryList.selectAll(MainFrame3.getInstance().contentPanel.viewerPanel.entryTree.getSelectedEntries());
-						MainFrame3.getInstance().contentPanel.entryHistory.add(MainFrame3.getInstance().contentPanel.viewerPanel.entryTree.getSelectedEntry());
+		        	if(MainFrame3.instance != null && MainFrame3.getInstance().contentPanel.getCurrentDocument().getId() != 0) {
+						MainFrame3.getInstance().contentPanel.setDocument(MainFrame3.getInstance().contentPanel.getCurrentDocument());
 						log.debug("Posle refresh GUI-ja");
 		        	}
 		          }
