@@ -155,7 +155,7 @@ public class CommandProcessor extends Thread {
 		log.debug("CommandProcessor :: init()");
 		idle = false;
 		try {
-			LuceneIndex.openWriter(false);
+			LuceneIndex.openWriter(!org.apache.lucene.index.IndexReader.indexExists(new java.io.File(ConfigStore.getInstance().getParameter("IndexPath"))));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
