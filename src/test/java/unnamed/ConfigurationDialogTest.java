@@ -1,0 +1,104 @@
+/*
+ * The settings dialog as the registration error's "Komunikacija" button opens it: Apply saves the
+ * changed tabs, Cancel closes without saving; the activity log switch turns the log off on OK.
+ */
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.TextField;
+import javafx.stage.Stage;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class ConfigurationDialogTest {
+
+	private static final String FXML = "Files/application/conf/fx/fxml/";
+
+	@BeforeAll
+	static void setUp() throws Exception {
+		ScratchDatabase.fresh();
+		Path root = Path.of(System.getProperty("project.root"));
+		Files.createDirectories(Path.of(FXML));
+		for (String f : new String[] {"Configuration.fxml", "CommunicationTabOfConfiguration.fxml", "CopyTabOfConfiguration.fxml",
+				"DictionaryTabOfConfiguration.fxml"}) {
+			Files.copy(root.resolve(FXML + f), Path.of(FXML + f), StandardCopyOption.REPLACE_EXISTING);
+		}
+		ConfigStore.getInstance().reset2();
+		try {
+			Platform.startup(() -> { });
+		} catch (IllegalStateException alreadyRunning) {
+			// started by another test
+		}
+		Platform.setImplicitExit(false);
+	}
+
+	static <T> T fx(Callable<T> job) throws Exception {
+		FutureTask<T> task = new FutureTask<>(job);
+		Platform.runLater(task);
+		return task.get(10, TimeUnit.SECONDS);
+	}
+
+	/** Opens the dialog as RegistrationErrorController does. */
+	private static Parent open() throws Exception {
+		FXMLLoader loader = new FXMLLoader(new File(FXML + "Configuration.fxml").toURI().toURL());
+		Parent root = loader.load();
+		ConfigurationController controller = loader.getController();
+		controller.loadSettings();
+		controller.refreshView();
+		Stage stage = new Stage();
+		stage.setScene(new Scene(root, 650, 500));
+		stage.show();
+		return root;
+	}
+
+	@Test
+	void applySavesCancelDiscards() throws Exception {
+		fx(() -> {
+			Parent dialog = open();
+			((TextField) dialog.lookup("#communicationHostTextField")).setText("localhost");
+			((Button) dialog.lookup("#applyButton")).fire();
+			((TextField) dialog.lookup("#communicationHostTextField")).setText("127.0.0.2");
+			((Button) dialog.lookup("#cancelButton")).fire();
+			assertFalse(dialog.getScene().getWindow().isShowing());
+			return null;
+		});
+		ConfigStore.getInstance().reset2();
+		assertEquals("localhost", ConfigStore.getInstance().getParameter("FTPServer"));
+	}
+
+	@Test
+	void activityLogSwitchedOff() throws Exception {
+		Level before = Logger.getRootLogger().getLevel();
+		fx(() -> {
+			Parent dialog = open();
+			CheckBox log = (CheckBox) dialog.lookup("#noteCheckBox");
+			log.setSelected(true);
+			log.fire();
+			((Button) dialog.lookup("#okButton")).fire();
+			return null;
+		});
+		assertEquals(Level.OFF, Logger.getRootLogger().getLevel());
+		ConfigStore.getInstance().reset2();
+		assertEquals("false", ConfigStore.getInstance().getParameter("LoggerActivityOn"));
+		Logger.getRootLogger().setLevel(before);
+	}
+}
