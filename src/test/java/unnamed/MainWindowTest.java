@@ -1,0 +1,155 @@
+/*
+ * The JavaFX main window as ParagrafLex loads it: the theme's FXML gives MainFrame2 (or
+ * WinEightMainFrame) with the navigation side left of the content side, the five content tabs with
+ * their panes, the menu bar and the navigation views, and the shown text view as the one copy, find
+ * and print work on; the navigation side hides and comes back;
+ * Home, back and forward move between the documents shown; the text size setting swaps the
+ * stylesheet of the scene.
+ */
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.List;
+
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Scene;
+import javafx.scene.control.SplitPane;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import rs.paragraf.browser.gui.DocumentAboutActPane;
+import rs.paragraf.browser.gui.DocumentAboutPane;
+import rs.paragraf.browser.gui.DocumentDevelopmentPane;
+import rs.paragraf.browser.gui.DocumentTextPane;
+import rs.paragraf.browser.gui.ListPane;
+import rs.paragraf.browser.gui.ParagrafLex;
+
+class MainWindowTest {
+
+	@BeforeAll
+	static void setUp() throws Exception {
+		FxTestSupport.copyProgramFiles();
+		ConfigStore.getInstance().reset2();
+		FxTestSupport.startToolkit();
+	}
+
+	static MainFrame2 load(String fxml) throws Exception {
+		MainFrame2 controller = FxTestSupport.onFx(() -> {
+			FXMLLoader loader = new FXMLLoader(new File(fxml).toURI().toURL());
+			SplitPane root = loader.load();
+			new Scene(root, 1000, 600);
+			return loader.getController();
+		});
+		FxTestSupport.settle();
+		return controller;
+	}
+
+	static Document2 document(int id) {
+		Document2 document = new Document2(id);
+		document.setType(5000);
+		document.setTitle("Zakon " + id);
+		document.setPath("/Old/" + id + "/zakon.htm");
+		return document;
+	}
+
+	@Test
+	void mainWindowLoadsWithItsParts() throws Exception {
+		MainFrame2 frame = load("Files/application/conf/fx/fxml/ParagrafLex.fxml");
+		assertSame(frame, ParagrafLex.controller);
+		assertEquals(List.of(frame.navigation, frame.content), frame.getSplitPane().getItems());
+		ContentController cc = frame.contentController;
+		assertInstanceOf(DocumentTextPane.class, cc.documenttextpanel.getContent());
+		assertInstanceOf(DocumentDevelopmentPane.class, cc.documentdevelopmentpanel.getContent());
+		assertInstanceOf(DocumentAboutPane.class, cc.aboutDocument.getContent());
+		assertInstanceOf(DocumentAboutActPane.class, cc.aboutActDocument.getContent());
+		assertInstanceOf(ListPane.class, cc.contentlisttab.getContent());
+		assertEquals(5, cc.getContentTabs().getTabs().size());
+		assertSame(cc.getTextPane(), cc.documenttextpanel.getContent());
+		assertNotNull(cc.menuBarController.editModel);
+		assertEquals(5, frame.navigationController.navigationTree.getPanes().size());
+		assertEquals(10000, cc.getBrowserState().getCurrentDocument().getId());
+		assertSame(cc.getTextPane().getPrimaryDocView().getWebEngine(), cc.getBrowserState().getWebEngine());
+
+		FxTestSupport.onFx(() -> {
+			cc.onToggleButtonAction(null);
+			assertEquals(List.of(frame.content), frame.getSplitPane().getItems());
+			assertEquals("Prikazivanje osnovnih tabova", cc.menuBarController.lookMenuItem.getText());
+			cc.onToggleButtonAction(null);
+			assertEquals(List.of(frame.navigation, frame.content), frame.getSplitPane().getItems());
+			return null;
+		});
+
+		MainFrame2 winEight = load("Files/application/conf/fx/wineight/fxml/ParagrafLex.fxml");
+		assertInstanceOf(WinEightMainFrame.class, winEight);
+		assertSame(winEight, ParagrafLex.controller);
+		assertEquals(5, winEight.contentController.getContentTabs().getTabs().size());
+	}
+
+	@Test
+	void homeBackAndForwardMoveBetweenTheShownDocuments() throws Exception {
+		MainFrame2 frame = load("Files/application/conf/fx/fxml/ParagrafLex.fxml");
+		ContentController cc = frame.contentController;
+		FxTestSupport.onFx(() -> {
+			cc.openDocument(document(1));
+			cc.openDocument(document(2));
+			return null;
+		});
+		assertEquals(2, cc.getBrowserState().getCurrentDocument().getId());
+		assertFalse(cc.backButton2.isDisabled());
+		assertTrue(cc.forwardButton3.isDisabled());
+		assertEquals(2, frame.navigationController.navigationTree.getHistory().getItems().size());
+
+		FxTestSupport.onFx(() -> {
+			cc.onBackButtonAction2(null);
+			return null;
+		});
+		assertEquals(1, cc.getBrowserState().getCurrentDocument().getId());
+		assertFalse(cc.forwardButton3.isDisabled());
+
+		FxTestSupport.onFx(() -> {
+			cc.onForwardButtonAction3(null);
+			return null;
+		});
+		assertEquals(2, cc.getBrowserState().getCurrentDocument().getId());
+
+		FxTestSupport.onFx(() -> {
+			cc.onHomeButtonAction1(null);
+			return null;
+		});
+		assertEquals(10000, cc.getBrowserState().getCurrentDocument().getId());
+		assertEquals(0, cc.getSelectedTabIndex());
+		assertTrue(frame.navigationController.navigationTree.getHistory().getItems().isEmpty());
+
+		FxTestSupport.onFx(() -> {
+			cc.onBackButtonAction2(null);
+			return null;
+		});
+		assertEquals(2, cc.getBrowserState().getCurrentDocument().getId());
+	}
+
+	@Test
+	void textSizeSwapsTheStylesheet() throws Exception {
+		MainFrame2 frame = load("Files/application/conf/fx/fxml/ParagrafLex.fxml");
+		Scene scene = frame.getSplitPane().getScene();
+		String large = new File("./Files/application/conf/fx/css/globalFontSize1.css").toURI().toURL().toString();
+		String small = new File("./Files/application/conf/fx/css/globalFontSize3.css").toURI().toURL().toString();
+		FxTestSupport.onFx(() -> {
+			ConfigStore.getInstance().setParameter("ApplicationTextSize", "1");
+			ParagrafLex.applyTextSize(scene);
+			assertEquals(List.of(large), scene.getStylesheets());
+			assertEquals(1.2, frame.contentController.getTextPane().getPrimaryDocView().getWebView().getFontScale());
+			ConfigStore.getInstance().setParameter("ApplicationTextSize", "3");
+			ParagrafLex.applyTextSize(scene);
+			assertEquals(List.of(small), scene.getStylesheets());
+			return null;
+		});
+	}
+}
