@@ -186,16 +186,26 @@ public class JarUpdater {
 					}	
 				} else if (downloadState == DownloadState.first) {
 					
+					ButtonType buttonTypeYes = new ButtonType("Da");
+					ButtonType buttonTypeNo = new ButtonType("Ne", ButtonBar.ButtonData.CANCEL_CLOSE);
+					// the question is asked on the JavaFX thread; this worker waits for the answer
+					java.util.concurrent.FutureTask<Optional<ButtonType>> ask = new java.util.concurrent.FutureTask<Optional<ButtonType>>(() -> {
 					Alert alert = new Alert(Alert.AlertType.CONFIRMATION);
 					alert.setTitle("Upozorenje");
 					alert.setHeaderText("Da li želite da ažurirate vašu aplikaciju sa\n novijom verzijom sa servera ?");
 					alert.setContentText("Molimo potvrdite.");
-					ButtonType buttonTypeYes = new ButtonType("Da");
-					ButtonType buttonTypeNo = new ButtonType("Ne", ButtonBar.ButtonData.CANCEL_CLOSE);
 					alert.getButtonTypes().setAll(buttonTypeYes, buttonTypeNo);
 					
-					Optional<ButtonType> responce = alert.showAndWait();
-					if (responce.get() != buttonTypeYes) {
+					return alert.showAndWait();
+					});
+					javafx.application.Platform.runLater(ask);
+					Optional<ButtonType> responce;
+					try {
+						responce = ask.get();
+					} catch (Exception e) {
+						responce = Optional.empty();
+					}
+					if (responce.orElse(null) != buttonTypeYes) {
 						downloadState = DownloadState.no;
 						return result;
 					} else {
