@@ -112,6 +112,8 @@ public class PacketDownloader extends SwingWorker {
 			ArchiveException {
 
 		int packetNumber = AppSupport.serverState.getPacketNumber();
+		// a failure before the first packet keeps the installed number
+		final int installedNumber = packetNumber;
 
 		String hostname1 =ConfigStore.getInstance().getParameter("FTPServer");
 		Long port1 =Long.parseLong(ConfigStore.getInstance().getParameter("FTPPort"));
@@ -281,7 +283,7 @@ public class PacketDownloader extends SwingWorker {
 			log.warn("Unpacker Exception update :: " + e.getMessage());
 			e.printStackTrace();
 		} finally {
-			AppSupport.serverState.setPacketNumber( --packetNumber);
+			AppSupport.serverState.setPacketNumber(Math.max(--packetNumber, installedNumber));
 			
 			Database db = new Database();
 			
