@@ -654,6 +654,9 @@ public class UpdateController {
 	 */
 	private void startCdUpdate(){
 		System.out.println("start update via CD");
+		if (comboBox.getSelectionModel().getSelectedItem() == null) {
+			return; // no disc with info.dat was found
+		}
 		// strip the 20 characters of the " ... Update" suffix added in fillDiskList
 		String selectedRoot=((String)(comboBox.getSelectionModel().getSelectedItem())).substring (0,((String)(comboBox.getSelectionModel().getSelectedItem())).length()-20);
 		logger.debug("Disk label :: " + selectedRoot);
