@@ -8,12 +8,14 @@
 package unnamed;
 
 import java.awt.BorderLayout;
+import java.awt.MediaTracker;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -80,15 +82,19 @@ public class BiltenPanel extends JPanel {
 	 */
 	public void initialize() {
 		DefaultTreeCellRenderer renderer = new DefaultTreeCellRenderer();
-		renderer.setClosedIcon(icon("navigationPanel.publisherPanel.icon.threeBooks"));
-		renderer.setOpenIcon(icon("navigationPanel.publisherPanel.icon.twoBooks"));
-		renderer.setLeafIcon(icon("navigationPanel.publisherPanel.icon.oneBook"));
+		renderer.setClosedIcon(icon("navigationPanel.publisherPanel.icon.threeBooks", renderer.getClosedIcon()));
+		renderer.setOpenIcon(icon("navigationPanel.publisherPanel.icon.twoBooks", renderer.getOpenIcon()));
+		renderer.setLeafIcon(icon("navigationPanel.publisherPanel.icon.oneBook", renderer.getLeafIcon()));
 		tree.setCellRenderer(renderer);
 		refresh();
 	}
 
-	private static ImageIcon icon(String key) {
-		return IconLoader.loadIcon(MainFrame3.appResources.getProperty(key));
+	/**
+	 * The image the resource names, or the tree's own icon when it cannot be loaded.
+	 */
+	private static Icon icon(String key, Icon standard) {
+		ImageIcon icon = IconLoader.loadIcon(MainFrame3.appResources.getProperty(key));
+		return icon.getImageLoadStatus() == MediaTracker.COMPLETE ? icon : standard;
 	}
 
 	/**
