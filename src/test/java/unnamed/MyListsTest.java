@@ -1,7 +1,8 @@
 /*
  * The user's document lists in the Swing program, on a scratch copy of the shipped database:
  * a list is created, a document added to it shows in the content list when the list is chosen
- * (ListLoader), and a list that still holds documents is deleted after the user confirms.
+ * (ListLoader), and a list that still holds documents is deleted after the user confirms; a list
+ * is renamed in place in the tree.
  */
 package unnamed;
 
@@ -11,7 +12,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
 
@@ -46,6 +49,32 @@ class MyListsTest {
 		assertEquals(-1, favorites.getListIdByName("Propisi"));
 		assertFalse(db.selectListByTitle("Propisi").next());
 		assertEquals(0, db.countListDocuments(id[0]));
+		db.disconnect();
+		frame.dispose();
+	}
+
+	@Test
+	void renameInPlace() throws Exception {
+		SwingProgram.scratchCopy();
+		MainFrame3 frame = SwingProgram.frame();
+		FavoritesPanel favorites = frame.navigationPanel.favoritesPanel;
+		FavoritesTree tree = SwingProgram.find(favorites, FavoritesTree.class, t -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			favorites.addOrRenameList(null, "Propisi", null);
+			TreePath path = null;
+			for (int i = 0; i < tree.getRowCount(); i++)
+				if (tree.getPathForRow(i).getLastPathComponent().toString().equals("Propisi"))
+					path = tree.getPathForRow(i);
+			tree.setSelectionPath(path);
+			tree.startEditingAtPath(path);
+			SwingProgram.find(tree, JTextField.class, f -> true).setText("Zakoni");
+			tree.stopEditing();
+		});
+		int id = favorites.getListIdByName("Zakoni");
+		assertTrue(id > 0);
+		Database db = new Database();
+		assertTrue(db.selectListByTitle("Zakoni").next());
+		assertFalse(db.selectListByTitle("Propisi").next());
 		db.disconnect();
 		frame.dispose();
 	}
