@@ -224,9 +224,9 @@ public class CommunicationSettingsController extends SettingsTab {
 		});
 
 		// This uses the same parse-with-fallback as the proxy port: an absent or unparseable
-		// SERVERSeconds leaves 8080 in the field.
+		// SERVERSeconds leaves the program's default of 60 seconds in the field.
 		String secStr = ConfigStore.getInstance().getParameter("SERVERSeconds");
-		int secDefault = 8080;
+		int secDefault = 60;
 		if (secStr != null)
 			try {
 				secDefault = Integer.parseInt(secStr);
