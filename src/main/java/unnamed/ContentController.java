@@ -1792,7 +1792,7 @@ public class ContentController implements Refreshable {
             Integer questionAnswerFinancialInstructorCounter = (docNumberMap.get(new Integer(94350)) == null) ? 0 : docNumberMap.get(new Integer(94350));
 
             Integer commentInspectorCounter = (docNumberMap.get(new Integer(92500)) == null) ? 0 : docNumberMap.get(new Integer(92500));
-            Integer questionAnswerInspectorCounter = (docNumberMap.get(new Integer(93000)));
+            Integer questionAnswerInspectorCounter = (docNumberMap.get(new Integer(93000)) == null) ? 0 : docNumberMap.get(new Integer(93000));
 
             // Register counts come from a separate query, called with the same type code and two
             // different second arguments. Their sum fills the register row, and both also go into
