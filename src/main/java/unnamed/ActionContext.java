@@ -1,13 +1,17 @@
 /*
  * A link of an action chain that brings one view of the navigation side to the front: "search",
- * "bilten", "favorites", "relations" or "context" (the view that fits the current document). It
- * then runs the rest of the chain.
+ * "bilten", "favorites", "relations" or "context" (the start and Home view: the search). It then
+ * runs the rest of the chain.
  */
 package unnamed;
+
+import org.apache.log4j.Logger;
 
 import rs.paragraf.browser.gui.ParagrafLex;
 
 public class ActionContext extends ChainedAction {
+
+	private static final Logger logger = Logger.getLogger(ActionContext.class);
 
 	private final String context;
 
@@ -22,6 +26,7 @@ public class ActionContext extends ChainedAction {
 
 	@Override
 	public boolean perform() {
+		logger.debug("ActionContext " + context);
 		ParagrafLex.controller.navigationController.showContext(context);
 		if (next != null) {
 			next.perform();

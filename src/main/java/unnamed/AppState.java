@@ -7,7 +7,11 @@ package unnamed;
 
 import javafx.beans.property.SimpleBooleanProperty;
 
+import org.apache.log4j.Logger;
+
 public class AppState {
+
+	private static final Logger logger = Logger.getLogger(AppState.class);
 
 	public static PackageEntry serverState = AppSupport.serverState;
 
@@ -38,6 +42,7 @@ public class AppState {
 	}
 
 	public void setProcessFinished(boolean finished) {
+		logger.debug("process finished: " + finished);
 		processFinished.set(finished);
 	}
 }

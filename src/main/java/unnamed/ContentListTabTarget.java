@@ -6,9 +6,13 @@ package unnamed;
 
 import javafx.scene.control.Tab;
 
+import org.apache.log4j.Logger;
+
 import rs.paragraf.browser.gui.ParagrafLex;
 
 public class ContentListTabTarget extends ChainedAction {
+
+	private static final Logger logger = Logger.getLogger(ContentListTabTarget.class);
 
 	private final Tab tab;
 
@@ -23,6 +27,7 @@ public class ContentListTabTarget extends ChainedAction {
 
 	@Override
 	public boolean perform() {
+		logger.debug("ContentListTabTarget " + (tab != null ? tab.getUserData() : null));
 		if (tab != null && !tab.isDisabled()) {
 			ParagrafLex.controller.contentController.getContentTabs().getSelectionModel().select(tab);
 		}

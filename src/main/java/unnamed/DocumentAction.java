@@ -4,9 +4,13 @@
  */
 package unnamed;
 
+import org.apache.log4j.Logger;
+
 import rs.paragraf.browser.gui.ParagrafLex;
 
 public class DocumentAction extends ChainedAction {
+
+	private static final Logger logger = Logger.getLogger(DocumentAction.class);
 
 	private final Document2 document;
 
@@ -21,6 +25,7 @@ public class DocumentAction extends ChainedAction {
 
 	@Override
 	public boolean perform() {
+		logger.debug("DocumentAction " + (document != null ? document.getId() : null));
 		BrowserState state = ParagrafLex.controller.contentController.getBrowserState();
 		state.setCurrentDocument(document);
 		state.refresh();

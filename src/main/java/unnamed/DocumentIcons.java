@@ -9,6 +9,8 @@ package unnamed;
 
 import java.io.File;
 
+import org.apache.log4j.Logger;
+
 import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.Label;
@@ -17,6 +19,8 @@ import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
 
 public class DocumentIcons {
+
+	private static final Logger logger = Logger.getLogger(DocumentIcons.class);
 
 	private static final String ICON_DIR = "Files/application/";
 	private static final String NOT_SUBSCRIBED_DIR = "Files/editorial/notsubscribed/";
@@ -31,7 +35,11 @@ public class DocumentIcons {
 		if (path == null) {
 			return null;
 		}
-		return new Image(new File(ICON_DIR + path).getAbsoluteFile().toURI().toString());
+		Image image = new Image(new File(ICON_DIR + path).getAbsoluteFile().toURI().toString());
+		if (image.isError()) {
+			logger.debug("icon not found: " + path);
+		}
+		return image;
 	}
 
 	public static ImageView loadIcon(String path) {

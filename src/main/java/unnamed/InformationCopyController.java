@@ -10,7 +10,11 @@ import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.stage.Stage;
 
+import org.apache.log4j.Logger;
+
 public class InformationCopyController {
+
+	private static final Logger logger = Logger.getLogger(InformationCopyController.class);
 
 	@FXML
 	private CheckBox dontShowCheckBox;
@@ -24,6 +28,7 @@ public class InformationCopyController {
 
 	@FXML
 	void onOkButtonAction(ActionEvent event) {
+		logger.debug("copy notice closed, shown again: " + !dontShowCheckBox.isSelected());
 		ConfigStore.getInstance().setParameter("CopyPasteWarning", dontShowCheckBox.isSelected() ? "no" : "yes");
 		ConfigStore.getInstance().saveConfig();
 		((Stage) okButton.getScene().getWindow()).close();

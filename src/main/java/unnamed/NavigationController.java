@@ -13,7 +13,11 @@ import javafx.fxml.FXML;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.VBox;
 
+import org.apache.log4j.Logger;
+
 public class NavigationController {
+
+	private static final Logger logger = Logger.getLogger(NavigationController.class);
 
 	@FXML
 	private VBox root;
@@ -70,6 +74,7 @@ public class NavigationController {
 	}
 
 	public void showContext(String context) {
+		logger.debug("navigation context " + context);
 		navigationTree.show(context);
 	}
 

@@ -4,9 +4,13 @@
  */
 package unnamed;
 
+import org.apache.log4j.Logger;
+
 import rs.paragraf.browser.gui.ParagrafLex;
 
 public class OpenLinkAction extends ChainedAction {
+
+	private static final Logger logger = Logger.getLogger(OpenLinkAction.class);
 
 	private final String url;
 
@@ -21,6 +25,7 @@ public class OpenLinkAction extends ChainedAction {
 
 	@Override
 	public boolean perform() {
+		logger.debug("OpenLinkAction " + url);
 		ParagrafLex.controller.contentController.getTextPane().getPrimaryDocView().getWebEngine().load(url);
 		if (next != null) {
 			next.perform();

@@ -4,9 +4,13 @@
  */
 package unnamed;
 
+import org.apache.log4j.Logger;
+
 import rs.paragraf.browser.gui.ParagrafLex;
 
 public class RelatedDocumentAction extends ChainedAction {
+
+	private static final Logger logger = Logger.getLogger(RelatedDocumentAction.class);
 
 	private final Document2 document;
 
@@ -21,6 +25,7 @@ public class RelatedDocumentAction extends ChainedAction {
 
 	@Override
 	public boolean perform() {
+		logger.debug("RelatedDocumentAction " + (document != null ? document.getId() : null));
 		ParagrafLex.controller.contentController.getBrowserState().setRelatedDocument(document);
 		if (next != null) {
 			next.perform();

@@ -8,6 +8,8 @@ package unnamed;
 
 import java.util.ArrayList;
 
+import org.apache.log4j.Logger;
+
 import javafx.scene.control.SelectionMode;
 import javafx.scene.control.TreeCell;
 import javafx.scene.control.TreeItem;
@@ -16,6 +18,8 @@ import javafx.scene.control.TreeView;
 import rs.paragraf.browser.gui.ParagrafLex;
 
 public class TreeListModel extends TreeView<Document2> {
+
+	private static final Logger logger = Logger.getLogger(TreeListModel.class);
 
 	public TreeListModel() {
 		super(new TreeItem<Document2>());
@@ -45,6 +49,7 @@ public class TreeListModel extends TreeView<Document2> {
 	 * there), level 1 as related to the last main document.
 	 */
 	public void showDocument(Document2 document, int level) {
+		logger.debug("recent document " + (document != null ? document.getId() : null) + " level " + level);
 		if (document == null) {
 			return;
 		}
