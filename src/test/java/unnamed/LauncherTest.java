@@ -63,6 +63,10 @@ class LauncherTest {
 		});
 		assertTrue(((Button) ids.get("alarmButton7")).isDisabled());
 		assertFalse(((Button) ids.get("taxButton5")).isDisabled());
+		FxTestSupport.onFx(() -> {
+			((Button) ids.get("taxButton5")).getScene().getWindow().hide();
+			return null;
+		});
 	}
 
 	@Test

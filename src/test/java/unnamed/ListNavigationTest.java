@@ -1,0 +1,60 @@
+/*
+ * Previous and next of the list tab: the list moves its selection one row (starting at the first
+ * row, staying at either end) and gives the document of the selected row; an empty list keeps the
+ * current document. The list is also given out as an HTML table and as text, all rows or the
+ * selected ones.
+ */
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.List;
+
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Scene;
+import javafx.scene.control.SplitPane;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class ListNavigationTest {
+
+	@BeforeAll
+	static void setUp() throws Exception {
+		FxTestSupport.copyProgramFiles();
+		ConfigStore.getInstance().reset2();
+		FxTestSupport.startToolkit();
+		FxTestSupport.onFx(() -> {
+			FXMLLoader loader = new FXMLLoader(new File("Files/application/conf/fx/fxml/ParagrafLex.fxml").toURI().toURL());
+			new Scene(loader.<SplitPane> load());
+			return null;
+		});
+	}
+
+	@Test
+	void previousAndNextWalkTheListAndStopAtItsEnds() throws Exception {
+		rs.paragraf.browser.gui.List list = rs.paragraf.browser.gui.ParagrafLex.controller.contentController.getListPane().getDocumentList();
+		FxTestSupport.onFx(() -> {
+			assertEquals(10000, list.getNextDocument().getId());
+			list.getItems().setAll(List.of(new DocumentRef(7, 5000, "Zakon o radu", "Sl. glasnik 24/2005", null),
+					new DocumentRef(8, 5000, "Zakon o <porezu>", "", null), new DocumentRef(9, 10000, "Mišljenje", "", null)));
+			assertEquals(7, list.getNextDocument().getId());
+			assertEquals(8, list.getNextDocument().getId());
+			assertEquals(9, list.getNextDocument().getId());
+			assertEquals(9, list.getNextDocument().getId());
+			assertEquals(8, list.getPreviousDocument().getId());
+			assertEquals(7, list.getPreviousDocument().getId());
+			assertEquals(7, list.getPreviousDocument().getId());
+			assertEquals(5000, list.getNextDocument().getCode());
+
+			String all = list.buildHtml("Rezultat", false);
+			assertTrue(all.contains("<h3>Rezultat</h3>") && all.contains("Zakon o radu") && all.contains("Zakon o &lt;porezu&gt;"));
+			assertEquals("Zakon o <porezu>\t\t" + System.lineSeparator(), list.buildData(true));
+			assertFalse(list.buildHtml("", true).contains("Zakon o radu"));
+			return null;
+		});
+	}
+}
