@@ -1,9 +1,10 @@
 /*
  * Controller of the main window's menu bar (MenuBar.fxml, included in the content side). Dokument:
  * print, copy, find, the edit models of a model document, the collection statistics page; Liste:
- * add to my lists, print the list, the user's list operations, the redaction updates; Pogled: hide
- * or show the navigation side and the application text size; Pomoć: help. refreshMenus sets the
- * menus' state from the window, bindMenuActions the handlers that need the content controller.
+ * add to my lists, print the list, the recently opened documents, the user's list operations, the
+ * redaction updates; Pogled: hide or show the navigation side and the application text size;
+ * Pomoć: help. refreshMenus sets the menus' state from the window, bindMenuActions the handlers
+ * that need the content controller.
  */
 package unnamed;
 
@@ -132,6 +133,15 @@ public class MenuBarController {
 		String url = cc().generateInfoPage();
 		cc().getContentTabs().getSelectionModel().select(0);
 		cc().getTextPane().getPrimaryDocView().getWebEngine().load(url);
+	}
+
+	/**
+	 * Shows the documents opened in this session as a tree in the list tab.
+	 */
+	@FXML
+	void onRecentMenuItemAction(ActionEvent event) {
+		cc().getListPane().showTreeList();
+		cc().getContentTabs().getSelectionModel().select(4);
 	}
 
 	@FXML

@@ -106,6 +106,7 @@ class MainWindowTest {
 		assertFalse(cc.backButton2.isDisabled());
 		assertTrue(cc.forwardButton3.isDisabled());
 		assertEquals(2, frame.navigationController.navigationTree.getHistory().getItems().size());
+		assertEquals(2, cc.getListPane().getTreeList().getItemCount());
 
 		FxTestSupport.onFx(() -> {
 			cc.onBackButtonAction2(null);
