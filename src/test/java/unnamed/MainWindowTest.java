@@ -4,7 +4,8 @@
  * their panes, the menu bar and the navigation views, and the shown text view as the one copy, find
  * and print work on; the navigation side hides and comes back;
  * Home, back and forward move between the documents shown; the text size setting swaps the
- * stylesheet of the scene.
+ * stylesheet of the scene; the update-alarm polling meets the refused licence and the window goes
+ * on.
  */
 package unnamed;
 
@@ -16,12 +17,16 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.List;
 
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Scene;
 import javafx.scene.control.SplitPane;
 
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.ftplet.FtpStatistics;
+import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -31,6 +36,7 @@ import rs.paragraf.browser.gui.DocumentDevelopmentPane;
 import rs.paragraf.browser.gui.DocumentTextPane;
 import rs.paragraf.browser.gui.ListPane;
 import rs.paragraf.browser.gui.ParagrafLex;
+import updateserver.UpdateServerStandIn;
 
 class MainWindowTest {
 
@@ -134,6 +140,40 @@ class MainWindowTest {
 			return null;
 		});
 		assertEquals(2, cc.getBrowserState().getCurrentDocument().getId());
+	}
+
+	@Test
+	void alarmPollingMeetsTheRefusedLicenceAndTheWindowGoesOn() throws Exception {
+		int port;
+		try (ServerSocket probe = new ServerSocket(0)) {
+			port = probe.getLocalPort();
+		}
+		FtpServer server = UpdateServerStandIn.start(port);
+		try {
+			ConfigStore.getInstance().setParameter("FTPServer", "127.0.0.1");
+			ConfigStore.getInstance().setParameter("FTPPort", String.valueOf(port));
+			ConfigStore.getInstance().setParameter("FTPProxyUse", "no");
+			ConfigStore.getInstance().setParameter("PacketNumber", "0");
+			ConfigStore.getInstance().saveConfig();
+			MainFrame2 frame = load("Files/application/conf/fx/fxml/ParagrafLex.fxml");
+			ContentController cc = frame.contentController;
+			frame.refreshContent();
+			FtpStatistics statistics = ((DefaultFtpServer) server).getServerContext().getFtpStatistics();
+			for (int i = 0; i < 100 && statistics.getTotalFailedLoginNumber() == 0; i++) {
+				Thread.sleep(100);
+			}
+			cc.stopAlarmTimer();
+			assertEquals(1, statistics.getTotalFailedLoginNumber());
+			FxTestSupport.settle();
+			assertFalse(cc.isUpdateAlert());
+			FxTestSupport.onFx(() -> {
+				cc.onHomeButtonAction1(null);
+				return null;
+			});
+			assertEquals(10000, cc.getBrowserState().getCurrentDocument().getId());
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
