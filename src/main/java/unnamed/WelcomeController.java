@@ -2,9 +2,9 @@
  * Backs a launcher window whose buttons start external programs, open web pages in the system
  * browser, or open the main document window. Each launch handler that succeeds may close the
  * launcher, and when a launch throws it disables a button rather than retrying. The main-window
- * path can first run a blocking update check, then wraps the root already held by the shared main
- * loader in a maximized stage, wires keyboard shortcuts to the shared main controller and
- * registers the stage in MainWindowHolder. initialize runs after FXML injection and gives every
+ * path can first run an update check on a worker thread, then wraps the root already held by the
+ * shared main loader in a maximized stage, wires keyboard shortcuts to the shared main controller
+ * and registers the stage in MainWindowHolder. initialize runs after FXML injection and gives every
  * button a normal and a hover icon.
  */
 package unnamed;
