@@ -1,0 +1,148 @@
+/*
+ * Tests of the JavaFX document views that run without the main window (under xvfb-run): a
+ * document kept only in its folder's archive is extracted and shown in a document view, the
+ * Cyrillic preview shows the converted document, and a page copied from a view reaches the
+ * clipboard as HTML and as text.
+ */
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javafx.application.Platform;
+import javafx.concurrent.Worker;
+import javafx.scene.input.Clipboard;
+import javafx.scene.web.WebEngine;
+import javafx.scene.web.WebView;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class DocumentViewsTest {
+
+	private static final String TEXT = "<html><head><meta charset=\"utf-8\"><link rel=\"stylesheet\" href=\"../paragraf.css\"></head>"
+			+ "<body><p>Zakon o Ljubljani, www.paragraf.rs</p><a name=\"clan_1\"></a><p>Član 1</p></body></html>";
+
+	@BeforeAll
+	static void startFx() throws Exception {
+		CountDownLatch started = new CountDownLatch(1);
+		try {
+			Platform.startup(started::countDown);
+		} catch (IllegalStateException alreadyRunning) {
+			started.countDown();
+		}
+		Platform.setImplicitExit(false);
+		started.await();
+		ConfigStore.getInstance().setParameter("CopyPasteWarning", "no");
+	}
+
+	private static <T> T onFx(Supplier<T> job) throws Exception {
+		AtomicReference<T> result = new AtomicReference<>();
+		CountDownLatch done = new CountDownLatch(1);
+		Platform.runLater(() -> {
+			result.set(job.get());
+			done.countDown();
+		});
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		return result.get();
+	}
+
+	/** Waits until the engine has finished loading a location containing the given part. */
+	private static void awaitLoaded(WebEngine engine, String part) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			boolean loaded = onFx(() -> engine.getLoadWorker().getState() == Worker.State.SUCCEEDED
+					&& engine.getLocation() != null && engine.getLocation().contains(part));
+			if (loaded)
+				return;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("not loaded: " + part + ", location " + onFx(engine::getLocation));
+	}
+
+	private static String bodyText(WebEngine engine) throws Exception {
+		return onFx(() -> (String) engine.executeScript("document.body.textContent"));
+	}
+
+	private static File zippedOnly(String dir) throws Exception {
+		File zip = new File("Files/Old_ziped/" + dir + ".zip");
+		zip.getParentFile().mkdirs();
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("Old/" + dir + "/zakon_e1.htm"));
+			out.write(TEXT.getBytes(StandardCharsets.UTF_8));
+		}
+		File doc = new File("Files/Old/" + dir + "/zakon_e1.htm").getAbsoluteFile();
+		doc.delete();
+		return doc;
+	}
+
+	@Test
+	void zippedOnlyDocumentIsExtractedAndShown() throws Exception {
+		File file = zippedOnly("31");
+		Document2 doc = new Document2();
+		doc.setId(31);
+		doc.setCode(2000);
+		doc.setPath(file.getPath() + "#clan_1");
+		DocumentPanel2 view = new DocumentPanel2(2);
+		onFx(() -> {
+			view.loadDocumentByPath(doc);
+			return null;
+		});
+		awaitLoaded(view.getWebEngine(), "zakon_e1.htm");
+		assertTrue(file.isFile());
+		assertTrue(onFx(() -> view.getWebEngine().getLocation()).endsWith("zakon_e1.htm?_openInSameWindow#clan_1"));
+		assertTrue(bodyText(view.getWebEngine()).contains("Član 1"));
+	}
+
+	@Test
+	void cyrillicPreviewShowsConvertedDocument() throws Exception {
+		File file = zippedOnly("32");
+		Document2 doc = new Document2();
+		doc.setPath(file.getPath() + "#clan_1");
+		CyrillicPreviewStage stage = onFx(() -> new CyrillicPreviewStage(doc));
+		WebEngine engine = onFx(() -> ((WebView) stage.getScene().lookup(".web-view")).getEngine());
+		awaitLoaded(engine, "cyr.htm");
+		assertTrue(new File(file.getParentFile(), "cyr.htm").isFile());
+		assertTrue(bodyText(engine).contains("Закон о Љубљани, www.paragraf.rs"));
+	}
+
+	@Test
+	void pageAndSelectionGoToClipboard() throws Exception {
+		File page = new File("Files/Old/33/zakon.htm").getAbsoluteFile();
+		page.getParentFile().mkdirs();
+		Files.write(page.toPath(), TEXT.getBytes(StandardCharsets.UTF_8));
+		Files.write(new File("Files/Old/paragraf.css").toPath(), "p { margin: 0 }".getBytes(StandardCharsets.UTF_8));
+		WebEngine engine = onFx(() -> {
+			WebView view = new WebView();
+			view.getEngine().load(page.toURI().toString());
+			return view.getEngine();
+		});
+		awaitLoaded(engine, "zakon.htm");
+
+		onFx(() -> {
+			ClipboardCopier.copySelectionOrPage(engine);
+			return null;
+		});
+		assertTrue(onFx(() -> Clipboard.getSystemClipboard().getHtml()).contains("p { margin: 0 }"));
+		assertTrue(onFx(() -> Clipboard.getSystemClipboard().getString()).contains("Član 1"));
+
+		onFx(() -> engine.executeScript("var r = document.createRange(); r.selectNodeContents(document.getElementsByTagName('p')[1]);"
+				+ "window.getSelection().removeAllRanges(); window.getSelection().addRange(r);"));
+		onFx(() -> {
+			ClipboardCopier.copySelectionOrPage(engine);
+			return null;
+		});
+		assertEquals("Član 1", onFx(() -> Clipboard.getSystemClipboard().getString()));
+		assertTrue(onFx(() -> Clipboard.getSystemClipboard().getHtml()).contains("<BODY>     Član 1</BODY>"));
+	}
+}
