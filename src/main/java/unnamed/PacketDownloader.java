@@ -112,6 +112,8 @@ public class PacketDownloader extends SwingWorker {
 			ArchiveException {
 
 		int packetNumber = AppSupport.serverState.getPacketNumber();
+		// a failure before the first packet keeps the installed number
+		final int installedNumber = packetNumber;
 
 		String hostname1 =ConfigStore.getInstance().getParameter("FTPServer");
 		Long port1 =Long.parseLong(ConfigStore.getInstance().getParameter("FTPPort"));
@@ -180,13 +182,8 @@ public class PacketDownloader extends SwingWorker {
 				SwingUtilities.invokeLater(new Runnable() {
 		          @Override
 		          public void run() {		            
-		        	if(!MainFrame3.getInstance().contentPanel.viewerPanel.entryTree.getSelectedEntry().getFileName().trim().equals("")) {
-						MainFrame3.getInstance().contentPanel.toolbar.headerLabel.update(MainFrame3.getInstance().contentPanel.viewerPanel.getHeader());
-						MainFrame3.getInstance().contentPanel.viewerPanel.showEntry(MainFrame3.getInstance().contentPanel.viewerPanel.entryTree.getSelectedEntry());
-						MainFrame3.getInstance().contentPanel.viewerPanel.showEntries(MainFrame3.getInstance().contentPanel.viewerPanel.entryTree.getSelectedEntries());
-						MainFrame3.getInstance().contentPanel.entryList.select(MainFrame3.getInstance().contentPanel.viewerPanel.entryTree.getSelectedEntry());
-						MainFrame3.getInstance().contentPanel.entryList.selectAll(MainFrame3.getInstance().contentPanel.viewerPanel.entryTree.getSelectedEntries());
-						MainFrame3.getInstance().contentPanel.entryHistory.add(MainFrame3.getInstance().contentPanel.viewerPanel.entryTree.getSelectedEntry());
+		        	if(MainFrame3.instance != null && MainFrame3.getInstance().contentPanel.getCurrentDocument().getId() != 0) {
+						MainFrame3.getInstance().contentPanel.setDocument(MainFrame3.getInstance().contentPanel.getCurrentDocument());
 						log.debug("Posle refresh GUI-ja");
 		        	}
 		          }
@@ -286,7 +283,7 @@ public class PacketDownloader extends SwingWorker {
 			log.warn("Unpacker Exception update :: " + e.getMessage());
 			e.printStackTrace();
 		} finally {
-			AppSupport.serverState.setPacketNumber( --packetNumber);
+			AppSupport.serverState.setPacketNumber(Math.max(--packetNumber, installedNumber));
 			
 			Database db = new Database();
 			
