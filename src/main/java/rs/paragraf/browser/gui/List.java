@@ -20,6 +20,7 @@ import javafx.beans.property.SimpleStringProperty;
 import javafx.collections.FXCollections;
 import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
+import javafx.scene.control.Label;
 import javafx.scene.control.SelectionMode;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableRow;
@@ -61,6 +62,7 @@ public class List extends TableView<DocumentRef> {
 
 	protected List() {
 		getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
+		setPlaceholder(new Label("Nema dokumenata u listi"));
 		setColumnResizePolicy(TableView.CONSTRAINED_RESIZE_POLICY);
 		buildColumns();
 		// ListPane clears the columns when it resets the list; they come back with the next rows.
@@ -158,7 +160,8 @@ public class List extends TableView<DocumentRef> {
 
 	/**
 	 * Selects the next row (or the first one when none is selected) and returns its document; at
-	 * the end of the list the last row stays selected.
+	 * the end of the list the last row stays selected, and an empty list keeps the current
+	 * document.
 	 */
 	public Document2 getNextDocument() {
 		return moveSelection(1);
@@ -170,7 +173,7 @@ public class List extends TableView<DocumentRef> {
 
 	private Document2 moveSelection(int step) {
 		if (getItems().isEmpty()) {
-			return null;
+			return ParagrafLex.controller.contentController.getBrowserState().getCurrentDocument();
 		}
 		int index = getSelectionModel().getSelectedIndex();
 		index = index < 0 ? 0 : Math.max(0, Math.min(getItems().size() - 1, index + step));
