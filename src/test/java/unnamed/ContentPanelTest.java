@@ -22,6 +22,7 @@ import java.nio.file.StandardCopyOption;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -47,6 +48,22 @@ class ContentPanelTest {
 		frame.contentPanel = panel;
 		MainFrame3.instance = frame;
 		SwingUtilities.invokeAndWait(() -> panel.refresh());
+	}
+
+	/** Takes the pages down, so later tests find no window of this panel. */
+	@AfterAll
+	static void dispose() throws Exception {
+		SwingUtilities.invokeAndWait(() -> scenes(panel));
+		MainFrame3.instance = null;
+	}
+
+	private static void scenes(java.awt.Container container) {
+		for (java.awt.Component c : container.getComponents()) {
+			if (c instanceof javafx.embed.swing.JFXPanel)
+				((javafx.embed.swing.JFXPanel) c).setScene(null);
+			else if (c instanceof java.awt.Container)
+				scenes((java.awt.Container) c);
+		}
 	}
 
 	/** Waits until the browser's page text holds the given text. */
