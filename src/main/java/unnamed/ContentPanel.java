@@ -262,7 +262,7 @@ public class ContentPanel extends JPanel {
 	}
 
 	public void setRelatedVisible(boolean visible) {
-		toolBar.closeButton.setEnabled(visible || documentsPanel.isLinkedVisible());
+		toolBar.closeButton.setEnabled(visible);
 	}
 
 	public void setLinkedPanelVisible(boolean visible) {
