@@ -3,10 +3,10 @@
  * Swing. initialize adds the panel (which starts the JavaFX toolkit), createBrowser builds the
  * WebView on the JavaFX thread; every later call is queued behind it there. Pages are loaded with
  * navigate/navigateTo, scripts run with executeJavascript(WithResult) (a script with result is a
- * function body ending in "return ...;"), print prints the page. A page that sets its location to
- * "command://name" sends the command "name" to the WebBrowserListeners instead of navigating, and
- * a mouse press in the page sends "focusGained". Pages that do not define isTextselected() get one
- * that reports a text selection. The static paths are the files the document panes write their
+ * function body ending in "return ...;"), print prints the page. A click on a link to
+ * "command://name" sends the command "name" to the WebBrowserListeners instead of navigating (the
+ * WebView itself ignores such a location), and a mouse press in the page sends "focusGained".
+ * Pages that do not define isTextselected() get one that reports a text selection. The static paths are the files the document panes write their
  * HTML to, one per pane, in the work directory.
  */
 package unnamed;
@@ -51,16 +51,20 @@ public class Browser extends JPanel {
 	/** File of the related pane of the split documents tab. */
 	public static String path = new File(AppSupport.workDirectory, "relatedDocument.htm").getAbsolutePath();
 
-	private static final String COMMAND = "command://";
 	private static final String PAGE_SUPPORT = "if (!window.isTextselected) window.isTextselected = function() {"
-			+ " return window.getSelection().toString() != ''; };";
+			+ " return window.getSelection().toString() != ''; };"
+			+ " document.addEventListener('click', function(e) { var a = e.target.closest ? e.target.closest('a') : null;"
+			+ " if (a && a.href.indexOf('command://') == 0) { e.preventDefault();"
+			+ " paragrafBrowser.command(a.href.substring(10).replace(/\\/+$/, '')); } }, true);";
 
 	private final List<WebBrowserListener> listeners = new CopyOnWriteArrayList<WebBrowserListener>();
 	private JFXPanel fxPanel;
 	private WebEngine engine;
 	private boolean editable = false;
-	/** The last location that was not a command; read from any thread. */
+	/** The location of the page shown; read from any thread. */
 	private volatile String location = "";
+	/** Receives the pages' commands; held here, as the page keeps only a weak reference. */
+	private final Commands commands = new Commands();
 
 	public Browser() {
 		super(new BorderLayout());
@@ -84,15 +88,10 @@ public class Browser extends JPanel {
 				WebView view = new WebView();
 				engine = view.getEngine();
 				view.addEventFilter(javafx.scene.input.MouseEvent.MOUSE_PRESSED, e -> fireCommand("focusGained"));
-				engine.locationProperty().addListener((obs, old, loc) -> {
-					if (loc != null && loc.startsWith(COMMAND)) {
-						Platform.runLater(() -> engine.getLoadWorker().cancel());
-						fireCommand(loc.substring(COMMAND.length()).replaceAll("/+$", ""));
-					}
-				});
 				engine.getLoadWorker().stateProperty().addListener((obs, old, state) -> {
 					if (state == Worker.State.SUCCEEDED) {
 						location = engine.getLocation();
+						((netscape.javascript.JSObject) engine.executeScript("window")).setMember("paragrafBrowser", commands);
 						engine.executeScript(PAGE_SUPPORT);
 						if (editable)
 							engine.executeScript("document.body.contentEditable = 'true';");
@@ -202,6 +201,13 @@ public class Browser extends JPanel {
 						.replace("\n", "\\n").replace("\r", "\\r")).append('\'');
 		}
 		return sb.append(')').toString();
+	}
+
+	/** The object the pages call with their commands. */
+	public class Commands {
+		public void command(String name) {
+			fireCommand(name);
+		}
 	}
 
 	private void fireCommand(final String command) {

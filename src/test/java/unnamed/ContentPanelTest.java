@@ -1,8 +1,9 @@
 /*
  * The content side of the Swing main window, built on its own behind the licence check: a
  * document of a scratch database shows its text with its note under it and its related document
- * beside it until that is closed, and copy puts the selected text, or the whole page, of the
- * active document pane on the clipboard.
+ * beside it until that is closed; copy puts the selected text, or the whole page, of the active
+ * document pane on the clipboard; a page's command:// link reaches its pane as a command
+ * (focusGained makes the pane active) and leaves the page shown.
  */
 package unnamed;
 
@@ -138,5 +139,25 @@ class ContentPanelTest {
 
 		SwingUtilities.invokeAndWait(() -> panel.commandPanel.copyDocumentToClipboard());
 		assertTrue(clipboard().contains("Prvi red teksta") && clipboard().contains("Drugi red"), clipboard());
+	}
+
+	@Test
+	void aPageCommandActivatesItsPaneAndKeepsThePage() throws Exception {
+		File page = new File("command.htm");
+		Files.writeString(page.toPath(), "<html><body><p>Strana sa komandom</p><a id='c' href='command://focusGained'>fokus</a></body></html>",
+				StandardCharsets.UTF_8);
+		DocumentPanel related = panel.documentSplitter.relatedPanel;
+		related.browser.navigateTo(page.getAbsoluteFile().toURI().toString());
+		waitForText(related.browser, "Strana sa komandom");
+		SwingUtilities.invokeAndWait(() -> panel.documentSplitter.selectedPanel.activate());
+		assertFalse(related.isActive());
+
+		related.browser.executeJavascript("document.getElementById('c').click();");
+		for (int i = 0; i < 50 && !related.isActive(); i++)
+			Thread.sleep(100);
+		assertTrue(related.isActive());
+		assertFalse(panel.documentSplitter.selectedPanel.isActive());
+		waitForText(related.browser, "Strana sa komandom");
+		assertTrue(related.browser.getUrl().toString().endsWith("command.htm"), related.browser.getUrl().toString());
 	}
 }
