@@ -1,7 +1,7 @@
 /*
  * Base panel for the Swing program's plain HTML pages: a read-only JEditorPane in a scroll pane.
  * Subclasses such as IntroPanel load their page into htmlPane; hasSelection and print serve the
- * toolbar's print and copy for the register tab that shows such a page.
+ * toolbar's print for the register tab that shows such a page.
  */
 package unnamed;
 
@@ -31,18 +31,6 @@ public class HtmlPanel extends JPanel {
 	/** True while some text of the page is selected. */
 	public boolean hasSelection() {
 		return htmlPane.getSelectionStart() != htmlPane.getSelectionEnd();
-	}
-
-	/** The selected text, or the whole page's text when nothing is selected. */
-	public String getText(boolean selectionOnly) {
-		if (selectionOnly && hasSelection())
-			return htmlPane.getSelectedText();
-		try {
-			return htmlPane.getDocument().getText(0, htmlPane.getDocument().getLength());
-		} catch (Exception ex) {
-			log.warn(ex);
-			return "";
-		}
 	}
 
 	/** Prints the page, or only its selected text. */

@@ -1,6 +1,6 @@
 /*
- * The content side of the Swing main window, built on its own behind the licence check: a
- * document of a scratch database shows its text with its note under it and its related document
+ * The content side of the Swing main window, built on its own behind the licence check: the
+ * register tab shows the intro page; a document of a scratch database shows its text with its note under it and its related document
  * beside it until that is closed; copy puts the selected text, or the whole page, of the active
  * document pane on the clipboard; a page's command:// link reaches its pane as a command
  * (focusGained makes the pane active) and leaves the page shown.
@@ -39,6 +39,9 @@ class ContentPanelTest {
 				StandardCopyOption.REPLACE_EXISTING);
 		ConfigStore.getInstance().reset2();
 		new File(AppSupport.workDirectory).mkdirs();
+		Files.createDirectories(Path.of("Files", "application", "conf"));
+		Files.copy(Path.of(root, "Files", "application", "conf", "introContext.htm"), Path.of("Files", "application", "conf", "introContext.htm"),
+				StandardCopyOption.REPLACE_EXISTING);
 		MainFrame3.appResources.load(new FileInputStream(root + "/Files/application/conf/resource_classic.properties"));
 		MainFrame3.displayResources.load(new FileInputStream(root + "/Files/application/conf/disp_resource_sr_lat.properties"));
 		Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
@@ -120,6 +123,16 @@ class ContentPanelTest {
 
 	static String clipboard() throws Exception {
 		return (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+	}
+
+	@Test
+	void theRegisterTabShowsTheIntroPage() throws Exception {
+		assertEquals(panel.registerPanel, panel.tabbedPane.getComponentAt(0));
+		assertTrue(panel.registerPanel.htmlPane.getPage().getPath().endsWith("/application/conf/introContext.htm"));
+		javax.swing.text.Document page = panel.registerPanel.htmlPane.getDocument();
+		for (int i = 0; i < 50 && page.getText(0, page.getLength()).isBlank(); i++)
+			Thread.sleep(100);
+		assertFalse(page.getText(0, page.getLength()).isBlank());
 	}
 
 	@Test
