@@ -31,6 +31,7 @@ import java.util.Set;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.Icon;
 import javax.swing.JButton;
@@ -442,7 +443,12 @@ public class ContentPanel extends JPanel {
 			super(new BorderLayout());
 			add(favoritesToggle, BorderLayout.NORTH);
 			add(new JScrollPane(list), BorderLayout.CENTER);
-			list.setCellRenderer((l, d, i, sel, focus) -> new JLabel(d.getTitle()));
+			list.setCellRenderer(new DefaultListCellRenderer() {
+				@Override
+				public Component getListCellRendererComponent(JList<?> l, Object d, int i, boolean sel, boolean focus) {
+					return super.getListCellRendererComponent(l, ((Document2) d).getTitle(), i, sel, focus);
+				}
+			});
 			list.addMouseListener(new MouseAdapter() {
 				@Override
 				public void mouseClicked(MouseEvent e) {
