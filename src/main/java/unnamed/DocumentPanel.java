@@ -9,7 +9,10 @@ package unnamed;
 import java.awt.Font;
 import java.io.File;
 
+import org.apache.log4j.Logger;
+
 public class DocumentPanel extends DocumentTab {
+	private static final Logger log = Logger.getLogger(DocumentPanel.class);
 
 	public static Font fArialItalic = new Font("Arial", Font.ITALIC, 12);
 	public static Font fArialPlain = new Font("Arial", Font.PLAIN, 12);
@@ -40,7 +43,8 @@ public class DocumentPanel extends DocumentTab {
 
 	/** Shows the document; the flag is not used. */
 	public void setDocument(Document2 document, boolean flag) {
-		saveDocument(document);
+		if (!saveDocument(document))
+			log.debug("Document " + document.getId() + " has no text to show");
 	}
 
 	/** Clears the text selection of the page. */

@@ -5,7 +5,10 @@
  */
 package unnamed;
 
+import org.apache.log4j.Logger;
+
 public class DocumentTransition extends ChainedAction {
+	private static final Logger log = Logger.getLogger(DocumentTransition.class);
 	private final Document2 document;
 	private final String path;
 
@@ -17,6 +20,7 @@ public class DocumentTransition extends ChainedAction {
 
 	@Override
 	public boolean perform() {
+		log.debug("Transition: " + this);
 		if (path != null)
 			document.setPath(path);
 		MainFrame3.getInstance().contentPanel.showDocument(document, 0);

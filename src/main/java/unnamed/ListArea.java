@@ -16,7 +16,10 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 
+import org.apache.log4j.Logger;
+
 public class ListArea extends JPanel {
+	private static final Logger log = Logger.getLogger(ListArea.class);
 	private final ContentPanel contentPanel;
 	public JLabel titleLabel = new JLabel(" ");
 	public JLabel countLabel = new JLabel();
@@ -90,6 +93,7 @@ public class ListArea extends JPanel {
 			return;
 		documentList.getSelectionModel().setSelectionInterval(row, row);
 		DocumentList.DocumentEntry entry = documentList.rows.get(row);
+		log.debug("Row " + row + ": document " + entry.getId());
 		contentPanel.openEntry(entry.getId(), entry.getType());
 		contentPanel.commandPanel.setPreviousEnabled(row > 0);
 		contentPanel.commandPanel.setNextEnabled(row < documentList.rows.size() - 1);

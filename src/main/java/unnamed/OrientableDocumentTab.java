@@ -3,9 +3,13 @@
  */
 package unnamed;
 
+import org.apache.log4j.Logger;
+
 public class OrientableDocumentTab extends DocumentTab {
+	private static final Logger log = Logger.getLogger(OrientableDocumentTab.class);
 
 	public OrientableDocumentTab(ContentPanel contentPanel, int type) {
 		super(contentPanel, type);
+		log.debug("Orientable document tab of type " + type);
 	}
 }

@@ -7,7 +7,10 @@ package unnamed;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
+import org.apache.log4j.Logger;
+
 public class PanelTransition extends ChainedAction {
+	private static final Logger log = Logger.getLogger(PanelTransition.class);
 	private final JPanel panel;
 
 	public PanelTransition(JPanel panel, int level) {
@@ -17,6 +20,7 @@ public class PanelTransition extends ChainedAction {
 
 	@Override
 	public boolean perform() {
+		log.debug("Transition: " + this);
 		if (panel.getParent() instanceof JTabbedPane)
 			((JTabbedPane) panel.getParent()).setSelectedComponent(panel);
 		if (next != null)

@@ -3,7 +3,10 @@
  */
 package unnamed;
 
+import org.apache.log4j.Logger;
+
 public class ViewTransition extends ChainedAction {
+	private static final Logger log = Logger.getLogger(ViewTransition.class);
 	private final ContentPanel.View view;
 
 	public ViewTransition(ContentPanel.View view, int level) {
@@ -13,6 +16,7 @@ public class ViewTransition extends ChainedAction {
 
 	@Override
 	public boolean perform() {
+		log.debug("Transition: " + this);
 		MainFrame3.getInstance().contentPanel.showView(view);
 		if (next != null)
 			next.perform();
