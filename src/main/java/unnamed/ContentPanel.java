@@ -48,7 +48,6 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JToggleButton;
-import javax.swing.JTree;
 import javax.swing.KeyStroke;
 
 import org.apache.log4j.Logger;
