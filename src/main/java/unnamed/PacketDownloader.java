@@ -89,29 +89,16 @@ public class PacketDownloader extends SwingWorker {
 
 		try {
 			download();
-		} catch (FtpLoginException e) {
-			e.printStackTrace();
-			report("Licenca nije važeća: server za ažuriranje je odbio prijavu.");
 		} catch (FtpException e) {
 			e.printStackTrace();
-			report("Nema veze sa serverom za ažuriranje: " + e.getMessage());
 		} catch (FtpSizeException e) {
 			e.printStackTrace();
-			report("Greška pri preuzimanju: " + e.getMessage());
 		} catch (TransferException e) {
 			e.printStackTrace();
-			report("Greška pri preuzimanju: " + e.getMessage());
 		} catch (ArchiveException e) {
 			e.printStackTrace();
-			report("Greška pri preuzimanju: " + e.getMessage());
 		}
 		return this;
-	}
-
-	private void report(String message) {
-		if (dialog != null) {
-			dialog.showStatusMessage(message);
-		}
 	}
 
 	ProxyConfig ftpServerInfo = new ProxyConfig();
