@@ -282,6 +282,11 @@ public class PacketDownloader extends SwingWorker {
 		} catch(Exception e) {
 			log.warn("Unpacker Exception update :: " + e.getMessage());
 			e.printStackTrace();
+			if (dialog != null) {
+				dialog.showStatusMessage(e instanceof FtpLoginException
+						? "Licenca nije važeća: server za ažuriranje je odbio prijavu."
+						: "Ažuriranje nije uspelo: " + e.getMessage());
+			}
 		} finally {
 			AppSupport.serverState.setPacketNumber(Math.max(--packetNumber, installedNumber));
 			
