@@ -67,9 +67,10 @@ public class UpdateDialog extends JDialog {
 
 	/** Shows the window; with auto-update on the download starts at once. */
 	public void showUpdater() {
+		boolean start = autoUpdate;
 		SwingUtilities.invokeLater(() -> {
 			setVisible(true);
-			if (autoUpdate) {
+			if (start) {
 				startDownload();
 			}
 		});
