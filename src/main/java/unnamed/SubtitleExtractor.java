@@ -2,7 +2,8 @@
  * Reads a document's HTML file and collects its subtitles: the section headings marked with
  * <a name="str_..."> anchors. Each one is kept as a link relative to the document's folder
  * ("zakon.htm#str_2") with the heading text; extract gives them as an HTML fragment for the
- * clipboard. A missing or unreadable file has no subtitles.
+ * clipboard. A file not yet extracted is read from its folder's archive; a missing or unreadable
+ * file has no subtitles.
  */
 package unnamed;
 
@@ -15,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipFile;
 
 import org.apache.log4j.Logger;
 
@@ -36,13 +38,23 @@ public final class SubtitleExtractor {
 				file = file.substring(0, file.indexOf(cut));
 		try {
 			parse(new File(file));
-		} catch (IOException e) {
+		} catch (Exception e) {
 			log.debug("No subtitles read from " + file + ": " + e);
 		}
 	}
 
 	private void parse(File file) throws IOException {
-		byte[] bytes = Files.readAllBytes(file.toPath());
+		byte[] bytes;
+		if (file.isFile()) {
+			bytes = Files.readAllBytes(file.toPath());
+		} else {
+			// Not extracted yet: read the entry "Old/<dir>/<name>" of Files/Old_ziped/<dir>.zip.
+			String path = file.getPath().replace('\\', '/');
+			String folder = path.substring(path.lastIndexOf("Files"), path.lastIndexOf('/'));
+			try (ZipFile zip = new ZipFile(folder.replaceFirst("Old", "Old_ziped") + ".zip")) {
+				bytes = zip.getInputStream(zip.getEntry(path.substring(path.lastIndexOf("Old")))).readAllBytes();
+			}
+		}
 		Charset charset = StandardCharsets.UTF_8;
 		Matcher m = CHARSET.matcher(new String(bytes, 0, Math.min(bytes.length, 4096), StandardCharsets.ISO_8859_1));
 		if (m.find() && Charset.isSupported(m.group(1)))

@@ -9,9 +9,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -45,5 +48,14 @@ class DocumentLinksTest {
 		assertEquals("<html><head><meta charset=\"utf-8\"></head><body><p>I OSNOVNE odredbe</p><p>Glava II</p></body></html>",
 				extractor.extract());
 		assertFalse(new SubtitleExtractor(new File(dir, "nema.htm").getAbsolutePath()).hasSubtitles());
+
+		// a document not yet extracted from its folder's archive
+		new File("Files/Old_ziped").mkdirs();
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream("Files/Old_ziped/79.zip"))) {
+			zip.putNextEntry(new ZipEntry("Old/79/zakon.htm"));
+			zip.write(Files.readAllBytes(doc.toPath()));
+		}
+		assertEquals(Map.of("zakon.htm#str_1", "I OSNOVNE odredbe", "zakon.htm#str_2", "Glava II"),
+				new SubtitleExtractor(new File("Files/Old/79/zakon.htm").getAbsolutePath()).getSubtitles());
 	}
 }
