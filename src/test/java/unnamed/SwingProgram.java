@@ -13,9 +13,11 @@ import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
@@ -84,16 +86,23 @@ final class SwingProgram {
 	}
 
 	/**
-	 * While running, answers every dialog that shows: records its message (or its labels' text)
-	 * and presses the button with the given text, or closes it when it has none.
+	 * While running, answers every dialog that shows: records its message (or its labels' text),
+	 * lets prepare fill it in, and presses the first button with one of the given texts, or closes
+	 * it when it has none.
 	 */
 	static final class Answerer extends Thread {
 		final List<String> messages = new CopyOnWriteArrayList<String>();
-		private final String button;
+		private final List<String> buttons;
+		private final Consumer<JDialog> prepare;
 		private volatile boolean running = true;
 
 		Answerer(String button) {
-			this.button = button;
+			this(dialog -> { }, button);
+		}
+
+		Answerer(Consumer<JDialog> prepare, String... buttons) {
+			this.prepare = prepare;
+			this.buttons = Arrays.asList(buttons);
 			setDaemon(true);
 			start();
 		}
@@ -124,7 +133,8 @@ final class SwingProgram {
 			else
 				collectLabels(dialog, text);
 			messages.add(text.toString());
-			AbstractButton target = find(dialog, AbstractButton.class, b -> button.equals(b.getText()));
+			prepare.accept(dialog);
+			AbstractButton target = find(dialog, AbstractButton.class, b -> buttons.contains(b.getText()));
 			if (target != null)
 				target.doClick();
 			else
