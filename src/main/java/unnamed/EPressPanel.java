@@ -29,11 +29,12 @@ public class EPressPanel extends JPanel {
 	private static final int MAGAZINE = 1, YEAR = 2, ISSUE = 3, COLUMN = 4;
 	/**
 	 * The list query of an issue's articles; the issue ID ends it, a column condition may follow.
+	 * YEAR is a keyword to HSQLDB, so its label is quoted.
 	 */
 	private static final String ISSUE_DOCUMENTS = "SELECT Document.ID ID, Document.Path Path, Document.Title Title, "
 			+ "Document.SubTitle SubTitle, Document.DocumentTypeID Type, Document.ListStyle ListStyle, "
 			+ "DocumentScope.Mnemonic Scope, DocumentScope.ID ScopeID, ePress.PublishingDate Published, "
-			+ "ePressPublisher.Year Year, ePressPublisher.Number Number FROM ePress "
+			+ "ePressPublisher.Year AS \"Year\", ePressPublisher.Number Number FROM ePress "
 			+ "JOIN Document ON (ePress.DocumentID=Document.ID) "
 			+ "LEFT JOIN ePressPublisher ON (ePress.ePressPublisherID=ePressPublisher.ID) "
 			+ "LEFT JOIN DocumentScope ON (Document.DocumentScopeID=DocumentScope.ID) "
