@@ -484,7 +484,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 
 						// Open dialog window
 						ListDeleteDialog dlp = new ListDeleteDialog(nodeName);
-						// The dialog is only asked for its result after initialize and pack; any
+						// The modal dialog is asked for its result once the user has closed it; any
 						// result other than 1 returns false and leaves both the database and the
 						// tree untouched.
 						dlp.initialize();
