@@ -3,7 +3,7 @@
  * print, copy, find, the edit models of a model document, the collection statistics page; Liste:
  * add to my lists, print the list, the recently opened documents, the user's list operations, the
  * redaction updates; Pogled: hide or show the navigation side and the application text size;
- * Pomoć: help. refreshMenus sets the menus' state from the window, bindMenuActions the handlers
+ * the settings dialog; Pomoć: help. refreshMenus sets the menus' state from the window, bindMenuActions the handlers
  * that need the content controller.
  */
 package unnamed;
@@ -173,6 +173,12 @@ public class MenuBarController {
 		if (scene != null) {
 			ParagrafLex.applyTextSize(scene);
 		}
+	}
+
+	/** The settings dialog (communication, backup copy, activity log). */
+	@FXML
+	void onConfigurationMenuItemAction(ActionEvent event) {
+		rs.paragraf.browser.controller.HistoryUpdateController.openConfiguration();
 	}
 
 	@FXML

@@ -125,7 +125,7 @@ public abstract class HistoryUpdateController {
      * in a fixed 650 by 500 utility window. Any load failure is only printed, so the user sees
      * nothing happen.
      */
-    public void openConfiguration() {
+    public static void openConfiguration() {
 
         try {
             final BorderPane root = FXMLLoader.load((new File("Files/application/conf/fx/fxml/Configuration.fxml")).toURI().toURL());
