@@ -2,7 +2,8 @@
  * The Swing program's start with the update server (its licence check) refusing the login: the
  * "no licences" warning shows and the program exits, before any main window shows. When the
  * stored server cannot be reached, or its port is no number, the server dialog asks for another
- * port, stores it, and the next try reaches the server there.
+ * port, stores it, and the next try reaches the server there. Closing the launcher instead ends
+ * the program before any connection, with the database written out and shut down.
  */
 package unnamed;
 
@@ -11,8 +12,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.Permission;
+import java.util.Arrays;
 
 import javax.swing.JTextField;
 
@@ -51,6 +58,50 @@ class SwingLicenceCheckTest {
 			assertEquals(String.valueOf(port), ConfigStore.getInstance().getParameter("FTPPort"));
 			assertTrue(answerer.messages.size() >= 2, answerer.messages.toString());
 		}
+	}
+
+	@SuppressWarnings("removal")
+	@Test
+	void closedLauncherShutsDownAndExits() throws Exception {
+		SwingProgram.scratchCopy();
+		Database db = new Database();
+		db.execute2("INSERT INTO Document (ID, Path, Title, DocumentTypeID, DocumentScopeID) VALUES (907, '/Old/907/zakon.htm', 'Kontrolni zapis', 5000, 2)");
+		db.disconnect();
+		MainFrame3.instance = null;
+		MainFrame3.databaseManager = new DatabaseUpdater();
+		MainFrame3.showWelcome = true;
+		ConfigStore.getInstance().setParameter("UpdatingOnStart", "no");
+		ConfigStore.getInstance().saveConfig();
+		Thread closer = new Thread(() -> {
+			try {
+				SwingProgram.waitFor(() -> Arrays.stream(Window.getWindows())
+						.anyMatch(w -> w instanceof ShortcutFrame && w.isShowing()));
+				for (Window w : Window.getWindows())
+					if (w instanceof ShortcutFrame && w.isShowing())
+						w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		closer.start();
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission perm) {
+			}
+
+			public void checkExit(int status) {
+				throw new Exit(status);
+			}
+		});
+		try {
+			Exit exit = assertThrows(Exit.class, () -> MainFrame3.main(new String[0]));
+			assertEquals(0, exit.status);
+		} finally {
+			System.setSecurityManager(null);
+			MainFrame3.showWelcome = false;
+		}
+		closer.join();
+		assertTrue(new String(Files.readAllBytes(Path.of("data", "paragraf.script")), StandardCharsets.UTF_8).contains("Kontrolni zapis"));
+		MainFrame3.instance.dispose();
 	}
 
 	private static int freePort() throws Exception {

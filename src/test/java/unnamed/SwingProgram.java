@@ -41,7 +41,7 @@ final class SwingProgram {
 			open.disconnect();
 		}
 		Path root = Path.of(System.getProperty("project.root"));
-		for (String dir : new String[] { "conf", "Files/application/conf", "Files/Old", "dataCopy" })
+		for (String dir : new String[] { "conf", "Files/application/conf", "Files/application/images", "Files/Old", "dataCopy" })
 			copyTree(root.resolve(dir), Path.of(dir));
 		deleteTree(Path.of("data"));
 		ConfigStore.getInstance().reset2();
