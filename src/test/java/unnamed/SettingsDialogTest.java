@@ -2,7 +2,8 @@
  * The Swing settings dialog: hiding a document type in the filter tab and pressing Apply stores
  * the filter, turns the navigation's filter button red, hides the type from what the program
  * shows, and writes the user-data backup file. The filter button also reads a scope filter stored
- * in the settings file on its own.
+ * in the settings file on its own. The proxy authentication chosen in the communication tab is
+ * stored on Apply, its type included.
  */
 package unnamed;
 
@@ -15,6 +16,9 @@ import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -60,6 +64,30 @@ class SettingsDialogTest {
 		SwingUtilities.invokeAndWait(() -> frame.navigationPanel.updateFilterColor());
 		FilterButton button = SwingProgram.find(frame.navigationPanel, FilterButton.class, b -> true);
 		assertEquals(Color.red, button.getForeground());
+		frame.dispose();
+	}
+
+	@Test
+	void proxyAuthenticationIsStored() throws Exception {
+		SwingProgram.scratchCopy();
+		MainFrame3 frame = SwingProgram.frame();
+		ConfigStore.getInstance().setParameter("FTPProxyUse", "yes");
+		SwingProgram.Answerer answerer = new SwingProgram.Answerer(dialog -> {
+			if (dialog instanceof AuthDialog) {
+				SwingProgram.find(dialog, JComboBox.class, c -> true).setSelectedItem("NTLM");
+				SwingProgram.find(dialog, JTextField.class, f -> !(f instanceof JPasswordField)).setText("korisnik");
+			}
+		}, "U redu");
+		SwingUtilities.invokeAndWait(() -> {
+			UpdatingIntervalDialog dialog = new UpdatingIntervalDialog(frame.navigationPanel, false);
+			dialog.initialize();
+			SwingProgram.find(dialog.communicationPane, JButton.class, b -> "Autentifikacija".equals(b.getText())).doClick();
+			SwingProgram.find(dialog.getContentPane(), JButton.class, b -> "Primeni".equals(b.getText())).doClick();
+			dialog.dispose();
+		});
+		answerer.finish();
+		assertEquals("NTLM", ConfigStore.getInstance().getParameter("ProxyAuthorizationType"));
+		assertEquals("korisnik", ConfigStore.getInstance().getParameter("FTPProxyUsername"));
 		frame.dispose();
 	}
 }
