@@ -1,8 +1,9 @@
 /*
  * Tests of the JavaFX document views that run without the main window (under xvfb-run): a
- * document kept only in its folder's archive is extracted and shown in a document view, the
- * Cyrillic preview shows the converted document, and a page copied from a view reaches the
- * clipboard as HTML and as text.
+ * document kept only in its folder's archive is extracted and shown in a document view, a
+ * document of a type outside the subscription shows the "not subscribed" page, the Cyrillic
+ * preview shows the converted document, and a page copied from a view reaches the clipboard as
+ * HTML and as text.
  */
 package unnamed;
 
@@ -44,6 +45,7 @@ class DocumentViewsTest {
 		}
 		Platform.setImplicitExit(false);
 		started.await();
+		ScratchDatabase.fresh();
 		ConfigStore.getInstance().setParameter("CopyPasteWarning", "no");
 	}
 
@@ -102,6 +104,30 @@ class DocumentViewsTest {
 		assertTrue(file.isFile());
 		assertTrue(onFx(() -> view.getWebEngine().getLocation()).endsWith("zakon_e1.htm?_openInSameWindow#clan_1"));
 		assertTrue(bodyText(view.getWebEngine()).contains("Član 1"));
+	}
+
+	@Test
+	void unsubscribedTypeShowsNotSubscribedPage() throws Exception {
+		File page = new File(System.getProperty("project.root"), "Files/editorial/notsubscribed/0.htm");
+		new File("Files/editorial/notsubscribed").mkdirs();
+		Files.copy(page.toPath(), new File("Files/editorial/notsubscribed/0.htm").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		new File("work").mkdirs();
+		Document2 doc = new Document2();
+		doc.setId(34);
+		doc.setCode(5000);
+		doc.setPath(new File("Files/Old/34/zakon.htm").getAbsolutePath());
+		new File("Files/Old/34").mkdirs();
+		Files.write(new File(doc.getPath()).toPath(), TEXT.getBytes(StandardCharsets.UTF_8));
+		// type 5000 has Ponder bit 1; the subscription holds only bit 2
+		ConfigStore.getInstance().setParameter("SuperMask", "2");
+		try {
+			DocumentPane pane = new DocumentPane(0);
+			assertTrue(onFx(() -> pane.createDocument(doc, new File("work/details.htm").getAbsolutePath())));
+			awaitLoaded(pane.getWebEngine(), "notsubscribed/0.htm");
+			assertTrue(!bodyText(pane.getWebEngine()).contains("Član 1"));
+		} finally {
+			ConfigStore.getInstance().setParameter("SuperMask", "17179869183");
+		}
 	}
 
 	@Test
