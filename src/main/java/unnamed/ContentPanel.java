@@ -227,6 +227,9 @@ public class ContentPanel extends JPanel {
 		commandPanel.setRelatedEnabled(related);
 		commandPanel.setListEnabled(document.getId() != 0);
 		commandPanel.setCopyEnabled(true);
+		// the relations tab lists the relations of the open document, and is enabled when it has any
+		if (mainPanel != null && mainPanel.contentPanel == this)
+			mainPanel.navigationPanel.relationsPanel.revalidatePanel();
 	}
 
 	public Document2 setDocument(Document2 document) {
