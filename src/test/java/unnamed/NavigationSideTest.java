@@ -2,11 +2,12 @@
  * The JavaFX navigation side on a scratch copy of the shipped database holding five documents.
  * Search: the criteria are set in the pane's own controls, DocumentQueryBuilder turns them into
  * SQL, and the query must find exactly the documents that match; a keyword goes through the
- * full-text index, also when it narrows the rows shown. Changing the document type shows only its criteria, cancel empties them, no
- * chosen type gives no query, and a searched text is offered again after a restart. The
- * "published documents" dialog lists a date range, of all types or of one. The bulletin tree
- * shows publisher type, year and issue; the relations panel offers the relations an act has and
- * shows their documents. Needs a display (xvfb-run -a).
+ * full-text index, also when it narrows the rows shown. Changing the document type shows only
+ * its criteria, cancel empties them, no chosen type gives no query, and a searched text is
+ * offered again after a restart. The "published documents" dialog lists a date range, of all
+ * types or of one, and refuses a chosen date left empty. The bulletin tree shows publisher type,
+ * year and issue; the relations panel offers the relations an act has and shows their documents.
+ * Needs a display (xvfb-run -a).
  */
 package unnamed;
 
@@ -33,15 +34,18 @@ import javafx.scene.Scene;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.DatePicker;
+import javafx.scene.control.DialogPane;
 import javafx.scene.control.ListView;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.Spinner;
 import javafx.scene.control.SplitPane;
 import javafx.scene.control.TitledPane;
 import javafx.scene.control.TreeItem;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -80,6 +84,8 @@ class NavigationSideTest {
 		} catch (IllegalStateException started) {
 			// the toolkit runs already
 		}
+		// the dialogs the tests close must not end the toolkit
+		Platform.setImplicitExit(false);
 		pane = fx(SearchPane::getInstance);
 	}
 
@@ -248,6 +254,26 @@ class NavigationSideTest {
 	}
 
 	@Test
+	void publishedDocumentsDialogRefusesAnEmptyDate() throws Exception {
+		FXMLLoader loader = new FXMLLoader(Path.of(System.getProperty("project.root"),
+			"Files/application/conf/fx/fxml/RedactionUpdate.fxml").toUri().toURL());
+		PublishedHistoryController dialog = fx(() -> { loader.load(); return loader.getController(); });
+		Platform.runLater(() -> {
+			dialog.calendarFrom.setValue(null);
+			all(loader.getRoot(), Button.class).stream().filter(Button::isDefaultButton).findFirst().get().fire();
+		});
+		DialogPane warning = null;
+		for (int i = 0; i < 100 && warning == null; i++) {
+			Thread.sleep(100);
+			warning = fx(() -> Window.getWindows().stream().filter(w -> w.getScene() != null && w.getScene().getRoot() instanceof DialogPane)
+				.map(w -> (DialogPane) w.getScene().getRoot()).findFirst().orElse(null));
+		}
+		DialogPane shown = warning;
+		assertTrue(shown != null && shown.getContentText().startsWith("Izabrano polje za datum ne može ostati prazno."));
+		fx(() -> { ((Button) shown.lookupButton(ButtonType.OK)).fire(); return null; });
+	}
+
+	@Test
 	void bulletinTreeShowsTypeYearAndIssue() throws Exception {
 		BiltenTreePanel bilten = fx(() -> {
 			BiltenTreePanel panel = BiltenTreePanel.getInstance();
@@ -375,6 +401,6 @@ class NavigationSideTest {
 	static <T> T fx(Callable<T> call) throws Exception {
 		FutureTask<T> task = new FutureTask<>(call);
 		Platform.runLater(task);
-		return task.get(60, TimeUnit.SECONDS);
+		return task.get(20, TimeUnit.SECONDS);
 	}
 }
