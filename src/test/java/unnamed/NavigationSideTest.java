@@ -194,6 +194,17 @@ class NavigationSideTest {
 		fx(() -> { pane.documentTypeComponent.selectNode(5000); pane.documentTypeComponent.load(); return null; });
 		assertTrue(pane.getComponent(ComponentType.VALID_AT_DAY).isActive());
 		assertFalse(pane.getComponent(ComponentType.NUMBER).isActive());
+		// free choice of types: only the criteria every checked type has
+		fx(() -> { pane.documentTypeComponent.selectNode(100); pane.documentTypeComponent.load(); box(5000).setSelected(true); return null; });
+		assertTrue(pane.getComponent(ComponentType.VALID_AT_DAY).isActive());
+		fx(() -> { box(10000).setSelected(true); return null; });
+		assertFalse(pane.getComponent(ComponentType.VALID_AT_DAY).isActive());
+		assertFalse(pane.getComponent(ComponentType.NUMBER).isActive());
+		fx(() -> { box(5000).setSelected(false); box(10000).setSelected(false); return null; });
+	}
+
+	static ExtendedCheckBox box(int typeId) {
+		return all(pane.documentTypeComponent, ExtendedCheckBox.class).stream().filter(b -> b.getTypeId() == typeId).findFirst().get();
 	}
 
 	@Test
