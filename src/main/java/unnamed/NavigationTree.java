@@ -190,19 +190,11 @@ public class NavigationTree extends Accordion {
 	}
 
 	/**
-	 * Reads the bulletin tree (on a worker thread) and the lists again.
+	 * Reads the bulletin tree and the lists again.
 	 */
 	public void reload() {
-		Platform.runLater(() -> bilten.getTree().getRoot().getChildren().clear());
-		Thread worker = new Thread(() -> {
-			try {
-				bilten.loadFromDb();
-			} catch (Exception ex) {
-				logger.warn("bulletin tree", ex);
-			}
-		});
-		worker.setDaemon(true);
-		worker.start();
+		// cleared and filled in one step on the JavaFX thread, so a late clear cannot empty it
+		Platform.runLater(bilten::reload);
 		favorites.reload();
 	}
 }
