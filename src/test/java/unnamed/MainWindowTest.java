@@ -5,7 +5,7 @@
  * and print work on; the navigation side hides and comes back;
  * Home, back and forward move between the documents shown; the text size setting swaps the
  * stylesheet of the scene; the update-alarm polling meets the refused licence and the window goes
- * on.
+ * on; the shown document opens in the HTML editor, is changed and saved.
  */
 package unnamed;
 
@@ -64,6 +64,35 @@ class MainWindowTest {
 		document.setTitle("Zakon " + id);
 		document.setPath("/Old/" + id + "/zakon.htm");
 		return document;
+	}
+
+	@Test
+	void shownDocumentIsEditedAndSaved() throws Exception {
+		File page = new File("Files/Old/44/zakon.htm").getAbsoluteFile();
+		page.getParentFile().mkdirs();
+		java.nio.file.Files.writeString(page.toPath(), "<html><head><meta charset=\"utf-8\"></head><body><p>Staro</p></body></html>");
+		ContentController cc = load("Files/application/conf/fx/fxml/ParagrafLex.fxml").contentController;
+		FxTestSupport.onFx(() -> {
+			cc.getTextPane().getPrimaryDocView().getWebEngine().load(page.toURI() + "?_openInSameWindow");
+			return null;
+		});
+		java.lang.reflect.Field stage = ParagrafLex.class.getDeclaredField("primaryStage");
+		stage.setAccessible(true);
+		javafx.scene.control.Button save = FxTestSupport.onFx(() -> {
+			stage.set(null, new javafx.stage.Stage());
+			cc.onEditDocumentAction17(null);
+			sferyx.administration.editors.HTMLEditorJavaFXWrapper editor = (sferyx.administration.editors.HTMLEditorJavaFXWrapper)
+					((javafx.scene.layout.BorderPane) ParagrafLex.getPrimaryStage().getScene().getRoot()).getCenter();
+			assertTrue(editor.getHTMLEditorInstance().getHtmlText().contains("Staro"));
+			editor.getHTMLEditorInstance().setHtmlText("<html><head><meta charset=\"utf-8\"></head><body><p>Novo</p></body></html>");
+			return (javafx.scene.control.Button) ((javafx.scene.control.ToolBar) editor.getTop()).getItems().get(0);
+		});
+		FxTestSupport.onFx(() -> {
+			save.fire();
+			ParagrafLex.getPrimaryStage().close();
+			return null;
+		});
+		assertTrue(java.nio.file.Files.readString(page.toPath()).contains("Novo"));
 	}
 
 	@Test
@@ -154,6 +183,8 @@ class MainWindowTest {
 			ConfigStore.getInstance().setParameter("FTPPort", String.valueOf(port));
 			ConfigStore.getInstance().setParameter("FTPProxyUse", "no");
 			ConfigStore.getInstance().setParameter("PacketNumber", "0");
+			ConfigStore.getInstance().setParameter("Username", "1234");
+			ConfigStore.getInstance().setParameter("Password", "5678");
 			ConfigStore.getInstance().saveConfig();
 			MainFrame2 frame = load("Files/application/conf/fx/fxml/ParagrafLex.fxml");
 			ContentController cc = frame.contentController;
