@@ -310,7 +310,7 @@ public class DocumentPane extends AnchorPane {
 	
 	public void setBoldTitle(boolean bold) {
 		titleLabel.setStyle( bold? "-fx-font-weight: bold" :
-								   "-fx-font-weight: regular");
+								   "-fx-font-weight: normal");
 	}
 	
 

@@ -295,7 +295,7 @@ public class DocumentPanel2 extends AnchorPane {
 	}
 
 	public void setBold(boolean bold){
-		titleLabel.setStyle(bold ? "-fx-font-weight: bold" : "-fx-font-weight: regular");
+		titleLabel.setStyle(bold ? "-fx-font-weight: bold" : "-fx-font-weight: normal");
 	}
 
 	/**

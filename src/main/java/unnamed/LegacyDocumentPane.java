@@ -325,7 +325,7 @@ public final class LegacyDocumentPane extends AnchorPane {
 	 * Sets the whole inline style, so any other inline style on the label is dropped.
 	 */
 	public void setBoldTitle(boolean bold) {
-		titleLabel.setStyle( bold? "-fx-font-weight: bold" : "-fx-font-weight: regular");
+		titleLabel.setStyle( bold? "-fx-font-weight: bold" : "-fx-font-weight: normal");
 	}
 
 
