@@ -136,7 +136,7 @@ public class PacketDownloader extends SwingWorker {
 				Long port2 =Long.parseLong(ConfigStore.getInstance().getParameter("FTPProxyPort"));
 				String username2 =ConfigStore.getInstance().getParameter("FTPProxyUsername");
 				String password2 =ConfigStore.getInstance().getParameter("FTPProxyPassword");
-				ProxyConfig proxy = new ProxyConfig(hostname2, port2, username2, password2, 4);
+				ProxyConfig proxy = ProxyConfig.createProxyConfig();
 				ftpClient = new FileClient(proxy, server);
 			} else {
 				ftpClient = new FileClient(server);

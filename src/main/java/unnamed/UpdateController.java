@@ -424,7 +424,7 @@ public class UpdateController {
 					Long   proxyPort = Long.parseLong(ConfigStore.getInstance().getParameter("FTPProxyPort"));
 					String proxyUser = ConfigStore.getInstance().getParameter("FTPProxyUsername");
 					String proxyPassword = ConfigStore.getInstance().getParameter("FTPProxyPassword");
-					ProxyConfig proxy = new ProxyConfig(proxyHost, proxyPort, proxyUser, proxyPassword, 4);
+					ProxyConfig proxy = ProxyConfig.createProxyConfig();
 					ftp = new FileClient(proxy, server);
 				} else {
 					ftp = new FileClient(server);

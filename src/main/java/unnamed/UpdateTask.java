@@ -28,10 +28,20 @@ public class UpdateTask extends Task<Integer> {
 	/** @param sizes last packet number on the server, total bytes, then the size of each packet */
 	public UpdateTask(List<Integer> sizes) {
 		this.sizes = sizes;
-		client = new FileClient(new ProxyConfig(ConfigStore.getInstance().getParameter("FTPServer"),
+		ProxyConfig server = new ProxyConfig(ConfigStore.getInstance().getParameter("FTPServer"),
 				Long.valueOf(Long.parseLong(ConfigStore.getInstance().getParameter("FTPPort"))),
 				ConfigStore.getInstance().getParameter("Username"),
-				ConfigStore.getInstance().getParameter("Password"), 0));
+				ConfigStore.getInstance().getParameter("Password"), 0);
+		// through the proxy on the same terms as the size check before it
+		ConfigStore config = ConfigStore.getInstance();
+		if ("yes".equals(config.getParameter("FTPProxyUse")) && config.getParameter("FTPProxyUsername") != null
+				&& config.getParameter("FTPProxyPassword") != null && config.getParameter("FTPProxyHost") != null
+				&& !config.getParameter("FTPProxyHost").trim().isEmpty() && config.getParameter("FTPProxyPort") != null
+				&& !config.getParameter("FTPProxyPort").trim().isEmpty()) {
+			client = new FileClient(ProxyConfig.createProxyConfig(), server);
+		} else {
+			client = new FileClient(server);
+		}
 	}
 
 	public long getTotalSize() {
