@@ -3,14 +3,11 @@
  * code, title, subtitle, the path of its HTML file, its ListStyle flags and its children (joined
  * documents and extensions, filled by DocumentFactory). Stored paths are relative to the Files
  * folder ("/Old/..."), as the Path column and the hand-built home page hold them; getPath gives
- * the file's full path.
+ * the file's full path. getContent and getText build the "O dokumentu" and "O propisu" details
+ * pages from the database.
  */
 package unnamed;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -196,20 +193,80 @@ public class Document2 {
 	}
 
 	/**
-	 * The text of the document's file, or null when it has none or it cannot be read.
+	 * The document's details page ("O dokumentu"): title, subtitle, type, scope, column, where it
+	 * was published, the editors' comment and the user's own comment with the userComment link
+	 * that changes it (DocumentViewer). Null when the document has no row.
 	 */
 	public String getContent() {
-		String file = getPath();
-		if (file == null) {
-			return null;
-		}
-		int query = file.indexOf('?');
+		Database db = new Database();
 		try {
-			return new String(Files.readAllBytes(new File(query < 0 ? file : file.substring(0, query)).toPath()), StandardCharsets.UTF_8);
-		} catch (IOException e) {
-			logger.debug("No content for document " + id + ": " + e.getMessage());
+			ResultSet rs = code >= DocumentFactory.REGISTER_TYPE ? db.selectAuxDocumentDetails(id) : db.selectDocumentDetails(id);
+			if (!rs.next()) {
+				return null;
+			}
+			StringBuilder html = page(rs.getString("DocumentTitle"), rs.getString("DocumentSubtitle"));
+			row(html, "Vrsta dokumenta", rs.getString("DocumentTypeName"));
+			row(html, "Oblast", rs.getString("DocumentScopeTitle"));
+			row(html, "Rubrika", rs.getString("ColumnName"));
+			ResultSet publishers = db.selectDocumentPublisherDetails(id);
+			while (publishers.next()) {
+				row(html, "Objavljeno", publishers.getString("PublisherTypeName") + " br. " + publishers.getInt("PublisherNumber")
+						+ " od " + publishers.getString("PublisherDate"));
+			}
+			row(html, "Napomena", rs.getString("Comment"));
+			html.append("<tr><td><a href=\"#userComment\">Komentar korisnika</a></td><td>")
+					.append(escape(text(db.selectUserComment(id)))).append("</td></tr>");
+			return html.append("</table></body></html>").toString();
+		} catch (SQLException e) {
+			logger.warn("No details for document " + id + ": " + e.getMessage());
 			return null;
+		} finally {
+			db.disconnect();
 		}
+	}
+
+	/**
+	 * The act's details page ("O propisu") of an act version: act type, the act's dates and the
+	 * version's period. Null when the document is no act version.
+	 */
+	public String getText() {
+		Database db = new Database();
+		try {
+			ResultSet rs = db.selectActVersionDetails(id);
+			if (!rs.next()) {
+				return null;
+			}
+			StringBuilder html = page(rs.getString("DocumentTitle"), rs.getString("DocumentSubtitle"));
+			row(html, "Vrsta propisa", rs.getString("ActTypeTitle"));
+			row(html, "Datum potpisivanja", rs.getString("ActSignatureDate"));
+			row(html, "Stupanje na snagu", rs.getString("ActStartDate"));
+			row(html, "Početak primene", rs.getString("ActInUseDate"));
+			row(html, "Prestanak važenja", rs.getString("ActEndDate"));
+			row(html, "Verzija važi od", rs.getString("VersionStartDate"));
+			row(html, "Verzija važi do", rs.getString("VersionEndDate"));
+			return html.append("</table></body></html>").toString();
+		} catch (SQLException e) {
+			logger.warn("No act details for document " + id + ": " + e.getMessage());
+			return null;
+		} finally {
+			db.disconnect();
+		}
+	}
+
+	private static StringBuilder page(String title, String subtitle) {
+		return new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>").append(escape(text(title)))
+				.append("</h3><p>").append(escape(text(subtitle))).append("</p><table>");
+	}
+
+	/** One "label: value" row; an empty value gives no row. */
+	private static void row(StringBuilder html, String label, String value) {
+		if (value != null && !value.isEmpty()) {
+			html.append("<tr><td>").append(label).append("</td><td>").append(escape(value)).append("</td></tr>");
+		}
+	}
+
+	private static String escape(String value) {
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	public List<Document2> getChildren() {

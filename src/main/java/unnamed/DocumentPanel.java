@@ -1,8 +1,8 @@
 /*
  * A document pane of the split documents view: a DocumentTab (header over a browser) of type 0
- * (selected document), 1 (related document) or 2 (a note). Each type writes its page to its own
- * file, so the four panes of the view never share one. It also holds the fonts the document
- * headers use.
+ * (selected document), 1 (related document) or 2 (a note). It shows the document's own file;
+ * each type keeps its own file for a page it writes, so the four panes of the view never share
+ * one. It also holds the fonts the document headers use.
  */
 package unnamed;
 
@@ -41,10 +41,17 @@ public class DocumentPanel extends DocumentTab {
 		titleLabel.setToolTipText(tooltip);
 	}
 
-	/** Shows the document; the flag is not used. */
+	/**
+	 * Shows the document's own file, or its type's "not subscribed" page (saveDocument writes the
+	 * details page instead); the flag is not used.
+	 */
 	public void setDocument(Document2 document, boolean flag) {
-		if (!saveDocument(document))
+		setDocument(document);
+		if (document.getPath() == null)
 			log.debug("Document " + document.getId() + " has no text to show");
+		else if (document.getTypeCode() != 2000)
+			browser.navigateTo((document.getTypeInfo().getFlags() & DocumentFlags.getInstance().mask) > 0
+					? new File(document.getPath()).toURI().toString() : IconLoader.getIconPath(document.getTypeCode()));
 	}
 
 	/** Clears the text selection of the page. */

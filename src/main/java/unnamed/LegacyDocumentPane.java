@@ -345,7 +345,7 @@ public final class LegacyDocumentPane extends AnchorPane {
 
 			String content;
 
-			if( ( content = document.getContent()) == null)
+			if( ( content = document.getText()) == null)
 				return false;
 
 			BufferedWriter writer = new BufferedWriter(

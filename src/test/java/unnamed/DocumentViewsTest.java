@@ -115,9 +115,12 @@ class DocumentViewsTest {
 		Document2 doc = new Document2();
 		doc.setId(34);
 		doc.setCode(5000);
-		doc.setPath(new File("Files/Old/34/zakon.htm").getAbsolutePath());
-		new File("Files/Old/34").mkdirs();
-		Files.write(new File(doc.getPath()).toPath(), TEXT.getBytes(StandardCharsets.UTF_8));
+		Database db = new Database();
+		try {
+			db.change("INSERT INTO Document (ID, Title, DocumentTypeID) VALUES (?, ?, ?)", 34, "Član 1", 5000);
+		} finally {
+			db.disconnect();
+		}
 		// type 5000 has Ponder bit 1; the subscription holds only bit 2
 		ConfigStore.getInstance().setParameter("SuperMask", "2");
 		try {
