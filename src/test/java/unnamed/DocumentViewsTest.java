@@ -2,8 +2,9 @@
  * Tests of the JavaFX document views that run without the main window (under xvfb-run): a
  * document kept only in its folder's archive is extracted and shown in a document view, a
  * document of a type outside the subscription shows the "not subscribed" page, the Cyrillic
- * preview shows the converted document, and a page copied from a view reaches the clipboard as
- * HTML and as text.
+ * preview shows the converted document, a page copied from a view reaches the clipboard as
+ * HTML and as text, and the "O dokumentu" and "O propisu" views show the document's details, with
+ * a saved user comment again after reopening.
  */
 package unnamed;
 
@@ -173,5 +174,43 @@ class DocumentViewsTest {
 		});
 		assertEquals("Član 1", onFx(() -> Clipboard.getSystemClipboard().getString()));
 		assertTrue(onFx(() -> Clipboard.getSystemClipboard().getHtml()).contains("<BODY>     Član 1</BODY>"));
+	}
+
+	@Test
+	void aboutViewsShowDetailsAndSavedUserComment() throws Exception {
+		new File(AppSupport.workDirectory).mkdirs();
+		Database db = new Database();
+		try {
+			db.change("INSERT INTO Document (ID, Path, Title, SubTitle, DocumentTypeID) VALUES (?, ?, ?, ?, ?)", 36, "/Old/36/zakon_e1.htm",
+					"Zakon o primeru", "Sl. glasnik RS, br. 1/2020", 5000);
+			db.change("INSERT INTO ActType (ID, Title) VALUES (?, ?)", 1, "Zakon");
+			db.change("INSERT INTO Act (ID, ActTypeID) VALUES (?, ?)", 1, 1);
+			db.change("INSERT INTO ActVersion (DocumentID, ActID, VersionStartDate) VALUES (?, ?, ?)", 36, 1, java.sql.Date.valueOf("2020-01-09"));
+		} finally {
+			db.disconnect();
+		}
+		Document2 doc = DocumentFactory.create(36, 5000);
+		DocumentPane pane = new DocumentPane(0);
+		assertTrue(onFx(() -> pane.createDocument(doc, DocumentPane.detailsUrl)));
+		awaitLoaded(pane.getWebEngine(), "details.htm");
+		assertTrue(bodyText(pane.getWebEngine()).contains("Propisi"));
+		String href = onFx(() -> (String) pane.getWebEngine().executeScript("document.getElementsByTagName('a')[0].getAttribute('href')"));
+		assertTrue(new LinkInfo(href, null).isUserComment());
+
+		db = new Database();
+		try {
+			db.saveUserComment("Proveriti rokove", 36);
+		} finally {
+			db.disconnect();
+		}
+		assertTrue(onFx(() -> pane.createDocument(DocumentFactory.create(36, 5000), DocumentPane.detailsUrl)));
+		for (int i = 0; i < 50 && !bodyText(pane.getWebEngine()).contains("Proveriti rokove"); i++)
+			Thread.sleep(100);
+		assertTrue(bodyText(pane.getWebEngine()).contains("Proveriti rokove"));
+
+		LegacyDocumentPane actPane = new LegacyDocumentPane(0);
+		assertTrue(onFx(() -> actPane.createDocument(doc, LegacyDocumentPane.actDetailsUrl)));
+		awaitLoaded(actPane.getWebEngine(), "actdetails.htm");
+		assertTrue(bodyText(actPane.getWebEngine()).contains("2020-01-09"));
 	}
 }
