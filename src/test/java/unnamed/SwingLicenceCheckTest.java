@@ -96,6 +96,7 @@ class SwingLicenceCheckTest {
 			Exit exit = assertThrows(Exit.class, () -> MainFrame3.main(new String[0]));
 			assertEquals(0, exit.status);
 		} finally {
+			MainFrame3.databaseManager.join(30000);
 			System.setSecurityManager(null);
 			MainFrame3.showWelcome = false;
 		}
@@ -137,6 +138,8 @@ class SwingLicenceCheckTest {
 			Exit exit = assertThrows(Exit.class, () -> MainFrame3.main(new String[] { "nowelcomescreen" }));
 			assertEquals(0, exit.status);
 		} finally {
+			// the start's database thread may still be reading; the next test replaces data/
+			MainFrame3.databaseManager.join(30000);
 			System.setSecurityManager(null);
 			answerer.finish();
 			server.stop();
