@@ -7,23 +7,17 @@ package unnamed;
 
 import java.sql.ResultSet;
 
-import javafx.scene.layout.VBox;
 
 import org.apache.log4j.Logger;
 
-public class DocumentScopeComponent extends VBox implements SearchComponent {
+public class DocumentScopeComponent extends CriterionBox {
 
 	private static final Logger logger = Logger.getLogger(DocumentScopeComponent.class);
-
-	private final SearchPane owner;
-	private final int index;
-	private boolean selected = false;
 
 	private final SearchCombo valueBox = new SearchCombo();
 
 	public DocumentScopeComponent(SearchPane owner, int index) {
-		this.owner = owner;
-		this.index = index;
+		super(owner, index);
 		valueBox.setLabel("Oblast");
 		getChildren().add(valueBox);
 	}
@@ -59,23 +53,9 @@ public class DocumentScopeComponent extends VBox implements SearchComponent {
 	}
 
 	@Override
-	public boolean isActive() {
-		return selected;
-	}
-
-	@Override
-	public void refresh() {
-		clear();
+	protected boolean prepare() {
 		loadItems();
-		selected = true;
-		int size = owner.getContentBox().getChildren().size();
-		owner.getContentBox().getChildren().add(Math.min(index, size), this);
-	}
-
-	@Override
-	public void clear() {
-		selected = false;
-		owner.getContentBox().getChildren().remove(this);
+		return true;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import javafx.scene.layout.VBox;
 
 import org.apache.log4j.Logger;
 
-public class DocumentTypeComponent extends VBox implements SearchComponent {
+public class DocumentTypeComponent extends CriterionBox {
 
 	private static final Logger logger = Logger.getLogger(DocumentTypeComponent.class);
 
@@ -27,8 +27,6 @@ public class DocumentTypeComponent extends VBox implements SearchComponent {
 		"Pravnik u pravosuđu", "Pravnik u privredi", "Pravnik u javnom sektoru"};
 
 	private final SearchPane owner;
-	private final int index;
-	private boolean selected = false;
 	/** Set while the selection is changed from code, so the change does not rebuild the pane. */
 	private boolean updating = false;
 
@@ -37,8 +35,8 @@ public class DocumentTypeComponent extends VBox implements SearchComponent {
 	private final DocumentTypeSelection selection = new DocumentTypeSelection();
 
 	public DocumentTypeComponent(SearchPane owner, int index) {
+		super(owner, index);
 		this.owner = owner;
-		this.index = index;
 		tree.setPrefHeight(220);
 		tree.setMinHeight(220);
 		tree.setShowRoot(true);
@@ -131,25 +129,6 @@ public class DocumentTypeComponent extends VBox implements SearchComponent {
 	@Override
 	public Object getValue() {
 		return selection;
-	}
-
-	@Override
-	public boolean isActive() {
-		return selected;
-	}
-
-	@Override
-	public void refresh() {
-		clear();
-		selected = true;
-		int size = owner.getContentBox().getChildren().size();
-		owner.getContentBox().getChildren().add(Math.min(index, size), this);
-	}
-
-	@Override
-	public void clear() {
-		selected = false;
-		owner.getContentBox().getChildren().remove(this);
 	}
 
 	/**

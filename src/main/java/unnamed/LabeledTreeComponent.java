@@ -10,23 +10,17 @@ import java.sql.ResultSet;
 import javafx.scene.control.Label;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeView;
-import javafx.scene.layout.VBox;
 
 import org.apache.log4j.Logger;
 
-public class LabeledTreeComponent extends VBox implements SearchComponent {
+public class LabeledTreeComponent extends CriterionBox {
 
 	private static final Logger logger = Logger.getLogger(LabeledTreeComponent.class);
-
-	private final SearchPanel2 owner;
-	private final int index;
-	private boolean selected = false;
 
 	private final TreeView<ComboItem> tree = new TreeView<>();
 
 	public LabeledTreeComponent(SearchPanel2 owner, int index) {
-		this.owner = owner;
-		this.index = index;
+		super(owner, index);
 		setSpacing(2);
 		tree.setPrefHeight(150);
 		tree.setMinHeight(150);
@@ -90,26 +84,10 @@ public class LabeledTreeComponent extends VBox implements SearchComponent {
 	}
 
 	@Override
-	public boolean isActive() {
-		if (owner instanceof SearchMoreComponent)
-			return selected && ((SearchMoreComponent) owner).isExpanded();
-		return selected;
-	}
-
-	@Override
-	public void refresh() {
-		clear();
+	protected boolean prepare() {
 		if (tree.getRoot() == null)
 			loadRoots();
-		selected = true;
-		int size = owner.getContentBox().getChildren().size();
-		owner.getContentBox().getChildren().add(Math.min(index, size), this);
-	}
-
-	@Override
-	public void clear() {
-		selected = false;
-		owner.getContentBox().getChildren().remove(this);
+		return true;
 	}
 
 	@Override

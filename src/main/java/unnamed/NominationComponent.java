@@ -7,24 +7,18 @@ package unnamed;
 
 import java.sql.ResultSet;
 
-import javafx.scene.layout.VBox;
 
 import org.apache.log4j.Logger;
 
-public class NominationComponent extends VBox implements SearchComponent {
+public class NominationComponent extends CriterionBox {
 
 	private static final Logger logger = Logger.getLogger(NominationComponent.class);
-
-	private final SearchPane owner;
-	private final int index;
-	private boolean selected = false;
 
 	private final SearchCombo chapterBox = new SearchCombo();
 	private final SearchCombo subChapterBox = new SearchCombo();
 
 	public NominationComponent(SearchPane owner, int index) {
-		this.owner = owner;
-		this.index = index;
+		super(owner, index);
 		chapterBox.setLabel("Pregovaračko poglavlje");
 		subChapterBox.setLabel("Potpoglavlje");
 		setSpacing(2);
@@ -81,24 +75,10 @@ public class NominationComponent extends VBox implements SearchComponent {
 	}
 
 	@Override
-	public boolean isActive() {
-		return selected;
-	}
-
-	@Override
-	public void refresh() {
-		clear();
+	protected boolean prepare() {
 		if (chapterBox.getCombo().getItems().isEmpty())
 			loadChapters();
-		selected = true;
-		int size = owner.getContentBox().getChildren().size();
-		owner.getContentBox().getChildren().add(Math.min(index, size), this);
-	}
-
-	@Override
-	public void clear() {
-		selected = false;
-		owner.getContentBox().getChildren().remove(this);
+		return true;
 	}
 
 	@Override

@@ -12,17 +12,12 @@ import javafx.scene.control.Label;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.ToggleGroup;
 import javafx.scene.layout.HBox;
-import javafx.scene.layout.VBox;
 
 import org.apache.log4j.Logger;
 
-public class PublishedDatePanel extends VBox implements SearchComponent {
+public class PublishedDatePanel extends CriterionBox {
 
 	private static final Logger logger = Logger.getLogger(PublishedDatePanel.class);
-
-	private final SearchPanel2 owner;
-	private final int index;
-	private boolean selected = false;
 
 	private final ToggleGroup mode = new ToggleGroup();
 	private final RadioButton exactButton = new RadioButton("Na dan");
@@ -38,8 +33,7 @@ public class PublishedDatePanel extends VBox implements SearchComponent {
 	}
 
 	protected PublishedDatePanel(SearchPanel2 owner, int index, String caption) {
-		this.owner = owner;
-		this.index = index;
+		super(owner, index);
 		exactButton.setToggleGroup(mode);
 		rangeButton.setToggleGroup(mode);
 		exactDate.disableProperty().bind(exactButton.selectedProperty().not());
@@ -89,27 +83,6 @@ public class PublishedDatePanel extends VBox implements SearchComponent {
 	@Override
 	public Object getValue() {
 		return this;
-	}
-
-	@Override
-	public boolean isActive() {
-		if (owner instanceof SearchMoreComponent)
-			return selected && ((SearchMoreComponent) owner).isExpanded();
-		return selected;
-	}
-
-	@Override
-	public void refresh() {
-		clear();
-		selected = true;
-		int size = owner.getContentBox().getChildren().size();
-		owner.getContentBox().getChildren().add(Math.min(index, size), this);
-	}
-
-	@Override
-	public void clear() {
-		selected = false;
-		owner.getContentBox().getChildren().remove(this);
 	}
 
 	/**

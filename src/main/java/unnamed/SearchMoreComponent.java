@@ -16,13 +16,11 @@ import javafx.scene.layout.VBox;
 
 import org.apache.log4j.Logger;
 
-public class SearchMoreComponent extends VBox implements SearchComponent, SearchPanel2 {
+public class SearchMoreComponent extends CriterionBox implements SearchPanel2 {
 
 	private static final Logger logger = Logger.getLogger(SearchMoreComponent.class);
 
 	private final SearchPane searchPane;
-	private final int index;
-	private boolean selected = false;
 
 	private final VBox contentBox = new VBox(5);
 	private final TitledPane section = new TitledPane("Dodatni kriterijumi", contentBox);
@@ -30,8 +28,8 @@ public class SearchMoreComponent extends VBox implements SearchComponent, Search
 	private ArrayList<ComponentType> allowed = new ArrayList<>();
 
 	public SearchMoreComponent(SearchPane searchPane, int index) {
+		super(searchPane, index);
 		this.searchPane = searchPane;
-		this.index = index;
 		section.setExpanded(false);
 		section.setMaxWidth(Double.MAX_VALUE);
 		getChildren().add(section);
@@ -116,28 +114,12 @@ public class SearchMoreComponent extends VBox implements SearchComponent, Search
 		return null;
 	}
 
-	@Override
-	public boolean isActive() {
-		return selected;
-	}
-
 	/**
 	 * Shows the section in the search pane when some criterion fits the chosen types.
 	 */
 	@Override
-	public void refresh() {
-		clear();
-		if (!isAvailable())
-			return;
-		selected = true;
-		int size = searchPane.getContentBox().getChildren().size();
-		searchPane.getContentBox().getChildren().add(Math.min(index, size), this);
-	}
-
-	@Override
-	public void clear() {
-		selected = false;
-		searchPane.getContentBox().getChildren().remove(this);
+	protected boolean prepare() {
+		return isAvailable();
 	}
 
 	@Override
@@ -150,19 +132,17 @@ public class SearchMoreComponent extends VBox implements SearchComponent, Search
 	 * A criterion made of a plain control: the user's comment text, and the period panel, whose
 	 * own isActive means something else than the criterion's.
 	 */
-	private class Criterion extends VBox implements SearchComponent {
+	private class Criterion extends CriterionBox {
 
 		private final ComponentType type;
 		private final Supplier<Object> value;
 		private final Runnable reset;
-		private final int position;
-		private boolean shown = false;
 
 		Criterion(ComponentType type, Node content, Supplier<Object> value, Runnable reset, int position) {
+			super(SearchMoreComponent.this, position);
 			this.type = type;
 			this.value = value;
 			this.reset = reset;
-			this.position = position;
 			getChildren().add(content);
 		}
 
@@ -174,24 +154,6 @@ public class SearchMoreComponent extends VBox implements SearchComponent, Search
 		@Override
 		public Object getValue() {
 			return value.get();
-		}
-
-		@Override
-		public boolean isActive() {
-			return shown && isExpanded();
-		}
-
-		@Override
-		public void refresh() {
-			clear();
-			shown = true;
-			contentBox.getChildren().add(Math.min(position, contentBox.getChildren().size()), this);
-		}
-
-		@Override
-		public void clear() {
-			shown = false;
-			contentBox.getChildren().remove(this);
 		}
 
 		@Override

@@ -3,23 +3,17 @@
  */
 package unnamed;
 
-import javafx.scene.layout.VBox;
 
 import org.apache.log4j.Logger;
 
-public class ValidAtDateComponent extends VBox implements SearchComponent {
+public class ValidAtDateComponent extends CriterionBox {
 
 	private static final Logger logger = Logger.getLogger(ValidAtDateComponent.class);
-
-	private final SearchPane owner;
-	private final int index;
-	private boolean selected = false;
 
 	private final ValidAtDayPanel panel = new ValidAtDayPanel();
 
 	public ValidAtDateComponent(SearchPane owner, int index) {
-		this.owner = owner;
-		this.index = index;
+		super(owner, index);
 		getChildren().add(panel);
 	}
 
@@ -31,25 +25,6 @@ public class ValidAtDateComponent extends VBox implements SearchComponent {
 	@Override
 	public Object getValue() {
 		return panel;
-	}
-
-	@Override
-	public boolean isActive() {
-		return selected;
-	}
-
-	@Override
-	public void refresh() {
-		clear();
-		selected = true;
-		int size = owner.getContentBox().getChildren().size();
-		owner.getContentBox().getChildren().add(Math.min(index, size), this);
-	}
-
-	@Override
-	public void clear() {
-		selected = false;
-		owner.getContentBox().getChildren().remove(this);
 	}
 
 	@Override
