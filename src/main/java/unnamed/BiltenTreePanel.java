@@ -14,6 +14,7 @@ import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.function.BiFunction;
 
 import javafx.application.Platform;
 import javafx.beans.value.ObservableValue;
@@ -293,9 +294,6 @@ public final class BiltenTreePanel extends ExpandablePanel {
 
 		TreeItem<NavigationNode> node2 = new TreeItem<NavigationNode>();
 
-		String last = "";
-		SimpleDateFormat sdfYear = new SimpleDateFormat("yyyy");
-
 		// The check only passes while the first child is the placeholder, so a second expansion of
 		// an already loaded node returns an empty node2 and adds nothing.
 		if(!node.isLeaf() && node.getChildren().get(0).getValue().toString().equals("Molimo vas sačekajte")) {
@@ -313,37 +311,11 @@ public final class BiltenTreePanel extends ExpandablePanel {
 			try {
 
 				ResultSet rs2 = db.selectPublishersByType(node.getValue().getId());
-				Date date;
 
 				// Create a node per year and the issue nodes below it.
-
-				TreeItem<NavigationNode> node3 = null;
-
-				// Rows are grouped by year: a new type-3 year node is created whenever the
-				// formatted year differs from the previous row's. For example, dates in 2019, 2019
-				// and 2020 give a "2019" node with two issues and a "2020" node with one. Rows of
-				// one year must arrive consecutively, or that year gets a second node. The year
-				// node takes the ID of the first row of its year.
-				while (rs2.next()) {
-					date = rs2.getDate("Date");
-
-					// last starts as an empty string and a formatted year is never empty, so the
-					// first row always creates a year node and node3 is set before any issue node
-					// is added to it.
-					if (!last.equals(sdfYear.format(date))) {
-						node3 = TreeItemHelper.createTreeItem(	new NavigationNode(sdfYear.format(date), 3,
-																	rs2.getInt("ID"), null, null),
-																		DocumentIcons.loadIcon( MainFrame3.appResources.getProperty("navigationPanel.publisherPanel.icon.twoBooks")), node2);
-					}
-
-					// Each row also becomes a type-4 issue node under the current year node,
-					// labelled with the issue number and year and carrying the row ID.
-					TreeItemHelper.createTreeItem(	new NavigationNode("Broj: " + rs2.getString("Number") + " iz " + sdfYear.format(date),  4,
-																		rs2.getInt("ID"), null, null),
-																			DocumentIcons.loadIcon( MainFrame3.appResources.getProperty("navigationPanel.publisherPanel.icon.oneBook")), node3);
-
-					last = sdfYear.format(date);
-				}
+				addIssueNodes(rs2, node2, (value, parent) -> TreeItemHelper.createTreeItem(value,
+						DocumentIcons.loadIcon( MainFrame3.appResources.getProperty(value.getType() == 3
+								? "navigationPanel.publisherPanel.icon.twoBooks" : "navigationPanel.publisherPanel.icon.oneBook")), parent));
 
 			} catch (Exception ex) {
 				logger.warn(ex);
@@ -353,6 +325,41 @@ public final class BiltenTreePanel extends ExpandablePanel {
 		}
 
 		return node2;
+	}
+
+	/**
+	 * Makes the year and issue nodes of the issue rows (ID, Date, Number) under node2; add creates
+	 * a node under a parent and returns it. The Swing bulletin tab (BiltenPanel) builds its tree
+	 * with it too.
+	 */
+	static <T> void addIssueNodes(ResultSet rs2, T node2, BiFunction<NavigationNode, T, T> add) throws SQLException {
+		String last = "";
+		SimpleDateFormat sdfYear = new SimpleDateFormat("yyyy");
+		Date date;
+		T node3 = null;
+
+		// Rows are grouped by year: a new type-3 year node is created whenever the
+		// formatted year differs from the previous row's. For example, dates in 2019, 2019
+		// and 2020 give a "2019" node with two issues and a "2020" node with one. Rows of
+		// one year must arrive consecutively, or that year gets a second node. The year
+		// node takes the ID of the first row of its year.
+		while (rs2.next()) {
+			date = rs2.getDate("Date");
+
+			// last starts as an empty string and a formatted year is never empty, so the
+			// first row always creates a year node and node3 is set before any issue node
+			// is added to it.
+			if (!last.equals(sdfYear.format(date))) {
+				node3 = add.apply(new NavigationNode(sdfYear.format(date), 3, rs2.getInt("ID"), null, null), node2);
+			}
+
+			// Each row also becomes a type-4 issue node under the current year node,
+			// labelled with the issue number and year and carrying the row ID.
+			add.apply(new NavigationNode("Broj: " + rs2.getString("Number") + " iz " + sdfYear.format(date),  4,
+					rs2.getInt("ID"), null, null), node3);
+
+			last = sdfYear.format(date);
+		}
 	}
 
 	/**
@@ -370,34 +377,7 @@ public final class BiltenTreePanel extends ExpandablePanel {
 		String query = null, query2;
 
 		try {
-			// Node types: 0 and 1 list the group-four documents, 2 a bulletin type, 3 a year, and
-			// 4 a single issue. Any other type leaves query null.
-			switch (item.getValue().getType()) {
-			case 0:
-			case 1:
-				query = db.selectPublisherGroupFourDocuments();
-				break;
-			case 2:
-				query = db.bulletinTypeDocumentsQuery(item.getValue().getId());
-				break;
-			// For a year node the stored ID is a row ID, so its date is looked up to get the year.
-			// If no row is found, the calendar keeps the current date and the current year is
-			// used.
-			case 3:
-				int selected = item.getValue().getId();
-				logger.debug(" SELECTED :: " + selected);
-				ResultSet rs6 = db.selectPublisher(selected);
-				
-				Calendar cal = Calendar.getInstance();
-				if (rs6.next())
-					cal.setTime(rs6.getDate("Date"));
-
-				query = db.selectPublisherDocuments(cal.get(Calendar.YEAR), db.getPublisherTypeId(selected));
-				break;
-			case 4:
-				query = db.bulletinDocumentsQuery(item.getValue().getId());
-				break;
-			}
+			query = documentsQuery(db, item.getValue().getType(), item.getValue().getId());
 		} catch (Exception ex) {
 			logger.warn(ex);
 		} finally {
@@ -436,6 +416,43 @@ public final class BiltenTreePanel extends ExpandablePanel {
 		});
 	}
 	
+	/**
+	 * The document query of a node of the given type and ID; the Swing bulletin tab (BiltenPanel)
+	 * lists its nodes with it too.
+	 */
+	static String documentsQuery(Database db, int type, int id) throws SQLException {
+		String query = null;
+		// Node types: 0 and 1 list the group-four documents, 2 a bulletin type, 3 a year, and
+		// 4 a single issue. Any other type leaves query null.
+		switch (type) {
+		case 0:
+		case 1:
+			query = db.selectPublisherGroupFourDocuments();
+			break;
+		case 2:
+			query = db.bulletinTypeDocumentsQuery(id);
+			break;
+		// For a year node the stored ID is a row ID, so its date is looked up to get the year.
+		// If no row is found, the calendar keeps the current date and the current year is
+		// used.
+		case 3:
+			int selected = id;
+			logger.debug(" SELECTED :: " + selected);
+			ResultSet rs6 = db.selectPublisher(selected);
+			
+			Calendar cal = Calendar.getInstance();
+			if (rs6.next())
+				cal.setTime(rs6.getDate("Date"));
+
+			query = db.selectPublisherDocuments(cal.get(Calendar.YEAR), db.getPublisherTypeId(selected));
+			break;
+		case 4:
+			query = db.bulletinDocumentsQuery(id);
+			break;
+		}
+		return query;
+	}
+
 	/**
 	 * Creates new action, setups it and asks ActionDispatcher to dispatch
 	 * it.

@@ -6,25 +6,17 @@
  */
 package unnamed;
 
-import java.awt.BorderLayout;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.event.TreeSelectionEvent;
-import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
-import javax.swing.tree.TreeSelectionModel;
 
 import org.apache.log4j.Logger;
 
 @SuppressWarnings("serial")
-public class EPressPanel extends JPanel {
+public class EPressPanel extends NavigationTreePanel {
 	private static final Logger log = Logger.getLogger(EPressPanel.class);
 	private static final int MAGAZINE = 1, YEAR = 2, ISSUE = 3, COLUMN = 4;
 	/**
@@ -40,67 +32,36 @@ public class EPressPanel extends JPanel {
 			+ "LEFT JOIN DocumentScope ON (Document.DocumentScopeID=DocumentScope.ID) "
 			+ "WHERE ePress.ePressPublisherID=";
 
-	private NavigationPanel navigationPanel;
-	private DefaultMutableTreeNode root = new DefaultMutableTreeNode("");
-	private DefaultTreeModel model = new DefaultTreeModel(root);
-	private JTree tree = new JTree(model);
-	private boolean loading = false;
-
 	public EPressPanel(NavigationPanel navigationPanel) {
-		super(new BorderLayout());
-		this.navigationPanel = navigationPanel;
-		tree.setRootVisible(false);
-		tree.setShowsRootHandles(true);
-		tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
-		tree.addTreeSelectionListener(new TreeSelectionListener() {
-			public void valueChanged(TreeSelectionEvent e) {
-				if (!loading && e.getNewLeadSelectionPath() != null)
-					showList((DefaultMutableTreeNode) e.getNewLeadSelectionPath().getLastPathComponent());
-			}
-		});
-		add(new JScrollPane(tree), BorderLayout.CENTER);
+		super(navigationPanel, "");
 	}
 
 	/**
 	 * Reads the whole tree: the query's rows come ordered by magazine, year (newest first),
 	 * issue and column, so each level starts a new node when its value changes.
 	 */
-	public void refresh() {
-		loading = true;
-		root.removeAllChildren();
-		Database db = new Database();
-		try {
-			ResultSet rs = db.selectMagazineIssues();
-			DefaultMutableTreeNode magazine = null, year = null, issue = null;
-			while (rs.next()) {
-				if (rs.getObject("Magazine") == null || rs.getObject("ID") == null)
-					continue;
-				if (magazine == null || ((NavigationNode) magazine.getUserObject()).getId() != rs.getInt("Magazine")) {
-					magazine = add(root, magazineName(db, rs.getInt("Type")), MAGAZINE, rs.getInt("Magazine"));
-					year = null;
-				}
-				if (year == null || ((NavigationNode) year.getUserObject()).getId() != rs.getInt("PublisherYear")) {
-					year = add(magazine, String.valueOf(rs.getInt("PublisherYear")), YEAR, rs.getInt("PublisherYear"));
-					issue = null;
-				}
-				if (issue == null || ((NavigationNode) issue.getUserObject()).getId() != rs.getInt("ID")) {
-					String title = rs.getString("Title") != null ? rs.getString("Title") : "Broj: " + rs.getInt("Number");
-					issue = add(year, title, ISSUE, rs.getInt("ID"));
-				}
-				if (rs.getString("ColumnName") != null && !contains(issue, rs.getInt("ColumnID")))
-					add(issue, rs.getString("ColumnName"), COLUMN, rs.getInt("ColumnID"));
+	@Override
+	protected void addTopLevel(Database db) throws SQLException {
+		ResultSet rs = db.selectMagazineIssues();
+		DefaultMutableTreeNode magazine = null, year = null, issue = null;
+		while (rs.next()) {
+			if (rs.getObject("Magazine") == null || rs.getObject("ID") == null)
+				continue;
+			if (magazine == null || ((NavigationNode) magazine.getUserObject()).getId() != rs.getInt("Magazine")) {
+				magazine = add(root, magazineName(db, rs.getInt("Type")), MAGAZINE, rs.getInt("Magazine"));
+				year = null;
 			}
-		} catch (SQLException ex) {
-			log.warn(ex);
-		} finally {
-			db.disconnect();
-			model.reload();
-			loading = false;
+			if (year == null || ((NavigationNode) year.getUserObject()).getId() != rs.getInt("PublisherYear")) {
+				year = add(magazine, String.valueOf(rs.getInt("PublisherYear")), YEAR, rs.getInt("PublisherYear"));
+				issue = null;
+			}
+			if (issue == null || ((NavigationNode) issue.getUserObject()).getId() != rs.getInt("ID")) {
+				String title = rs.getString("Title") != null ? rs.getString("Title") : "Broj: " + rs.getInt("Number");
+				issue = add(year, title, ISSUE, rs.getInt("ID"));
+			}
+			if (rs.getString("ColumnName") != null && !contains(issue, rs.getInt("ColumnID")))
+				add(issue, rs.getString("ColumnName"), COLUMN, rs.getInt("ColumnID"));
 		}
-	}
-
-	public void reload() {
-		refresh();
 	}
 
 	/**
@@ -137,7 +98,9 @@ public class EPressPanel extends JPanel {
 		return rs.next() ? rs.getString("Name") : String.valueOf(type);
 	}
 
-	private void showList(DefaultMutableTreeNode node) {
+	@Override
+	protected void showList(TreePath path) {
+		DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
 		NavigationNode value = (NavigationNode) node.getUserObject();
 		String query;
 		if (value.getType() == ISSUE) {
@@ -151,14 +114,6 @@ public class EPressPanel extends JPanel {
 			return;
 		}
 		navigationPanel.favoritesPanel.showQueryResults(query + " ORDER BY Document.Title",
-				BiltenPanel.pathTitle(new TreePath(node.getPath())));
-	}
-
-	public void clearSelection() {
-		tree.clearSelection();
-	}
-
-	public JTree getTree() {
-		return tree;
+				pathTitle(path));
 	}
 }

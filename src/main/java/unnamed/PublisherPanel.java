@@ -19,7 +19,8 @@ public class PublisherPanel extends BiltenPanel {
 		super(navigationPanel);
 	}
 
-	protected void addTypes(Database db) throws SQLException {
+	@Override
+	protected void addTopLevel(Database db) throws SQLException {
 		for (int group : GROUPS)
 			addTypeNodes(root, db.selectPublisherTypesByGroup(group));
 	}

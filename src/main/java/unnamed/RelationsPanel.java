@@ -158,7 +158,7 @@ public class RelationsPanel extends JPanel {
 		} else {
 			ids.add(((NavigationNode) node.getUserObject()).getId());
 		}
-		navigationPanel.favoritesPanel.showQueryResults(SearchPanel.documentsById(ids), "Veze - " + BiltenPanel.pathTitle(path));
+		navigationPanel.favoritesPanel.showQueryResults(SearchPanel.documentsById(ids), "Veze - " + NavigationTreePanel.pathTitle(path));
 	}
 
 	private void popup(MouseEvent e) {
