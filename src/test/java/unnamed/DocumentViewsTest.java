@@ -37,14 +37,7 @@ class DocumentViewsTest {
 
 	@BeforeAll
 	static void startFx() throws Exception {
-		CountDownLatch started = new CountDownLatch(1);
-		try {
-			Platform.startup(started::countDown);
-		} catch (IllegalStateException alreadyRunning) {
-			started.countDown();
-		}
-		Platform.setImplicitExit(false);
-		started.await();
+		FxTestSupport.startToolkit();
 		ScratchDatabase.fresh();
 		ConfigStore.getInstance().setParameter("CopyPasteWarning", "no");
 	}

@@ -79,13 +79,7 @@ class NavigationSideTest {
 			db.update(row);
 		db.disconnect();
 		DocumentTypeRegistry.reload();
-		try {
-			Platform.startup(() -> { });
-		} catch (IllegalStateException started) {
-			// the toolkit runs already
-		}
-		// the dialogs the tests close must not end the toolkit
-		Platform.setImplicitExit(false);
+		FxTestSupport.startToolkit();
 		pane = fx(SearchPane::getInstance);
 	}
 

@@ -43,12 +43,7 @@ class SettingsTabsTest {
 			Files.copy(root.resolve(FXML + f), Path.of(FXML + f), StandardCopyOption.REPLACE_EXISTING);
 		}
 		ConfigStore.getInstance().reset2();
-		try {
-			Platform.startup(() -> { });
-		} catch (IllegalStateException alreadyRunning) {
-			// started by another test
-		}
-		Platform.setImplicitExit(false);
+		FxTestSupport.startToolkit();
 	}
 
 	static <T> T fx(Callable<T> job) throws Exception {

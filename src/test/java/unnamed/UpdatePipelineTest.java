@@ -48,12 +48,7 @@ class UpdatePipelineTest {
 
 	@BeforeAll
 	static void toolkit() throws Exception {
-		try {
-			Platform.startup(() -> { });
-		} catch (IllegalStateException e) {
-			// already running
-		}
-		Platform.setImplicitExit(false);
+		FxTestSupport.startToolkit();
 	}
 
 	@BeforeEach
