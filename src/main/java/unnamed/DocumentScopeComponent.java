@@ -7,7 +7,6 @@ package unnamed;
 
 import java.sql.ResultSet;
 
-
 import org.apache.log4j.Logger;
 
 public class DocumentScopeComponent extends CriterionBox {

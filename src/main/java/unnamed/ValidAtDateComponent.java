@@ -3,7 +3,6 @@
  */
 package unnamed;
 
-
 import org.apache.log4j.Logger;
 
 public class ValidAtDateComponent extends CriterionBox {
