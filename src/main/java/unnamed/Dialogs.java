@@ -11,6 +11,8 @@ import java.util.concurrent.FutureTask;
 import javafx.application.Platform;
 import javafx.scene.control.Alert;
 import javafx.scene.control.Alert.AlertType;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
 import javafx.scene.control.TextInputDialog;
 
 import org.apache.log4j.Logger;
@@ -36,6 +38,8 @@ public final class Dialogs {
 			TextInputDialog dialog = new TextInputDialog(initial == null ? "" : initial);
 			dialog.setTitle(title);
 			dialog.setHeaderText(header);
+			((Button) dialog.getDialogPane().lookupButton(ButtonType.OK)).setText("U redu");
+			((Button) dialog.getDialogPane().lookupButton(ButtonType.CANCEL)).setText("Otkaži");
 			Optional<String> result = dialog.showAndWait();
 			return result.orElse(null);
 		});
@@ -46,6 +50,7 @@ public final class Dialogs {
 			Alert alert = new Alert(type, message);
 			alert.setTitle(title);
 			alert.setHeaderText(null);
+			((Button) alert.getDialogPane().lookupButton(ButtonType.OK)).setText("U redu");
 			alert.showAndWait();
 			return null;
 		});
