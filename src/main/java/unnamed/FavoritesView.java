@@ -1,8 +1,8 @@
 /*
  * The "Moje liste" view of the JavaFX navigation side: the document lists of the user and the
  * editorial lists, read from the database. Selecting a list shows its documents in the list tab;
- * the My Lists button offers one item per list that adds the documents selected in the list tab to
- * it, and an item that creates a new list; the selected list can be renamed or deleted. loadList fills the list tab with the recently updated
+ * the My Lists button offers one item per list that adds the documents selected in the list tab
+ * (on the other tabs the open document) to it, and an item that creates a new list; the selected list can be renamed or deleted. loadList fills the list tab with the recently updated
  * documents of some document types (all types for 0).
  */
 package unnamed;
@@ -129,7 +129,8 @@ public class FavoritesView extends VBox {
 	}
 
 	/**
-	 * One item per list, adding the documents selected in the list tab to that list.
+	 * One item per list, adding to that list the documents selected in the list tab, or on the
+	 * other tabs the open document.
 	 */
 	public Collection<MenuItem> getContextItems() {
 		java.util.List<MenuItem> items = new ArrayList<MenuItem>();
@@ -144,6 +145,9 @@ public class FavoritesView extends VBox {
 	private void addSelectedDocuments(UserList list) {
 		Database db = new Database();
 		try {
+			if (ParagrafLex.controller.contentController.getSelectedTabIndex() != 4) {
+				db.addDocumentToList(list.id, ParagrafLex.controller.contentController.getBrowserState().getCurrentDocument().getId());
+			} else
 			for (DocumentRef ref : ParagrafLex.controller.contentController.getListPane().getDocumentList().getSelectionModel().getSelectedItems()) {
 				db.addDocumentToList(list.id, ref.getID());
 			}

@@ -2,7 +2,8 @@
  * Previous and next of the list tab: the list moves its selection one row (starting at the first
  * row, staying at either end) and gives the document of the selected row; an empty list keeps the
  * current document. The list is also given out as an HTML table and as text, all rows or the
- * selected ones.
+ * selected ones. An item of the My Lists menu adds the selected rows on the list tab and the open
+ * document on the other tabs.
  */
 package unnamed;
 
@@ -56,5 +57,30 @@ class ListNavigationTest {
 			assertFalse(list.buildHtml("", true).contains("Zakon o radu"));
 			return null;
 		});
+	}
+
+	@Test
+	void myListsItemAddsTheOpenDocumentOutsideTheListTab() throws Exception {
+		Database db = new Database();
+		int listId = db.createList("Moja lista");
+		db.disconnect();
+		ContentController cc = rs.paragraf.browser.gui.ParagrafLex.controller.contentController;
+		FavoritesView favorites = rs.paragraf.browser.gui.ParagrafLex.controller.navigationController.navigationTree.getFavorites();
+		favorites.reload();
+		for (int i = 0; i < 100 && FxTestSupport.onFx(() -> favorites.getContextItems().isEmpty()); i++) {
+			Thread.sleep(100);
+		}
+		FxTestSupport.onFx(() -> {
+			cc.getContentTabs().getSelectionModel().select(0);
+			cc.getBrowserState().setCurrentDocument(new Document2(41));
+			favorites.getContextItems().iterator().next().fire();
+			return null;
+		});
+		db = new Database();
+		try {
+			assertEquals(1, db.countListDocuments(listId));
+		} finally {
+			db.disconnect();
+		}
 	}
 }
