@@ -153,11 +153,14 @@ public class ActivityLogSettingsController extends SettingsTab {
 		// type. Where the Desktop API is unavailable, only a warning is logged.
 		if (Desktop.isDesktopSupported()) {
 			Desktop desktop = Desktop.getDesktop();
+			// handed on off the JavaFX thread, which the desktop call can block (GTK)
+			new Thread(() -> {
 			try {
 				desktop.open(outPutFile);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			}).start();
 		} else {
 			logger.warn("DESKTOP API NOT SUPORTED");
 		}
