@@ -1746,21 +1746,19 @@ public class ContentController implements Refreshable {
                     logger.debug("Doc number Map Exception");
                 }
             }
-            // Counts read without a null guard stay null when a type is missing from the map. In
-            // string concatenation null prints as the word null, while the grand total further
-            // down calls intValue on these counts and so needs them present.
-            Integer versionActCounter = docNumberMap.get(new Integer(5000));
-            Integer officialAdviceCounter = docNumberMap.get(new Integer(10000));
+            // A type missing from the map counts 0, so the grand total further down can add it.
+            Integer versionActCounter = docNumberMap.getOrDefault(5000, 0);
+            Integer officialAdviceCounter = docNumberMap.getOrDefault(10000, 0);
             // Guarded counts fall back to 0, so sums such as comments plus questions stay numeric.
             Integer customsOfficialAdviceCounter = (docNumberMap.get(new Integer(12000)) == null) ? 0 : docNumberMap.get(new Integer(12000));
-            Integer lawPracticeCounter = docNumberMap.get(new Integer(15000));
-            Integer internationalLawPracticeCounter = docNumberMap.get(new Integer(20000));
-            Integer modelCounter = docNumberMap.get(new Integer(25000));
-            Integer europLawCounter = docNumberMap.get(new Integer(30000));
-            Integer tariffCounter = docNumberMap.get(new Integer(35000));
-            Integer newsCounter = docNumberMap.get(new Integer(94100));
-            Integer commentCounter = docNumberMap.get(new Integer(94140));
-            Integer questionAnswerCounter = docNumberMap.get(new Integer(94160));
+            Integer lawPracticeCounter = docNumberMap.getOrDefault(15000, 0);
+            Integer internationalLawPracticeCounter = docNumberMap.getOrDefault(20000, 0);
+            Integer modelCounter = docNumberMap.getOrDefault(25000, 0);
+            Integer europLawCounter = docNumberMap.getOrDefault(30000, 0);
+            Integer tariffCounter = docNumberMap.getOrDefault(35000, 0);
+            Integer newsCounter = docNumberMap.getOrDefault(94100, 0);
+            Integer commentCounter = docNumberMap.getOrDefault(94140, 0);
+            Integer questionAnswerCounter = docNumberMap.getOrDefault(94160, 0);
 
             Integer commentConstitutionCourtInformerCounter = (docNumberMap.get(new Integer(51000)) == null) ? 0 : docNumberMap.get(new Integer(51000));
             Integer questionAnswerConstitutionCourtInformerCounter = (docNumberMap.get(new Integer(52000)) == null) ? 0 : docNumberMap.get(new Integer(52000));

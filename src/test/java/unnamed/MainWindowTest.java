@@ -5,7 +5,8 @@
  * and print work on; the navigation side hides and comes back;
  * Home, back and forward move between the documents shown; the text size setting swaps the
  * stylesheet of the scene; the update-alarm polling meets the refused licence and the window goes
- * on; the shown document opens in the HTML editor, is changed and saved.
+ * on; the shown document opens in the HTML editor, is changed and saved; the collection's
+ * statistics page is written for the shipped, empty collection.
  */
 package unnamed;
 
@@ -93,6 +94,16 @@ class MainWindowTest {
 			return null;
 		});
 		assertTrue(java.nio.file.Files.readString(page.toPath()).contains("Novo"));
+	}
+
+	@Test
+	void collectionInfoPageOfTheShippedCollection() throws Exception {
+		ContentController cc = load("Files/application/conf/fx/fxml/ParagrafLex.fxml").contentController;
+		new File(AppSupport.workDirectory).mkdirs();
+		new File(ScriptUtil.infoFile).delete();
+		AppSupport.initDatabase();
+		cc.generateInfoPage();
+		assertTrue(new File(ScriptUtil.infoFile).length() > 0);
 	}
 
 	@Test
