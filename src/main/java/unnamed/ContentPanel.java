@@ -829,9 +829,12 @@ public class ContentPanel extends JPanel {
 
 		/** Hides the related document in every view. */
 		public void closeTemporarily() {
+			Document2 document = currentDocument;
 			documentSplitter.clearRelated();
 			linkedPanel.clearLinkedDocument();
 			documentsPanel.clearLinkedDocument();
+			// the linked views reset the current document; the selected one stays open
+			setCurrentDocument(document);
 		}
 
 		public void setSelectionActions(boolean selected) {

@@ -116,6 +116,7 @@ class ContentPanelTest {
 		assertTrue(panel.documentSplitter.isRootNoteVisible());
 		SwingUtilities.invokeAndWait(() -> panel.toolBar.closeTemporarily());
 		assertFalse(panel.documentSplitter.isRootNoteVisible());
+		assertEquals(1, panel.getCurrentDocument().getId());
 
 		SwingUtilities.invokeAndWait(() -> panel.showDocument(new Document2(ContentPanel.HOME_ID), 0));
 		assertFalse(panel.documentSplitter.isSelectedNoteVisible());
