@@ -255,10 +255,11 @@ public final class AddToFavoritesDialog extends JDialog implements TreeSelection
       // findListId returns -1 when no list has that name; then nothing is added, but the dialog is
       // still disposed below.
       int nodeID = MainFrame3.getInstance().navigationPanel.favoritesPanel.getListIdByName(selectedListName);
-      // On the documents, favorites and history tabs a single document is added. If the active
+      // On the document, documents, favorites and history tabs a single document is added. If the active
       // document has a non-zero id, the favorites toggle decides between the current and the
       // active document; an active id of 0 always falls back to the current document.
       if (MainFrame3.getInstance().contentPanel.tabbedPane.getSelectedComponent().equals(MainFrame3.getInstance().contentPanel.documentsPanel) ||
+          MainFrame3.getInstance().contentPanel.tabbedPane.getSelectedComponent().equals(MainFrame3.getInstance().contentPanel.documentSplitter) ||
           MainFrame3.getInstance().contentPanel.tabbedPane.getSelectedComponent().equals(MainFrame3.getInstance().contentPanel.favoritesPanel) ||
           MainFrame3.getInstance().contentPanel.tabbedPane.getSelectedComponent().equals(MainFrame3.getInstance().contentPanel.guiHistoryPanel)) {
         if (nodeID != -1) {

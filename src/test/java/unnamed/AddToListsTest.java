@@ -1,7 +1,7 @@
 /*
  * Adding documents to the user's lists in the Swing program: rows chosen in the content list go
  * to the list picked in the "add to my lists" dialog, and its "Nova lista" button creates a list
- * that the dialog then offers, selected.
+ * that the dialog then offers, selected; on the document tab the open document goes to the list.
  */
 package unnamed;
 
@@ -57,6 +57,19 @@ class AddToListsTest {
 		answerer.finish();
 		assertTrue(favorites.getListIdByName("Nova lista") > 0);
 		assertEquals("Nova lista", chosen[0]);
+
+		// on the document tab the open document is added, not the rows still selected in the list
+		SwingUtilities.invokeAndWait(() -> {
+			frame.contentPanel.setDocument(DocumentFactory.createById(906));
+			AddToFavoritesDialog dialog = new AddToFavoritesDialog();
+			dialog.initialize();
+			JTree tree = SwingProgram.find(dialog.getContentPane(), JTree.class, t -> true);
+			for (int i = 0; i < tree.getRowCount(); i++)
+				if (tree.getPathForRow(i).getLastPathComponent().toString().equals("Nova lista"))
+					tree.setSelectionRow(i);
+			SwingProgram.find(dialog.getContentPane(), JButton.class, b -> "Dodaj".equals(b.getText())).doClick();
+		});
+		assertEquals(1, db.countListDocuments(favorites.getListIdByName("Nova lista")));
 		db.disconnect();
 		frame.dispose();
 	}
