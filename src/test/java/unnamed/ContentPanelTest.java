@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 
+import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -42,6 +43,7 @@ class ContentPanelTest {
 		Files.createDirectories(Path.of("Files", "application", "conf"));
 		Files.copy(Path.of(root, "Files", "application", "conf", "introContext.htm"), Path.of("Files", "application", "conf", "introContext.htm"),
 				StandardCopyOption.REPLACE_EXISTING);
+		SwingProgram.copyTree(Path.of(root, "Files", "application", "images"), Path.of("Files", "application", "images"));
 		MainFrame3.appResources.load(new FileInputStream(root + "/Files/application/conf/resource_classic.properties"));
 		MainFrame3.displayResources.load(new FileInputStream(root + "/Files/application/conf/disp_resource_sr_lat.properties"));
 		Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
@@ -134,6 +136,18 @@ class ContentPanelTest {
 		for (int i = 0; i < 50 && page.getText(0, page.getLength()).isBlank(); i++)
 			Thread.sleep(100);
 		assertFalse(page.getText(0, page.getLength()).isBlank());
+	}
+
+	@Test
+	void everyToolbarButtonHasAnImageToClickInBothSizes() throws Exception {
+		CommandPanel c = panel.commandPanel;
+		for (Runnable size : new Runnable[] { c::setLargeIcons, c::setSmallIcons }) {
+			SwingUtilities.invokeAndWait(size);
+			for (ActionButtonPanel button : new ActionButtonPanel[] { c.homeButton, c.backButton, c.forwardButton, c.previousButton,
+					c.nextButton, c.printButton, c.copyButton, c.searchButton, c.lastListsButton, c.relatedDocumentButton,
+					c.listButton, c.updatingButton, c.calculatorsButton, c.cyrillicButton, c.linkButton, c.siteButton })
+				assertTrue(SwingProgram.find(button, JButton.class, b -> true).getIcon().getIconWidth() > 0);
+		}
 	}
 
 	@Test
