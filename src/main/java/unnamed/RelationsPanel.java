@@ -214,8 +214,8 @@ public class RelationsPanel extends JPanel {
 			return;
 		try {
 			File page = new File(document.getPath());
-			String target = latin ? page.getCanonicalPath()
-					: CyrEncoder.encode(page, page.getParent() + "/cyr.htm").getCanonicalPath();
+			String target = (latin ? page.getCanonicalFile()
+					: CyrEncoder.encode(page, page.getParent() + "/cyr.htm").getCanonicalFile()).toURI().toString();
 			MainFrame3.getInstance().contentPanel.getBrowser().navigate(target);
 		} catch (Exception ex) {
 			log.warn(ex);

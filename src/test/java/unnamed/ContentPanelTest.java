@@ -124,6 +124,16 @@ class ContentPanelTest {
 		assertFalse(panel.documentSplitter.isSelectedNoteVisible());
 	}
 
+	@Test
+	void theCyrillicViewShowsTheDocumentInCyrillic() throws Exception {
+		scratchDatabase();
+		Document2 document = DocumentFactory.create(1, 5000);
+		SwingUtilities.invokeAndWait(() -> panel.showDocument(document, 0));
+		waitForText(panel.documentSplitter.selectedPanel.browser, "Ovaj zakon uređuje primer.");
+		SwingUtilities.invokeAndWait(() -> panel.commandPanel.toggleCyrillic());
+		waitForText(panel.documentSplitter.selectedPanel.browser, "Овај закон уређује пример.");
+	}
+
 	static String clipboard() throws Exception {
 		return (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
 	}
