@@ -83,7 +83,7 @@ public class NavigationPanel extends JPanel implements MouseListener{
     private boolean hasContent = false;
     private FilterButton filterButton = new FilterButton(0);
     private JButton collapseButton = new JButton();
-    private JPanel buttonPanel = new JPanel();
+    private JPanel buttonPanel = new JPanel(new BorderLayout());
     /**
      * Font name, style and size come from appResources when the panel is created; a missing or
      * non-numeric style or size makes Integer.parseInt throw, and the panel cannot be constructed.

@@ -48,6 +48,13 @@ class SettingsDialogTest {
 		FilterButton button = SwingProgram.find(frame.navigationPanel, FilterButton.class, b -> true);
 		assertEquals(Color.red, button.getForeground());
 		assertEquals(MainFrame3.displayResources.getProperty("navigationPanel.tabbedPane.filterOn"), button.getText());
+		// its longer text keeps it beside "collapse tree" in a navigation side of usual width
+		SwingUtilities.invokeAndWait(() -> {
+			frame.navigationPanel.setSize(280, 600);
+			frame.navigationPanel.doLayout();
+			button.getParent().doLayout();
+		});
+		assertTrue(button.getY() + button.getHeight() <= button.getParent().getHeight(), "filter button out of sight");
 		assertTrue(backup.length() > 0, "no backup written");
 		frame.dispose();
 	}
