@@ -49,6 +49,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
@@ -606,8 +607,9 @@ public class ContentPanel extends JPanel {
 
 		/** View 6 is the recently opened documents. */
 		public void selectView(int view) {
+			// after the list tree's own click handling, which selects the list tab
 			if (view == 6)
-				tabbedPane.setSelectedComponent(favoritesPanel);
+				SwingUtilities.invokeLater(() -> tabbedPane.setSelectedComponent(favoritesPanel));
 		}
 	}
 

@@ -10,9 +10,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
@@ -50,6 +52,21 @@ class MyListsTest {
 		assertFalse(db.selectListByTitle("Propisi").next());
 		assertEquals(0, db.countListDocuments(id[0]));
 		db.disconnect();
+		frame.dispose();
+	}
+
+	@Test
+	void recentlyViewedDocumentsShowWhenChosen() throws Exception {
+		SwingProgram.scratchCopy();
+		MainFrame3 frame = SwingProgram.frame();
+		JTree tree = SwingProgram.find(frame.navigationPanel.favoritesPanel, JTree.class, t -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			java.awt.Rectangle row = tree.getRowBounds(0);
+			for (int type : new int[] { MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+				tree.dispatchEvent(new MouseEvent(tree, type, 0, 0, row.x + 5, row.y + 5, 1, false, MouseEvent.BUTTON1));
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(frame.contentPanel.favoritesPanel, frame.contentPanel.tabbedPane.getSelectedComponent());
 		frame.dispose();
 	}
 
