@@ -51,6 +51,8 @@ public class ListArea extends JPanel {
 		top.add(headerPanel, BorderLayout.SOUTH);
 		add(top, BorderLayout.NORTH);
 		add(new JScrollPane(documentList), BorderLayout.CENTER);
+		// the shown view's count follows the list as it loads
+		documentList.getModel().addTableModelListener(e -> contentPanel.getCurrentView().header.refresh());
 		documentList.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {

@@ -1,6 +1,6 @@
 /*
  * The Swing search tab: a word of a document's title, typed in the title field, lists that
- * document in the content side.
+ * document in the content side, under the search view counting it.
  */
 package unnamed;
 
@@ -33,6 +33,8 @@ class SearchTabTest {
 		List<DocumentList.DocumentEntry> rows = frame.contentPanel.listPanel.documentList.documents;
 		assertTrue(SwingProgram.waitFor(() -> rows.size() == 1), "nothing found");
 		assertEquals(902, rows.get(0).getId());
+		assertTrue(SwingProgram.waitFor(() -> frame.contentPanel.getCurrentView().countLabel.getText().endsWith(": 1")),
+				frame.contentPanel.getCurrentView().countLabel.getText());
 		frame.dispose();
 	}
 }
