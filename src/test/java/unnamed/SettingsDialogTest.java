@@ -85,9 +85,15 @@ class SettingsDialogTest {
 				SwingProgram.find(dialog, JTextField.class, f -> !(f instanceof JPasswordField)).setText("korisnik");
 			}
 		}, "U redu");
+		int[] heights = new int[2];
 		SwingUtilities.invokeAndWait(() -> {
 			UpdatingIntervalDialog dialog = new UpdatingIntervalDialog(frame.navigationPanel, false);
 			dialog.initialize();
+			dialog.pack();
+			dialog.tabbedPane.setSelectedComponent(dialog.communicationPane);
+			dialog.validate();
+			heights[0] = dialog.communicationPane.getHeight();
+			heights[1] = dialog.communicationPane.getPreferredSize().height;
 			SwingProgram.find(dialog.communicationPane, JButton.class, b -> "Autentifikacija".equals(b.getText())).doClick();
 			SwingProgram.find(dialog.getContentPane(), JButton.class, b -> "Primeni".equals(b.getText())).doClick();
 			dialog.dispose();
@@ -95,6 +101,7 @@ class SettingsDialogTest {
 		answerer.finish();
 		assertEquals("NTLM", ConfigStore.getInstance().getParameter("ProxyAuthorizationType"));
 		assertEquals("korisnik", ConfigStore.getInstance().getParameter("FTPProxyUsername"));
+		assertTrue(heights[0] >= heights[1], "the server fields are cut off: " + heights[0] + " < " + heights[1]);
 		frame.dispose();
 	}
 }
