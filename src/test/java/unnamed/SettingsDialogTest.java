@@ -48,6 +48,13 @@ class SettingsDialogTest {
 		FilterButton button = SwingProgram.find(frame.navigationPanel, FilterButton.class, b -> true);
 		assertEquals(Color.red, button.getForeground());
 		assertEquals(MainFrame3.displayResources.getProperty("navigationPanel.tabbedPane.filterOn"), button.getText());
+		// its longer text keeps it beside "collapse tree" in a navigation side of usual width
+		SwingUtilities.invokeAndWait(() -> {
+			frame.navigationPanel.setSize(280, 600);
+			frame.navigationPanel.doLayout();
+			button.getParent().doLayout();
+		});
+		assertTrue(button.getY() + button.getHeight() <= button.getParent().getHeight(), "filter button out of sight");
 		assertTrue(backup.length() > 0, "no backup written");
 		frame.dispose();
 	}
@@ -78,9 +85,15 @@ class SettingsDialogTest {
 				SwingProgram.find(dialog, JTextField.class, f -> !(f instanceof JPasswordField)).setText("korisnik");
 			}
 		}, "U redu");
+		int[] heights = new int[2];
 		SwingUtilities.invokeAndWait(() -> {
 			UpdatingIntervalDialog dialog = new UpdatingIntervalDialog(frame.navigationPanel, false);
 			dialog.initialize();
+			dialog.pack();
+			dialog.tabbedPane.setSelectedComponent(dialog.communicationPane);
+			dialog.validate();
+			heights[0] = dialog.communicationPane.getHeight();
+			heights[1] = dialog.communicationPane.getPreferredSize().height;
 			SwingProgram.find(dialog.communicationPane, JButton.class, b -> "Autentifikacija".equals(b.getText())).doClick();
 			SwingProgram.find(dialog.getContentPane(), JButton.class, b -> "Primeni".equals(b.getText())).doClick();
 			dialog.dispose();
@@ -88,6 +101,7 @@ class SettingsDialogTest {
 		answerer.finish();
 		assertEquals("NTLM", ConfigStore.getInstance().getParameter("ProxyAuthorizationType"));
 		assertEquals("korisnik", ConfigStore.getInstance().getParameter("FTPProxyUsername"));
+		assertTrue(heights[0] >= heights[1], "the server fields are cut off: " + heights[0] + " < " + heights[1]);
 		frame.dispose();
 	}
 }
