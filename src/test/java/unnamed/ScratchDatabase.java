@@ -46,19 +46,6 @@ final class ScratchDatabase {
 		DocumentTypeRegistry.reload();
 	}
 
-	static void copy(Path from, Path to) throws IOException {
-		try (Stream<Path> walk = Files.walk(from)) {
-			for (Path source : (Iterable<Path>) walk::iterator) {
-				Path target = to.resolve(from.relativize(source).toString());
-				if (Files.isDirectory(source)) {
-					Files.createDirectories(target);
-				} else {
-					Files.copy(source, target, StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
-		}
-	}
-
 	static void delete(Path path) throws IOException {
 		if (Files.exists(path)) {
 			try (Stream<Path> walk = Files.walk(path)) {

@@ -27,10 +27,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-import javafx.application.Platform;
 import javafx.fxml.FXMLLoader;
 
 import org.apache.ftpserver.FtpServer;
@@ -59,7 +57,7 @@ class UpdatePipelineTest {
 		ScratchDatabase.delete(Path.of("Files"));
 		ScratchDatabase.delete(Path.of("disc"));
 		Path root = Path.of(System.getProperty("project.root"));
-		ScratchDatabase.copy(root.resolve("Files/application/conf"), Path.of("Files/application/conf"));
+		SwingProgram.copyTree(root.resolve("Files/application/conf"), Path.of("Files/application/conf"));
 		try (InputStream in = new FileInputStream("Files/application/conf/resource_sr_lat.properties")) {
 			ParagrafLex.latinResources.load(in);
 		}
@@ -176,23 +174,19 @@ class UpdatePipelineTest {
 	@Test
 	void backupBeforeUpdateReleasesTheUpdate() throws Exception {
 		ConfigStore.readyLatch = new CountDownLatch(1);
-		FutureTask<BackupController> show = new FutureTask<BackupController>(() -> {
+		BackupController controller = FxTestSupport.onFx(() -> {
 			FXMLLoader loader = new FXMLLoader(Path.of("Files/application/conf/fx/fxml/UpdateBackupDatabasePane.fxml").toUri().toURL());
 			javafx.stage.Stage stage = new javafx.stage.Stage();
 			stage.setScene(new javafx.scene.Scene(loader.load()));
 			stage.show();
-			BackupController controller = loader.getController();
-			controller.init();
-			return controller;
+			BackupController backup = loader.getController();
+			backup.init();
+			return backup;
 		});
-		Platform.runLater(show);
-		BackupController controller = show.get();
 		assertTrue(ConfigStore.readyLatch.await(60, TimeUnit.SECONDS));
 		assertEquals(1, AppSupport.listArchives("backupDB").length);
-		FutureTask<Boolean> completed = new FutureTask<Boolean>(() -> controller.completedProperty().get());
 		Thread.sleep(200);
-		Platform.runLater(completed);
-		assertTrue(completed.get());
+		assertTrue(FxTestSupport.onFx(() -> controller.completedProperty().get()));
 	}
 
 	@Test
@@ -206,13 +200,12 @@ class UpdatePipelineTest {
 			store.setParameter("Username", "1234");
 			store.setParameter("Password", "5678");
 			store.saveConfig();
-			FutureTask<UpdateController> load = new FutureTask<UpdateController>(() -> {
+			UpdateController update = FxTestSupport.onFx(() -> {
 				FXMLLoader loader = new FXMLLoader(Path.of("Files/application/conf/fx/fxml/Update.fxml").toUri().toURL());
 				loader.load();
 				return loader.getController();
 			});
-			Platform.runLater(load);
-			load.get().runUpdate();
+			update.runUpdate();
 			Thread.sleep(500);
 			assertTrue(MessageLog.messageProperty().get().contains("Greška"));
 			assertEquals("0", store.getParameter("PacketNumber"));
