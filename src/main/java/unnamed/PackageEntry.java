@@ -16,7 +16,6 @@ public class PackageEntry extends DbEntity {
 
 	private int packetNumber = 0;
 	private java.util.Date packetDate = null;
-	private int updateCount = 0;
 
 	public int getPacketNumber() {
 		return packetNumber;
@@ -52,7 +51,7 @@ public class PackageEntry extends DbEntity {
 
 	/** Number of updates known to be waiting; nothing reports one yet, so the update button starts disabled. */
 	public int getUpdateCount() {
-		return updateCount;
+		return 0;
 	}
 
 	public java.util.Date getPacketDate() {
