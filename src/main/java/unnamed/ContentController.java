@@ -782,10 +782,13 @@ public class ContentController implements Refreshable {
     @FXML
     void onHomeButtonAction1(ActionEvent event) {
         // Resets to the home state before dispatching: a document with id 10000 becomes current,
+        // naming the cover page it shows as initContent's does (Ćirilica converts that page),
         // and then the list, the split text view, the navigation tree and its search are cleared.
         logger.debug(">>> HOME ACTION");
 
-        getBrowserState().setCurrentDocument(new Document2(10000));
+        Document2 home = new Document2(10000);
+        home.setPath("/editorial/cover.htm");
+        getBrowserState().setCurrentDocument(home);
         getListPane().clearAndShowList();
         getTextPane().clearPrimarySplit();
         ((MainFrame2) ParagrafLex.controller).navigationController.clearTree();

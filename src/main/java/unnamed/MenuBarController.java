@@ -126,13 +126,14 @@ public class MenuBarController {
 	}
 
 	/**
-	 * Writes the collection statistics page and shows it in the text tab.
+	 * Writes the collection statistics page and shows it in the text tab, with the marker the
+	 * view's location listener keeps.
 	 */
 	@FXML
 	void onInfoMenuItemAction(ActionEvent event) {
 		String url = cc().generateInfoPage();
 		cc().getContentTabs().getSelectionModel().select(0);
-		cc().getTextPane().getPrimaryDocView().getWebEngine().load(url);
+		cc().getTextPane().getPrimaryDocView().getWebEngine().load(url + "?_openInSameWindow");
 	}
 
 	/**

@@ -6,7 +6,8 @@
  * Home, back and forward move between the documents shown; the text size setting swaps the
  * stylesheet of the scene; the update-alarm polling meets the refused licence and the window goes
  * on; the shown document opens in the HTML editor, is changed and saved; the collection's
- * statistics page is written for the shipped, empty collection.
+ * statistics page is written for the shipped, empty collection and stays shown; Ćirilica after
+ * Home converts the cover page.
  */
 package unnamed;
 
@@ -104,6 +105,33 @@ class MainWindowTest {
 		AppSupport.initDatabase();
 		cc.generateInfoPage();
 		assertTrue(new File(ScriptUtil.infoFile).length() > 0);
+	}
+
+	@Test
+	void collectionInfoPageStaysShown() throws Exception {
+		ContentController cc = load("Files/application/conf/fx/fxml/ParagrafLex.fxml").contentController;
+		new File(AppSupport.workDirectory).mkdirs();
+		AppSupport.initDatabase();
+		javafx.scene.web.WebEngine engine = cc.getTextPane().getPrimaryDocView().getWebEngine();
+		FxTestSupport.onFx(() -> {
+			cc.menuBarController.onInfoMenuItemAction(null);
+			return null;
+		});
+		for (int i = 0; i < 50 && FxTestSupport.onFx(() -> engine.getLoadWorker().getState()) != javafx.concurrent.Worker.State.SUCCEEDED; i++)
+			Thread.sleep(100);
+		assertTrue(FxTestSupport.onFx(engine::getLocation).contains("info.htm"));
+	}
+
+	@Test
+	void cyrillicAfterHomeConvertsTheCover() throws Exception {
+		ContentController cc = load("Files/application/conf/fx/fxml/ParagrafLex.fxml").contentController;
+		new File("Files/editorial/cyr.htm").delete();
+		FxTestSupport.onFx(() -> {
+			cc.onHomeButtonAction1(null);
+			cc.onLinkButtonAction14(null);
+			return null;
+		});
+		assertTrue(new File("Files/editorial/cyr.htm").isFile());
 	}
 
 	@Test
