@@ -126,9 +126,8 @@ public class ClipboardCopier {
          Element style = doc.createElement("style");
          style.appendChild(css);
          // The style element goes just before the first LINK element, inside that element's
-         // parent. On a page with no LINK, item(0) is null; the resulting exception is caught
-         // below and nothing is copied.
-         nodes.item(0).getParentNode().insertBefore(style, nodes.item(0));
+         // parent; a page with no LINK (the details pages) gets it at the end of its HEAD.
+         (nodes.getLength() > 0 ? nodes.item(0).getParentNode() : doc.getElementsByTagName("HEAD").item(0)).insertBefore(style, nodes.item(0));
 
          String dirReplacement = webEngine.getLocation().substring(0,
                webEngine.getLocation().lastIndexOf("/") + 1);

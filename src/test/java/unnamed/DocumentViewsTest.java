@@ -4,7 +4,8 @@
  * document of a type outside the subscription shows the "not subscribed" page, the Cyrillic
  * preview shows the converted document, a page copied from a view reaches the clipboard as
  * HTML and as text, and the "O dokumentu" and "O propisu" views show the document's details, with
- * a saved user comment again after reopening.
+ * a saved user comment again after reopening; the details page, which has no stylesheet link, is
+ * copied whole too.
  */
 package unnamed;
 
@@ -189,6 +190,11 @@ class DocumentViewsTest {
 		assertTrue(bodyText(pane.getWebEngine()).contains("Propisi"));
 		String href = onFx(() -> (String) pane.getWebEngine().executeScript("document.getElementsByTagName('a')[0].getAttribute('href')"));
 		assertTrue(new LinkInfo(href, null).isUserComment());
+		onFx(() -> {
+			ClipboardCopier.copyWholePage(pane.getWebEngine());
+			return null;
+		});
+		assertTrue(onFx(() -> Clipboard.getSystemClipboard().getString()).contains("Zakon o primeru"));
 
 		db = new Database();
 		try {
