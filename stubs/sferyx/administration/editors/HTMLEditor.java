@@ -40,13 +40,16 @@ public class HTMLEditor extends javafx.scene.web.HTMLEditor {
 		}
 	}
 
-	/** Writes the edited HTML back to the opened file; false when there is no file to write. */
+	/**
+	 * Writes the edited HTML back to the opened file, without the contenteditable attribute that
+	 * JavaFX's editor puts on the body; false when there is no file to write.
+	 */
 	public boolean saveLocation() {
 		if (location == null || !location.startsWith("file:")) {
 			return false;
 		}
 		try {
-			Files.write(new File(URI.create(location)).toPath(), getHtmlText().getBytes(charset));
+			Files.write(new File(URI.create(location)).toPath(), getHtmlText().replaceFirst("(<body[^>]*?) contenteditable=\"true\"", "$1").getBytes(charset));
 			return true;
 		} catch (IOException | IllegalArgumentException ex) {
 			return false;
