@@ -2510,7 +2510,9 @@ public class Database {
 		return "SELECT DISTINCT Document.ID ID, Document.Path Path, Document.PackagePublishingDate Published, "
 				+ "Document.ListStyle ListStyle, Document.SubTitle SubTitle, Document.Title Title, Document.DocumentTypeID Type, "
 				+ "DocumentScope.Mnemonic Scope, DocumentScope.ID ScopeID, Publisher.Date PublisherDate, "
-				+ "Publisher.Number PublisherNumber, PublisherType.Mnemonic PublisherMnemonic "
+				+ "Publisher.Number PublisherNumber, PublisherType.Mnemonic PublisherMnemonic, "
+				+ "(SELECT MIN(RelationHolderDocument.HolderID) FROM RelationHolderDocument "
+				+ "WHERE RelationHolderDocument.DocumentID=Document.ID) HolderID "
 				+ "FROM (SELECT * FROM Document UNION ALL SELECT * FROM AuxDocument) Document " + join
 				+ " LEFT JOIN DocumentScope ON (Document.DocumentScopeID=DocumentScope.ID)"
 				+ " LEFT JOIN RelationPublisherDocument ON (RelationPublisherDocument.DocumentID=Document.ID)"

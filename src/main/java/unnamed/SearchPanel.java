@@ -40,7 +40,9 @@ public class SearchPanel extends JPanel {
 	 */
 	static final String DOCUMENT_LIST = "SELECT Document.ID ID, Document.Path Path, Document.Title Title, "
 			+ "Document.SubTitle SubTitle, Document.DocumentTypeID Type, Document.ListStyle ListStyle, "
-			+ "DocumentScope.Mnemonic Scope, DocumentScope.ID ScopeID FROM Document "
+			+ "DocumentScope.Mnemonic Scope, DocumentScope.ID ScopeID, "
+			+ "(SELECT MIN(RelationHolderDocument.HolderID) FROM RelationHolderDocument "
+			+ "WHERE RelationHolderDocument.DocumentID=Document.ID) HolderID FROM Document "
 			+ "LEFT JOIN DocumentScope ON (Document.DocumentScopeID=DocumentScope.ID) ";
 
 	private NavigationPanel navigationPanel;

@@ -2,7 +2,8 @@
  * The user's document lists in the Swing program, on a scratch copy of the shipped database:
  * a list is created, a document added to it shows in the content list when the list is chosen
  * (ListLoader), and a list that still holds documents is deleted after the user confirms; a list
- * is renamed in place in the tree.
+ * is renamed in place in the tree. A court-practice document of holder 300058 shows the date of its
+ * gazette (type 5) publication.
  */
 package unnamed;
 
@@ -51,6 +52,27 @@ class MyListsTest {
 		assertEquals(-1, favorites.getListIdByName("Propisi"));
 		assertFalse(db.selectListByTitle("Propisi").next());
 		assertEquals(0, db.countListDocuments(id[0]));
+		db.disconnect();
+		frame.dispose();
+	}
+
+	@Test
+	void courtPracticeTakesItsHolderDate() throws Exception {
+		SwingProgram.scratchCopy();
+		Database db = new Database();
+		db.execute2("INSERT INTO Document (ID, Path, Title, DocumentTypeID, DocumentScopeID) VALUES (905, '/Old/905/presuda.htm', 'Presuda', 15000, 2)");
+		db.execute2("INSERT INTO RelationHolderDocument (DocumentID, HolderID) VALUES (905, 300058)");
+		db.execute2("INSERT INTO Publisher (ID, PublisherTypeID, Date, Number) VALUES (905, 5, '2025-06-30', 7)");
+		db.execute2("INSERT INTO RelationPublisherDocument (DocumentID, PublisherID) VALUES (905, 905)");
+		MainFrame3 frame = SwingProgram.frame();
+		FavoritesPanel favorites = frame.navigationPanel.favoritesPanel;
+		int[] id = new int[1];
+		SwingUtilities.invokeAndWait(() -> id[0] = favorites.addOrRenameList(null, "Presude", null));
+		db.addDocumentToList(id[0], 905);
+		SwingUtilities.invokeAndWait(() -> favorites.selectList("Presude"));
+		List<DocumentList.DocumentEntry> rows = frame.contentPanel.listPanel.documentList.documents;
+		assertTrue(SwingProgram.waitFor(() -> rows.size() == 1), "list not filled");
+		assertEquals("30/06/2025", rows.get(0).getCreationDate());
 		db.disconnect();
 		frame.dispose();
 	}
