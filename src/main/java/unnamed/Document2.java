@@ -198,6 +198,14 @@ public class Document2 {
 	 * that changes it (DocumentViewer). Null when the document has no row.
 	 */
 	public String getContent() {
+		return getContent(true);
+	}
+
+	/**
+	 * The details page; without commentLink the user's comment is plain text (the Swing program
+	 * has no comment editing).
+	 */
+	public String getContent(boolean commentLink) {
 		Database db = new Database();
 		try {
 			ResultSet rs = code >= DocumentFactory.REGISTER_TYPE ? db.selectAuxDocumentDetails(id) : db.selectDocumentDetails(id);
@@ -214,7 +222,7 @@ public class Document2 {
 						+ " od " + publishers.getString("PublisherDate"));
 			}
 			row(html, "Napomena", rs.getString("Comment"));
-			html.append("<tr><td><a href=\"#userComment\">Komentar korisnika</a></td><td>")
+			html.append(commentLink ? "<tr><td><a href=\"#userComment\">Komentar korisnika</a></td><td>" : "<tr><td>Komentar korisnika</td><td>")
 					.append(escape(text(db.selectUserComment(id)))).append("</td></tr>");
 			return html.append("</table></body></html>").toString();
 		} catch (SQLException e) {

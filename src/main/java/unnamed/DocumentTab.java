@@ -433,7 +433,7 @@ public class DocumentTab extends JPanel {
 				new OutputStreamWriter(new FileOutputStream(filePath),"utf-8"));
 					
 			String content;
-			if((content=document.getContent()) == null)
+			if((content=document.getContent(false)) == null)
 				return false;
 			
 			file.write(content);
