@@ -20,6 +20,10 @@ public class LuceneIndexEntry extends DbEntity
 	 */
 	private int recordId = 0;
 
+	public int getRecordId() {
+		return recordId;
+	}
+
 	/**************************************************************
 	* Method:       insert()
 	* Description:  adds the document of this record to the Lucene index

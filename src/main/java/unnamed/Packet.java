@@ -2,7 +2,8 @@
  * One unpacked update packet: its number, its entities in order (a PackageEntry first) and the
  * bytes of the files it carries by file name. process applies the entities to the database one by
  * one by their command (add, modify, remove) and writes or removes the files, in the order the
- * packet lists them, so a row is in place before the index entry that reads it.
+ * packet lists them, so a row is in place before the index entry that reads it. The documents its
+ * index entries add or modify are recorded as the last updated ones, with the packet's date.
  */
 package unnamed;
 
@@ -38,6 +39,8 @@ public class Packet {
 	}
 
 	public void process(Database db, Date lastUpdated) throws SQLException, IOException {
+		Date downloadTime = new Date();
+		Date packageDate = ((PackageEntry) entries.get(0)).getPacketDate();
 		for (DbEntity entity : entries) {
 			if (entity instanceof FileBean) {
 				FileBean file = (FileBean) entity;
@@ -56,6 +59,11 @@ public class Packet {
 				break;
 			default:
 				logger.warn("Nepoznata komanda " + entity.getCommand() + " u paketu " + number);
+			}
+			// the documents the packet indexes are the ones it brings: listed under Ažurirano
+			if (entity instanceof LuceneIndexEntry && entity.getCommand() != DbEntity.REMOVE) {
+				db.insertUpdatedDocument(((LuceneIndexEntry) entity).getRecordId(), downloadTime, packageDate);
+				db.insertUpdateHistory(((LuceneIndexEntry) entity).getRecordId(), downloadTime);
 			}
 		}
 	}

@@ -2,7 +2,8 @@
  * The update pipeline on a copy of the shipped database. A packet file made with the program's
  * own entity classes unpacks in order, and one that holds a class from outside the program is
  * refused. A disc with info.dat and two packets is applied through the command processor: rows,
- * the document file, the index, the stored packet number; the same disc again applies nothing.
+ * the document file, the index, the stored packet number, the documents listed as last updated;
+ * the same disc again applies nothing.
  * The backup before an update leaves an archive in backupDB and releases the waiting update. The
  * online update against the stand-in server stops at the licence check and changes nothing.
  */
@@ -162,6 +163,10 @@ class UpdatePipelineTest {
 		assertEquals(Set.of(22), LuceneIndex.search("akcizama"));
 		assertEquals("2", ConfigStore.getInstance().getParameter("PacketNumber"));
 		assertEquals(2, AppSupport.serverState.getPacketNumber());
+		java.sql.ResultSet updated = db.query(db.buildUpdateDocumentsSql());
+		assertTrue(updated.next());
+		assertEquals(22, updated.getInt("ID"));
+		assertTrue(db.select("SELECT 1 FROM RelationUpdateHistory WHERE DocumentID=22").next());
 
 		db.change("DELETE FROM Column WHERE ID=70");
 		db.disconnect();
