@@ -139,6 +139,8 @@ public class UpdateProgressController {
 			closeWindow();
 			showUpdateInfoDialog();
 			AppState.getInstance().processFinishedProperty().addListener((observable, oldValue, newValue2) -> onProcessFinishedChanged(newValue2));
+			// the processing may have ended already: then no change comes
+			onProcessFinishedChanged(AppState.getInstance().isProcessFinished());
 		}
 	}
 

@@ -4,7 +4,8 @@
  * refused. A disc with info.dat and two packets is applied through the command processor: rows,
  * the document file, the index, the stored packet number, the documents listed as last updated;
  * the same disc again applies nothing.
- * The backup before an update leaves an archive in backupDB and releases the waiting update. The
+ * The "please wait" window closes also when the processing ended before it showed. The backup
+ * before an update leaves an archive in backupDB and releases the waiting update. The
  * online update against the stand-in server stops at the licence check and changes nothing.
  */
 package unnamed;
@@ -174,6 +175,23 @@ class UpdatePipelineTest {
 		db = new Database();
 		assertFalse(db.selectColumn(70).next());
 		db.disconnect();
+	}
+
+	@Test
+	void pleaseWaitWindowClosesWhenTheProcessingEndedFirst() throws Exception {
+		AppState.getInstance().setProcessFinished(true);
+		FxTestSupport.onFx(() -> {
+			FXMLLoader loader = new FXMLLoader(Path.of("Files/application/conf/fx/fxml/UpdatePackages.fxml").toUri().toURL());
+			javafx.stage.Stage stage = new javafx.stage.Stage();
+			stage.setScene(new javafx.scene.Scene(loader.load()));
+			stage.show();
+			// the download task has ended
+			java.lang.reflect.Method ended = UpdateProgressController.class.getDeclaredMethod("onTaskStateChanged", javafx.concurrent.Worker.State.class);
+			ended.setAccessible(true);
+			return ended.invoke(loader.getController(), javafx.concurrent.Worker.State.SUCCEEDED);
+		});
+		assertTrue(FxTestSupport.onFx(() -> javafx.stage.Window.getWindows().stream()
+				.noneMatch(w -> "Pravna Baza - Ažuriranje".equals(((javafx.stage.Stage) w).getTitle()))));
 	}
 
 	@Test
