@@ -38,6 +38,11 @@ public final class BackupService {
 	 */
 	public static void backup(File file) {
 		Database db = new Database();
+		// the database is held by another program (the running JavaFX program): no copy now
+		if (db.connection == null) {
+			logger.warn("Korisnički podaci nisu sačuvani u " + file + ": baza je zauzeta");
+			return;
+		}
 		try {
 			export(db, file);
 			logger.info("Korisnički podaci sačuvani u " + file);

@@ -1,13 +1,16 @@
 /*
  * The settings dialog as the registration error's "Komunikacija" button opens it: Apply saves the
  * changed tabs, Cancel closes without saving; the activity log switch turns the log off on OK.
+ * While another program holds the database, OK still saves and closes.
  */
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -95,5 +98,30 @@ class ConfigurationDialogTest {
 		ConfigStore.getInstance().reset2();
 		assertEquals("false", ConfigStore.getInstance().getParameter("LoggerActivityOn"));
 		Logger.getRootLogger().setLevel(before);
+	}
+
+	@Test
+	void okSavesAndClosesWhileTheDatabaseIsHeld() throws Exception {
+		Database db = new Database();
+		db.execute2("SHUTDOWN");
+		db.disconnect();
+		// the lock of another program that has the database open: HSQLDB's mark and a fresh
+		// heartbeat, which HSQLDB polls for a second here instead of ten
+		Path lock = Path.of("data/paragraf.lck");
+		Files.write(lock, ByteBuffer.allocate(16).put("HSQLLOCK".getBytes()).putLong(System.currentTimeMillis()).array());
+		System.setProperty("hsqldb.lockfile.poll.interval", "100");
+		try {
+			assertTrue(fx(() -> {
+				Parent dialog = open();
+				((TextField) dialog.lookup("#communicationHostTextField")).setText("127.0.0.3");
+				((Button) dialog.lookup("#okButton")).fire();
+				return !dialog.getScene().getWindow().isShowing();
+			}));
+		} finally {
+			System.clearProperty("hsqldb.lockfile.poll.interval");
+			Files.delete(lock);
+		}
+		ConfigStore.getInstance().reset2();
+		assertEquals("127.0.0.3", ConfigStore.getInstance().getParameter("FTPServer"));
 	}
 }
