@@ -486,6 +486,12 @@ public class MainFrame3 extends JFrame {
 		// un-maximised, and maximising follows.
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
+				// the window shows only once the licence check has passed, so the program can
+				// update: the toolbar's button as the menu's Ažuriranje → Ažuriraj
+				contentPanel.commandPanel.setUpdatingEnabled(true);
+				// the window shows only once the licence check has passed, so the program can
+				// update: the toolbar's button as the menu's Ažuriranje → Ažuriraj
+				contentPanel.commandPanel.setUpdatingEnabled(true);
 				MainFrame3.this
 						.setLocationRelativeTo(null);
 				MainFrame3.this.setSize(550, 400);

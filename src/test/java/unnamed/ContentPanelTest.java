@@ -3,7 +3,8 @@
  * register tab shows the intro page; a document of a scratch database shows its text with its note under it and its related document
  * beside it until that is closed; copy puts the selected text, or the whole page, of the active
  * document pane on the clipboard; a page's command:// link reaches its pane as a command
- * (focusGained makes the pane active) and leaves the page shown.
+ * (focusGained makes the pane active) and leaves the page shown. Once the main window shows (behind
+ * the licence check), the toolbar's update button opens the update window.
  */
 package unnamed;
 
@@ -197,5 +198,24 @@ class ContentPanelTest {
 		assertFalse(panel.documentSplitter.selectedPanel.isActive());
 		waitForText(related.browser, "Strana sa komandom");
 		assertTrue(related.browser.getUrl().toString().endsWith("command.htm"), related.browser.getUrl().toString());
+	}
+
+	@Test
+	void behindTheCheckTheUpdateButtonOpensTheUpdateWindow() throws Exception {
+		MainFrame3 before = MainFrame3.instance;
+		SwingProgram.scratchCopy();
+		MainFrame3 frame = SwingProgram.frame();
+		UpdateDialog.getInstance().setAutoUpdate(false);
+		try {
+			frame.showMainWindow();
+			JButton update = SwingProgram.find(frame.contentPanel.commandPanel.updatingButton, JButton.class, b -> true);
+			SwingUtilities.invokeAndWait(() -> update.doClick());
+			assertTrue(SwingProgram.waitFor(() -> UpdateDialog.getInstance().isShowing()));
+		} finally {
+			UpdateDialog.getInstance().setVisible(false);
+			UpdateDialog.getInstance().setAutoUpdate(true);
+			frame.dispose();
+			MainFrame3.instance = before;
+		}
 	}
 }
