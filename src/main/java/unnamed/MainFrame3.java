@@ -489,9 +489,6 @@ public class MainFrame3 extends JFrame {
 				// the window shows only once the licence check has passed, so the program can
 				// update: the toolbar's button as the menu's Ažuriranje → Ažuriraj
 				contentPanel.commandPanel.setUpdatingEnabled(true);
-				// the window shows only once the licence check has passed, so the program can
-				// update: the toolbar's button as the menu's Ažuriranje → Ažuriraj
-				contentPanel.commandPanel.setUpdatingEnabled(true);
 				MainFrame3.this
 						.setLocationRelativeTo(null);
 				MainFrame3.this.setSize(550, 400);
