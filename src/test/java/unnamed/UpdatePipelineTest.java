@@ -2,8 +2,10 @@
  * The update pipeline on a copy of the shipped database. A packet file made with the program's
  * own entity classes unpacks in order, and one that holds a class from outside the program is
  * refused. A disc with info.dat and two packets is applied through the command processor: rows,
- * the document file, the index, the stored packet number; the same disc again applies nothing.
- * The backup before an update leaves an archive in backupDB and releases the waiting update. The
+ * the document file, the index, the stored packet number, the documents listed as last updated;
+ * the same disc again applies nothing.
+ * The "please wait" window closes also when the processing ended before it showed. The backup
+ * before an update leaves an archive in backupDB and releases the waiting update. The
  * online update against the stand-in server stops at the licence check and changes nothing.
  */
 package unnamed;
@@ -162,6 +164,10 @@ class UpdatePipelineTest {
 		assertEquals(Set.of(22), LuceneIndex.search("akcizama"));
 		assertEquals("2", ConfigStore.getInstance().getParameter("PacketNumber"));
 		assertEquals(2, AppSupport.serverState.getPacketNumber());
+		java.sql.ResultSet updated = db.query(db.buildUpdateDocumentsSql());
+		assertTrue(updated.next());
+		assertEquals(22, updated.getInt("ID"));
+		assertTrue(db.select("SELECT 1 FROM RelationUpdateHistory WHERE DocumentID=22").next());
 
 		db.change("DELETE FROM Column WHERE ID=70");
 		db.disconnect();
@@ -169,6 +175,23 @@ class UpdatePipelineTest {
 		db = new Database();
 		assertFalse(db.selectColumn(70).next());
 		db.disconnect();
+	}
+
+	@Test
+	void pleaseWaitWindowClosesWhenTheProcessingEndedFirst() throws Exception {
+		AppState.getInstance().setProcessFinished(true);
+		FxTestSupport.onFx(() -> {
+			FXMLLoader loader = new FXMLLoader(Path.of("Files/application/conf/fx/fxml/UpdatePackages.fxml").toUri().toURL());
+			javafx.stage.Stage stage = new javafx.stage.Stage();
+			stage.setScene(new javafx.scene.Scene(loader.load()));
+			stage.show();
+			// the download task has ended
+			java.lang.reflect.Method ended = UpdateProgressController.class.getDeclaredMethod("onTaskStateChanged", javafx.concurrent.Worker.State.class);
+			ended.setAccessible(true);
+			return ended.invoke(loader.getController(), javafx.concurrent.Worker.State.SUCCEEDED);
+		});
+		assertTrue(FxTestSupport.onFx(() -> javafx.stage.Window.getWindows().stream()
+				.noneMatch(w -> "Pravna Baza - Ažuriranje".equals(((javafx.stage.Stage) w).getTitle()))));
 	}
 
 	@Test
