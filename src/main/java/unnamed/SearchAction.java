@@ -1,7 +1,8 @@
 /*
  * A step of the back/forward history that shows a search result again: it runs the stored query
  * with the stored full-text ids, fills the list tab with the rows and their caption, then runs the
- * next step of its chain.
+ * next step of its chain. Its first perform, when the search that has just shown the rows
+ * dispatches it, runs only the rest of the chain.
  */
 package unnamed;
 
@@ -19,6 +20,12 @@ public class SearchAction extends ChainedAction {
 
 	private final ActionElement element;
 
+	/**
+	 * False until the first perform: the search pane dispatches this action after showing its rows,
+	 * so only back and forward run the query again.
+	 */
+	private boolean shown = false;
+
 	public SearchAction(ActionElement element) {
 		super(5);
 		this.element = element;
@@ -31,10 +38,13 @@ public class SearchAction extends ChainedAction {
 	@Override
 	public boolean perform() {
 		try {
-			ObservableList<DocumentRef> rows = List.searchList(element.getQuery(), element.getDocumentIds());
-			SearchPane searchPane = SearchPane.getInstance();
-			searchPane.showResults(rows);
-			searchPane.setResultCaption(element.getNodeText());
+			if (shown) {
+				ObservableList<DocumentRef> rows = List.searchList(element.getQuery(), element.getDocumentIds());
+				SearchPane searchPane = SearchPane.getInstance();
+				searchPane.showResults(rows);
+				searchPane.setResultCaption(element.getNodeText());
+			}
+			shown = true;
 			if (next != null)
 				next.perform();
 		} catch (Exception ex) {
