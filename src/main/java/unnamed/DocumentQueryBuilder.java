@@ -1795,14 +1795,14 @@ public class DocumentQueryBuilder {
      * Index-aligned with secondPairTypeIds: the element at i in one array is paired with the
      * element at i in the other, matching the pairs that node 94205 adds.
      */
-    private final int[] firstPairTypeIds = {60000, 94500, 94300, 92500, 94140, 51000, 75000, 85000, 41000, 43000, 70000};
+    static final int[] firstPairTypeIds = {60000, 94500, 94300, 92500, 94140, 51000, 75000, 85000, 41000, 43000, 70000};
 
-    private final int[] secondPairTypeIds = {65000, 94550, 94350, 93000, 94160, 52000, 80000, 86000, 41500, 43500, 70500};
+    static final int[] secondPairTypeIds = {65000, 94550, 94350, 93000, 94160, 52000, 80000, 86000, 41500, 43500, 70500};
 
     /**
      * The first-pair ids followed by the second-pair ids, used when node 94204 is selected.
      */
-    private final int[] allPairTypeIds = {60000, 94500, 94300, 92500, 94140, 51000, 75000, 85000, 41000, 43000, 70000, 65000,
+    static final int[] allPairTypeIds = {60000, 94500, 94300, 92500, 94140, 51000, 75000, 85000, 41000, 43000, 70000, 65000,
         94550, 94350, 93000, 94160, 52000, 80000, 86000, 41500, 43500, 70500};
 
     /**

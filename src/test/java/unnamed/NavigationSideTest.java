@@ -3,11 +3,11 @@
  * Search: the criteria are set in the pane's own controls, DocumentQueryBuilder turns them into
  * SQL, and the query must find exactly the documents that match; a keyword goes through the
  * full-text index, also when it narrows the rows shown. Changing the document type shows only
- * its criteria, cancel empties them, no chosen type gives no query, and a searched text is
- * offered again after a restart. The "published documents" dialog lists a date range, of all
- * types or of one, and refuses a chosen date left empty. The bulletin tree shows publisher type,
- * year and issue; the relations panel offers the relations an act has and shows their documents.
- * Needs a display (xvfb-run -a).
+ * its criteria (all journals offer the journals' authors), cancel empties them, no chosen type
+ * gives no query, and a searched text is offered again after a restart. The "published
+ * documents" dialog lists a date range, of all types or of one, and refuses a chosen date left
+ * empty. The bulletin tree shows publisher type, year and issue; the relations panel offers the
+ * relations an act has and shows their documents. Needs a display (xvfb-run -a).
  */
 package unnamed;
 
@@ -75,7 +75,9 @@ class NavigationSideTest {
 				"INSERT INTO RelationActPart (SourceAct, SourceActVersion, DestinationAct, DestinationActVersion, DestinationActPart) VALUES (101, 2, 100, 1, 'čl. 5')",
 				"INSERT INTO RelationHierarchy (SubActID, SuperActID) VALUES (101, 100)",
 				"INSERT INTO RelationPublisherDocument (DocumentID, PublisherID) VALUES (1, 10), (2, 11)",
-				"INSERT INTO OfficialAdvice (DocumentID, Number, CreationDate) VALUES (3, '12/2020', '2020-06-01')" })
+				"INSERT INTO OfficialAdvice (DocumentID, Number, CreationDate) VALUES (3, '12/2020', '2020-06-01')",
+				"INSERT INTO Author (ID, Name, BindToDocumentType) VALUES (1, 'Petar Petrović', 536870912)",
+				"INSERT INTO RelationEPressAuthor (ePressID, AuthorID, AuthorType) VALUES (6, 1, 5)" })
 			db.update(row);
 		db.disconnect();
 		DocumentTypeRegistry.reload();
@@ -195,6 +197,12 @@ class NavigationSideTest {
 		assertFalse(pane.getComponent(ComponentType.VALID_AT_DAY).isActive());
 		assertFalse(pane.getComponent(ComponentType.NUMBER).isActive());
 		fx(() -> { box(5000).setSelected(false); box(10000).setSelected(false); return null; });
+	}
+
+	@Test
+	void allJournalsOfferTheirAuthors() throws Exception {
+		fx(() -> { pane.documentTypeComponent.selectNode(94204); pane.documentTypeComponent.load(); return null; });
+		assertTrue(fx(() -> all((Node) pane.getComponent(ComponentType.AUTHOR), ComboBox.class).get(0).getItems().toString()).contains("Petar Petrović"));
 	}
 
 	static ExtendedCheckBox box(int typeId) {
