@@ -11,6 +11,7 @@ package rs.paragraf.browser.gui;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Set;
 
 import javafx.application.Platform;
@@ -115,10 +116,14 @@ public class List extends TableView<DocumentRef> {
 			return rows;
 		}
 		Database db = new Database();
+		// a document in several issues comes in a row per issue: only its first row counts
+		Set<Integer> read = new HashSet<Integer>();
 		try {
 			ResultSet rs = db.query(sql);
 			while (rs.next()) {
-				rows.add(DocumentRef.fromRow(rs));
+				if (read.add(rs.getInt("ID"))) {
+					rows.add(DocumentRef.fromRow(rs));
+				}
 			}
 		} catch (Exception ex) {
 			logger.warn("list query failed: " + sql, ex);
