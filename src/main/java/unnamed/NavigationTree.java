@@ -1,7 +1,8 @@
 /*
  * The views of the JavaFX navigation side, one titled pane each: the search, the bulletin tree, the
  * user's lists, the relations of the open document and the history of opened documents; plus the
- * pane of the open document's headings. show brings one view to the front by its context name.
+ * pane of the open document's headings. show brings one view to the front by its context name;
+ * a search or bulletin view the user expands draws its documents in the list tab again.
  * Opening a document records it in the history and lets the relations view check it.
  */
 package unnamed;
@@ -117,9 +118,18 @@ public class NavigationTree extends Accordion {
 	private final TitledPane relationsPane = new TitledPane("Relacije", relations);
 	private final TitledPane historyPane = new TitledPane("Istorija", history);
 
+	/**
+	 * True while show expands a view for the program; a view the user expands redraws the list.
+	 */
+	private boolean showing = false;
+
 	public NavigationTree() {
 		getPanes().addAll(searchPane, biltenPane, favoritesPane, relationsPane, historyPane);
 		setExpandedPane(searchPane);
+		expandedPaneProperty().addListener((o, oldPane, pane) -> {
+			if (!showing && pane != null && pane.getContent() instanceof ExpandablePanel)
+				((ExpandablePanel) pane.getContent()).detach();
+		});
 	}
 
 	public FavoritesView getFavorites() {
@@ -147,6 +157,7 @@ public class NavigationTree extends Accordion {
 	 * start and Home context, is the search.
 	 */
 	public void show(String context) {
+		showing = true;
 		switch (context) {
 		case "search":
 		case "context":
@@ -164,6 +175,7 @@ public class NavigationTree extends Accordion {
 		default:
 			logger.debug("unknown navigation context " + context);
 		}
+		showing = false;
 	}
 
 	public void showHistory() {
@@ -177,15 +189,8 @@ public class NavigationTree extends Accordion {
 		TreeItem<NavigationNode> root = bilten.getTree().getRoot();
 		if (root != null) {
 			for (TreeItem<NavigationNode> item : root.getChildren()) {
-				collapse(item);
+				bilten.collapseTree(item);
 			}
-		}
-	}
-
-	private static void collapse(TreeItem<NavigationNode> item) {
-		item.setExpanded(false);
-		for (TreeItem<NavigationNode> child : item.getChildren()) {
-			collapse(child);
 		}
 	}
 

@@ -3,7 +3,8 @@
  * row, staying at either end) and gives the document of the selected row; an empty list keeps the
  * current document. The list is also given out as an HTML table and as text, all rows or the
  * selected ones. An item of the My Lists menu adds the selected rows on the list tab and the open
- * document on the other tabs.
+ * document on the other tabs. A document in two issues is listed once. Expanding the search or
+ * bulletin view shows its documents in the list tab again.
  */
 package unnamed;
 
@@ -25,6 +26,7 @@ class ListNavigationTest {
 
 	@BeforeAll
 	static void setUp() throws Exception {
+		ScratchDatabase.fresh();
 		FxTestSupport.copyProgramFiles();
 		ConfigStore.getInstance().reset2();
 		FxTestSupport.startToolkit();
@@ -82,5 +84,33 @@ class ListNavigationTest {
 		} finally {
 			db.disconnect();
 		}
+	}
+
+	@Test
+	void aDocumentInTwoIssuesIsListedOnce() throws Exception {
+		Database db = new Database();
+		db.execute2("INSERT INTO Publisher (ID, PublisherTypeID, Date, Number) VALUES (900, 5, '2026-01-10', 1), (901, 5, '2026-02-10', 2)");
+		db.execute2("INSERT INTO Document (ID, Path, Title, DocumentTypeID, DocumentScopeID) VALUES (950, '/Old/950/a.htm', 'Zakon o radu', 5000, 2)");
+		db.execute2("INSERT INTO RelationPublisherDocument (DocumentID, PublisherID) VALUES (950, 900), (950, 901)");
+		String sql = db.bulletinTypeDocumentsQuery(5);
+		db.disconnect();
+		rs.paragraf.browser.gui.List list = rs.paragraf.browser.gui.ParagrafLex.controller.contentController.getListPane().getDocumentList();
+		list.loadQuery(sql);
+		assertEquals(1, list.documents.size());
+	}
+
+	@Test
+	void expandingTheSearchViewShowsTheLastSearchAgain() throws Exception {
+		NavigationTree tree = rs.paragraf.browser.gui.ParagrafLex.controller.navigationController.navigationTree;
+		rs.paragraf.browser.gui.List list = rs.paragraf.browser.gui.ParagrafLex.controller.contentController.getListPane().getDocumentList();
+		FxTestSupport.onFx(() -> {
+			rs.paragraf.browser.gui.List.cachedItems.setAll(new DocumentRef(12, 5000, "Zakon o radu", "", null));
+			list.getItems().setAll(new DocumentRef(13, 5000, "Uredba", "", null));
+			tree.setExpandedPane(tree.getPanes().get(1));
+			tree.setExpandedPane(tree.getPanes().get(0));
+			return null;
+		});
+		assertEquals(List.of(12), FxTestSupport.onFx(() -> list.getItems().stream().map(DocumentRef::getID).toList()));
+		FxTestSupport.onFx(() -> { list.getItems().clear(); return null; });
 	}
 }
