@@ -26,9 +26,8 @@ class ListNavigationTest {
 
 	@BeforeAll
 	static void setUp() throws Exception {
-		ScratchDatabase.fresh();
 		FxTestSupport.copyProgramFiles();
-		ConfigStore.getInstance().reset2();
+		ScratchDatabase.fresh();
 		FxTestSupport.startToolkit();
 		FxTestSupport.onFx(() -> {
 			FXMLLoader loader = new FXMLLoader(new File("Files/application/conf/fx/fxml/ParagrafLex.fxml").toURI().toURL());
