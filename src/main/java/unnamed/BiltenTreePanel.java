@@ -12,6 +12,7 @@ package unnamed;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.function.BiFunction;
@@ -45,6 +46,8 @@ public final class BiltenTreePanel extends ExpandablePanel {
 	public TreeView<NavigationNode> tree;
 	private TreeItem<NavigationNode> root;
 	private boolean primaryPressed = false;
+	/** The rows of the selected node, shown again when the view is brought back. */
+	private java.util.List<DocumentRef> nodeRows = new ArrayList<DocumentRef>();
 
 	private EventHandler<TreeModificationEvent<NavigationNode>> expandHandler;
 	
@@ -390,6 +393,7 @@ public final class BiltenTreePanel extends ExpandablePanel {
 		final ListPane listPane;
 		listPane = ParagrafLex.controller.contentController.getListPane();
 		listPane.documentList.loadQuery(query2);
+		nodeRows = listPane.documentList.documents;
 
 	
 		Platform.runLater(new Runnable() {
@@ -470,7 +474,7 @@ public final class BiltenTreePanel extends ExpandablePanel {
 	}
 	
 	/**
-	 * Redraws the list pane from what the document list already holds instead of querying again.
+	 * Redraws the list pane from the rows the selected node last read instead of querying again.
 	 * With nothing selected the list is reset.
 	 */
 	@Override
@@ -488,8 +492,8 @@ public final class BiltenTreePanel extends ExpandablePanel {
 		listPane.showListContent();
 		List tableList;
 		(tableList = listPane.getDocumentList()).setDocumentType(13);
-		tableList.getItems().setAll(tableList.documents);
-		tableList.setSelectedCount(tableList.documents.size());
+		tableList.getItems().setAll(nodeRows);
+		tableList.setSelectedCount(nodeRows.size());
 		listPane.searchResultLabel.setText(
 				TreeItemHelper.buildTreePath(tree.getSelectionModel().getSelectedItem()));
 		ParagrafLex.controller.contentController.getTabPane().getSelectionModel().select(4);

@@ -4,7 +4,7 @@
  * current document. The list is also given out as an HTML table and as text, all rows or the
  * selected ones. An item of the My Lists menu adds the selected rows on the list tab and the open
  * document on the other tabs. A document in two issues is listed once. Expanding the search or
- * bulletin view shows its documents in the list tab again.
+ * bulletin view shows its documents in the list tab again, the bulletin's also after another list.
  */
 package unnamed;
 
@@ -18,11 +18,15 @@ import java.util.List;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Scene;
 import javafx.scene.control.SplitPane;
+import javafx.scene.control.TreeItem;
+import javafx.scene.control.TreeView;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class ListNavigationTest {
+
+	static Scene window;
 
 	@BeforeAll
 	static void setUp() throws Exception {
@@ -31,7 +35,7 @@ class ListNavigationTest {
 		FxTestSupport.startToolkit();
 		FxTestSupport.onFx(() -> {
 			FXMLLoader loader = new FXMLLoader(new File("Files/application/conf/fx/fxml/ParagrafLex.fxml").toURI().toURL());
-			new Scene(loader.<SplitPane> load());
+			window = new Scene(loader.<SplitPane> load());
 			return null;
 		});
 	}
@@ -111,5 +115,41 @@ class ListNavigationTest {
 		});
 		assertEquals(List.of(12), FxTestSupport.onFx(() -> list.getItems().stream().map(DocumentRef::getID).toList()));
 		FxTestSupport.onFx(() -> { list.getItems().clear(); return null; });
+	}
+
+	@Test
+	void expandingTheBulletinViewShowsItsIssueAfterAnotherList() throws Exception {
+		Database db = new Database();
+		db.execute2("INSERT INTO Publisher (ID, PublisherTypeID, Date, Number) VALUES (902, 5, '2005-03-24', 24)");
+		db.execute2("INSERT INTO Document (ID, Path, Title, DocumentTypeID, DocumentScopeID) VALUES (952, '/Old/952/a.htm', 'Zakon o porezu', 5000, 2)");
+		db.execute2("INSERT INTO RelationPublisherDocument (DocumentID, PublisherID) VALUES (952, 902)");
+		db.disconnect();
+		NavigationTree tree = rs.paragraf.browser.gui.ParagrafLex.controller.navigationController.navigationTree;
+		rs.paragraf.browser.gui.List list = rs.paragraf.browser.gui.ParagrafLex.controller.contentController.getListPane().getDocumentList();
+		TreeView<NavigationNode> bilten = BiltenTreePanel.getInstance().getTree();
+		TreeItem<NavigationNode> issue = new TreeItem<NavigationNode>(new NavigationNode("Broj: 24 iz 2005", 4, 902, null, null));
+		FxTestSupport.onFx(() -> {
+			tree.setExpandedPane(tree.getPanes().get(1));
+			window.getRoot().applyCss();
+			bilten.getRoot().getChildren().add(issue);
+			bilten.getSelectionModel().select(issue);
+			return null;
+		});
+		for (int i = 0; i < 100 && !FxTestSupport.onFx(() -> list.getItems().stream().map(DocumentRef::getID).toList()).equals(List.of(952)); i++) {
+			Thread.sleep(100);
+		}
+		tree.getFavorites().loadList(0);
+		FxTestSupport.onFx(() -> {
+			tree.setExpandedPane(tree.getPanes().get(0));
+			tree.setExpandedPane(tree.getPanes().get(1));
+			return null;
+		});
+		assertEquals(List.of(952), FxTestSupport.onFx(() -> list.getItems().stream().map(DocumentRef::getID).toList()));
+		FxTestSupport.onFx(() -> {
+			bilten.getRoot().getChildren().remove(issue);
+			tree.setExpandedPane(tree.getPanes().get(0));
+			list.getItems().clear();
+			return null;
+		});
 	}
 }
