@@ -265,12 +265,13 @@ public class DocumentPanel2 extends AnchorPane {
 
 		closeTempButton.setOnMouseReleased(new EventHandler<MouseEvent>(){
 
-			// The split is collapsed only when the secondary side is showing, but the main
-			// document is always marked inactive.
+			// The split is collapsed only when the secondary side is showing; the primary view
+			// becomes the active one, but the model's main-document flag is always cleared.
 			public void handle(MouseEvent event) {
 				DocumentTextPane docPane = ParagrafLex.controller.contentController.getTextPane();
 				if(docPane.isSecondaryShown())
 					docPane.collapseRootSplit();
+				docPane.activatePrimaryDoc();
 				ParagrafLex.controller.contentController.getBrowserState().setMainDocActive(false);
 				
 			}
@@ -423,6 +424,7 @@ public class DocumentPanel2 extends AnchorPane {
 		// The casts require the shared controller to be a MainFrame2; any other type throws
 		// ClassCastException.
 		ParagrafLex.controller.contentController.getTextPane().collapseRootSplit();
+		ParagrafLex.controller.contentController.getTextPane().activatePrimaryDoc();
 		((MainFrame2)ParagrafLex.controller).navigationController.subtitleHolder.getSubtitlePane().showBottomAligned();
 		((MainFrame2)ParagrafLex.controller).navigationController.setNavigationVisible(true);
 	}

@@ -2,7 +2,8 @@
  * The JavaFX main window as ParagrafLex loads it: the theme's FXML gives MainFrame2 (or
  * WinEightMainFrame) with the navigation side left of the content side, the five content tabs with
  * their panes, the menu bar and the navigation views, and the shown text view as the one copy, find
- * and print work on; the navigation side hides and comes back;
+ * and print work on, also after Home or the second view's close button has put the second view
+ * away; the navigation side hides and comes back;
  * Home, back and forward move between the documents shown; the text size setting swaps the
  * stylesheet of the scene; the update-alarm polling meets the refused licence and the window goes
  * on; the shown document opens in the HTML editor, is changed and saved; the collection's
@@ -165,6 +166,32 @@ class MainWindowTest {
 		assertInstanceOf(WinEightMainFrame.class, winEight);
 		assertSame(winEight, ParagrafLex.controller);
 		assertEquals(5, winEight.contentController.getContentTabs().getTabs().size());
+	}
+
+	@Test
+	void homeAndClosingTheSecondViewMakeTheShownViewActive() throws Exception {
+		ContentController cc = load("Files/application/conf/fx/fxml/ParagrafLex.fxml").contentController;
+		DocumentTextPane text = cc.getTextPane();
+		javafx.scene.web.WebEngine primary = text.getPrimaryDocView().getWebEngine();
+		assertSame(text.getSecondaryDocView().getWebEngine(), FxTestSupport.onFx(() -> {
+			cc.openRelatedDocument(document(2));
+			return cc.getBrowserState().getWebEngine();
+		}));
+		assertSame(primary, FxTestSupport.onFx(() -> {
+			cc.onHomeButtonAction1(null);
+			return text.isSecondaryShown() ? null : cc.getBrowserState().getWebEngine();
+		}));
+
+		assertSame(primary, FxTestSupport.onFx(() -> {
+			cc.openRelatedDocument(document(3));
+			javafx.scene.Node close = text.getSecondaryDocView().lookupAll(".button").stream()
+					.filter(b -> ((javafx.scene.control.Button) b).getTooltip() != null
+							&& "Privremeno zatvaranje".equals(((javafx.scene.control.Button) b).getTooltip().getText()))
+					.findFirst().get();
+			javafx.event.Event.fireEvent(close, new javafx.scene.input.MouseEvent(javafx.scene.input.MouseEvent.MOUSE_RELEASED, 0, 0, 0, 0,
+					javafx.scene.input.MouseButton.PRIMARY, 1, false, false, false, false, false, false, false, false, false, false, null));
+			return text.isSecondaryShown() ? null : cc.getBrowserState().getWebEngine();
+		}));
 	}
 
 	@Test
