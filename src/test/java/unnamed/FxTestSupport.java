@@ -35,12 +35,12 @@ final class FxTestSupport {
 	/** Runs the call on the JavaFX thread, waits for it and for the work it posted, and returns its result. */
 	static <T> T onFx(Callable<T> call) throws Exception {
 		AtomicReference<T> result = new AtomicReference<T>();
-		AtomicReference<Exception> failure = new AtomicReference<Exception>();
+		AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
 		CountDownLatch done = new CountDownLatch(1);
 		Platform.runLater(() -> {
 			try {
 				result.set(call.call());
-			} catch (Exception ex) {
+			} catch (Exception | AssertionError ex) {
 				failure.set(ex);
 			} finally {
 				done.countDown();
@@ -48,8 +48,11 @@ final class FxTestSupport {
 		});
 		assertTrue(done.await(30, TimeUnit.SECONDS));
 		settle();
+		if (failure.get() instanceof AssertionError error) {
+			throw error;
+		}
 		if (failure.get() != null) {
-			throw failure.get();
+			throw (Exception) failure.get();
 		}
 		return result.get();
 	}
