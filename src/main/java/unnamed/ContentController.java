@@ -543,11 +543,12 @@ public class ContentController implements Refreshable {
         // category handler appends its own fixed caption to it after starting the load.
         final String lastUpdatedText = ParagrafLex.latinResources.getProperty("contentPanel.mainMenu.lists.updated") + " - ";
 
-        // All-documents passes 0 as the filter to loadDocumentList. Unlike every other item, it
-        // leaves the list heading unchanged.
+        // All-documents passes 0 as the filter to loadDocumentList and, like every other item,
+        // then sets the list heading.
         allDocumentsMenuItem.setOnAction(new EventHandler<ActionEvent>() {
             public void openAllDocuments() {
                 loadDocumentList(0);
+                getListPane().searchResultLabel.setText(lastUpdatedText + "Svi dokumenti");
             }
 
             @Override
