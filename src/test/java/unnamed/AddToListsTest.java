@@ -14,9 +14,16 @@ import javax.swing.JButton;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class AddToListsTest {
+
+	/** The document tabs build their web views on the JavaFX thread; the test ends after them. */
+	@AfterEach
+	void settle() throws Exception {
+		SwingProgram.settle();
+	}
 
 	@Test
 	void selectedRowsAndNewList() throws Exception {

@@ -13,9 +13,16 @@ import java.sql.ResultSet;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class CloseProgramTest {
+
+	/** The document tabs build their web views on the JavaFX thread; the test ends after them. */
+	@AfterEach
+	void settle() throws Exception {
+		SwingProgram.settle();
+	}
 
 	@SuppressWarnings("removal")
 	@Test

@@ -26,11 +26,18 @@ import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class ContentPanelTest {
 	static ContentPanel panel;
+
+	/** The document tabs build their web views on the JavaFX thread; the test ends after them. */
+	@AfterEach
+	void settle() throws Exception {
+		SwingProgram.settle();
+	}
 
 	/** The panel inside a frame object that skips MainFrame3's start-up (and so its licence check). */
 	@BeforeAll
@@ -62,6 +69,7 @@ class ContentPanelTest {
 	static void dispose() throws Exception {
 		SwingUtilities.invokeAndWait(() -> scenes(panel));
 		MainFrame3.instance = null;
+		SwingProgram.settle();
 	}
 
 	private static void scenes(java.awt.Container container) {

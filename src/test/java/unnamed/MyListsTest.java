@@ -19,9 +19,16 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class MyListsTest {
+
+	/** The document tabs build their web views on the JavaFX thread; the test ends after them. */
+	@AfterEach
+	void settle() throws Exception {
+		SwingProgram.settle();
+	}
 
 	@Test
 	void createFillAndDeleteList() throws Exception {

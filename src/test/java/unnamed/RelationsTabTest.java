@@ -9,9 +9,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class RelationsTabTest {
+
+	/** The document tabs build their web views on the JavaFX thread; the test ends after them. */
+	@AfterEach
+	void settle() throws Exception {
+		SwingProgram.settle();
+	}
 
 	@Test
 	void enabledOnlyForDocumentsWithRelations() throws Exception {

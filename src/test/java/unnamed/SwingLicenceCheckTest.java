@@ -24,11 +24,18 @@ import java.util.Arrays;
 import javax.swing.JTextField;
 
 import org.apache.ftpserver.FtpServer;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import updateserver.UpdateServerStandIn;
 
 class SwingLicenceCheckTest {
+
+	/** The document tabs build their web views on the JavaFX thread; the test ends after them. */
+	@AfterEach
+	void settle() throws Exception {
+		SwingProgram.settle();
+	}
 
 	/** Thrown instead of ending the test's JVM. */
 	static final class Exit extends SecurityException {

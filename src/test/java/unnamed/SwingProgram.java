@@ -172,6 +172,15 @@ final class SwingProgram {
 	}
 
 	/**
+	 * Waits until the Swing event thread, then the JavaFX thread, have run what was queued on
+	 * them: a JVM that ends while a web view is being built there can crash.
+	 */
+	static void settle() throws Exception {
+		SwingUtilities.invokeAndWait(() -> { });
+		FxTestSupport.settle();
+	}
+
+	/**
 	 * Waits up to ten seconds for the condition, handling pending events on the way.
 	 */
 	static boolean waitFor(java.util.function.BooleanSupplier condition) throws Exception {
