@@ -2503,6 +2503,13 @@ public class Database {
 	}
 
 	/**
+	 * The list column HolderID: the first holder of the document in RelationHolderDocument, which
+	 * ListLoader's holder rules read.
+	 */
+	static final String HOLDER_ID_COLUMN = "(SELECT MIN(RelationHolderDocument.HolderID) FROM RelationHolderDocument "
+			+ "WHERE RelationHolderDocument.DocumentID=Document.ID) HolderID ";
+
+	/**
 	 * The list query over Document and AuxDocument with the labels the list panes read, limited
 	 * to subscribed types.
 	 */
@@ -2510,9 +2517,7 @@ public class Database {
 		return "SELECT DISTINCT Document.ID ID, Document.Path Path, Document.PackagePublishingDate Published, "
 				+ "Document.ListStyle ListStyle, Document.SubTitle SubTitle, Document.Title Title, Document.DocumentTypeID Type, "
 				+ "DocumentScope.Mnemonic Scope, DocumentScope.ID ScopeID, Publisher.Date PublisherDate, "
-				+ "Publisher.Number PublisherNumber, PublisherType.Mnemonic PublisherMnemonic, "
-				+ "(SELECT MIN(RelationHolderDocument.HolderID) FROM RelationHolderDocument "
-				+ "WHERE RelationHolderDocument.DocumentID=Document.ID) HolderID "
+				+ "Publisher.Number PublisherNumber, PublisherType.Mnemonic PublisherMnemonic, " + HOLDER_ID_COLUMN
 				+ "FROM (SELECT * FROM Document UNION ALL SELECT * FROM AuxDocument) Document " + join
 				+ " LEFT JOIN DocumentScope ON (Document.DocumentScopeID=DocumentScope.ID)"
 				+ " LEFT JOIN RelationPublisherDocument ON (RelationPublisherDocument.DocumentID=Document.ID)"

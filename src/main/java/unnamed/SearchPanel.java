@@ -40,9 +40,7 @@ public class SearchPanel extends JPanel {
 	 */
 	static final String DOCUMENT_LIST = "SELECT Document.ID ID, Document.Path Path, Document.Title Title, "
 			+ "Document.SubTitle SubTitle, Document.DocumentTypeID Type, Document.ListStyle ListStyle, "
-			+ "DocumentScope.Mnemonic Scope, DocumentScope.ID ScopeID, "
-			+ "(SELECT MIN(RelationHolderDocument.HolderID) FROM RelationHolderDocument "
-			+ "WHERE RelationHolderDocument.DocumentID=Document.ID) HolderID FROM Document "
+			+ "DocumentScope.Mnemonic Scope, DocumentScope.ID ScopeID, " + Database.HOLDER_ID_COLUMN + "FROM Document "
 			+ "LEFT JOIN DocumentScope ON (Document.DocumentScopeID=DocumentScope.ID) ";
 
 	private NavigationPanel navigationPanel;
