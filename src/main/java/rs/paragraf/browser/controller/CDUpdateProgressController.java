@@ -66,8 +66,8 @@ public class CDUpdateProgressController {
     }
 
     public void setStatusNote(String note) {
-        // Posted with runLater so that a background thread can call it. setProgress, by contrast,
-        // updates the bar on the calling thread.
+        // Posted with runLater so that a background thread can call it. setProgress likewise
+        // updates the bar on the JavaFX thread.
         Platform.runLater(new Runnable() {
             @Override
             public void run() {
@@ -84,7 +84,13 @@ public class CDUpdateProgressController {
     public void setProgress(int i) {
         // For example, total 40 and i 10 gives 0.25. With total still 0, the division yields
         // infinity, or NaN when i is also 0.
-        cdProgressProgessBar.setProgress((double) i / total);
+        final double progress = (double) i / total;
+        Platform.runLater(new Runnable() {
+            @Override
+            public void run() {
+                cdProgressProgessBar.setProgress(progress);
+            }
+        });
     }
 
     public void setTotal(int i) {
