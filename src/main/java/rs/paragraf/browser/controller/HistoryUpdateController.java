@@ -132,7 +132,7 @@ public abstract class HistoryUpdateController {
             final Scene scene = new Scene(root, 650, 500);
             Stage modal_dialog = new Stage();
             Stage primaryStage = new Stage();
-            modal_dialog.initModality(Modality.APPLICATION_MODAL);
+            primaryStage.initModality(Modality.APPLICATION_MODAL);
             modal_dialog.initOwner(primaryStage);
             primaryStage.setScene(scene);
             primaryStage.initStyle(StageStyle.UTILITY);
