@@ -154,6 +154,12 @@ public class DocumentDevelopmentPane extends AnchorPane implements Refreshable {
 						} catch (SQLException ex) {
 							logger.warn(ex);
 							ex.printStackTrace();
+							Document2 noVerDoc = new Document2();
+							noVerDoc.setPath(AppPaths.getBaseDir() + File.separatorChar
+									+ "Old/genesisNoVer.html".replace('/', File.separatorChar));
+							previousVersionView.loadDocumentByPath(noVerDoc);
+							previousVersionView.setTitle("Tekst prethodne verzije: ",
+									"Tekst prethodne verzije");
 						} finally {
 							db.disconnect();
 						}
