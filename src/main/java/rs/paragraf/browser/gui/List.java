@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javafx.application.Platform;
 import javafx.beans.binding.BooleanExpression;
@@ -53,6 +54,7 @@ public class List extends TableView<DocumentRef> {
 	private int mode = 0;
 	private int tableType = 0;
 	private int selectedCount = 0;
+	private final AtomicInteger queryGeneration = new AtomicInteger();
 
 	private final BooleanExpression hasSelection = getSelectionModel().selectedItemProperty().isNotNull();
 	private final BooleanExpression hasItems = Bindings.isNotEmpty(getItems());
@@ -144,9 +146,14 @@ public class List extends TableView<DocumentRef> {
 	 * Reads the query's rows on a worker thread and then shows them in the list tab.
 	 */
 	public void runQuery(String sql) {
+		final int generation = queryGeneration.incrementAndGet();
 		Thread worker = new Thread(() -> {
-			loadQuery(sql);
+			java.util.List<DocumentRef> rows = readRows(sql);
 			Platform.runLater(() -> {
+				if (generation != queryGeneration.get()) {
+					return;
+				}
+				documents = rows;
 				ListPane listPane = ParagrafLex.controller.contentController.getListPane();
 				if (listPane.getDocumentList() == this) {
 					listPane.clearAndShowList();
