@@ -82,8 +82,8 @@ public class ListPane extends AnchorPane {
 		htmlPane.setPrefHeight(1000);
 		htmlPane.setMaxSize(Double.MAX_VALUE, Double.MAX_VALUE);
 		try {
-			File document = new File("file:///"+AppPaths.getBasePath()+"/application/conf/introDefault.htm");
-			htmlPane.getEngine().load(document.toString());
+			File document = new File(AppPaths.getBasePath()+"/application/conf/introDefault.htm");
+			htmlPane.getEngine().load(document.toURI().toString());
 		}
 		catch(Exception e) {
 			e.printStackTrace();
@@ -110,7 +110,11 @@ public class ListPane extends AnchorPane {
 
 	public void clearAndShowList() {
 		logger.debug("clear list content and set list");
+		boolean wasTree = !isListMode();
 		setListMode(true);
+		if (wasTree) {
+			updateCountLabel();
+		}
 		// The flat list is installed only when it is not already shown, so repeated calls keep the
 		// current list and divider position.
 		if (!contentLoaded) {
