@@ -82,8 +82,12 @@ public class ParagrafLex extends Application {
 		try {
 			File configFile = new File("conf/config.properties");
 			AppSupport.initialize();
-			latinResources.load(new FileInputStream(new File("Files/application/conf/resource_sr_lat.properties")));
-			classicResources.load(new FileInputStream(new File("Files/application/conf/resource_classic.properties")));
+			try (FileInputStream latinIn = new FileInputStream(new File("Files/application/conf/resource_sr_lat.properties"))) {
+				latinResources.load(latinIn);
+			}
+			try (FileInputStream classicIn = new FileInputStream(new File("Files/application/conf/resource_classic.properties"))) {
+				classicResources.load(classicIn);
+			}
 		}
 		catch(Exception e) {
 			e.printStackTrace();
@@ -258,11 +262,14 @@ public class ParagrafLex extends Application {
 						SplashScreen.getSplashScreen().close();
 					}
 					Database db = new Database();
-					AppSupport.serverState.setMaxPackageVersion(db.getMaxPackageVersion());
-					// The package date is looked up for the packet number the server state already
-					// holds.
-					AppSupport.serverState.setPackageDate(db.getPackageDate(AppSupport.serverState.getPacketNumber()));
-					db.disconnect();
+					try {
+						AppSupport.serverState.setMaxPackageVersion(db.getMaxPackageVersion());
+						// The package date is looked up for the packet number the server state already
+						// holds.
+						AppSupport.serverState.setPackageDate(db.getPackageDate(AppSupport.serverState.getPacketNumber()));
+					} finally {
+						db.disconnect();
+					}
 
 					// The packet number and date are written back to the configuration and saved,
 					// so they are available at the next start.
@@ -277,6 +284,7 @@ public class ParagrafLex extends Application {
 					return null;
 				}
 			};
+			startupTasks.setOnFailed(event -> logger.error("Startup task failed", startupTasks.getException()));
 			Thread backgroundThread = new Thread(startupTasks);
 			backgroundThread.start();
 		}
