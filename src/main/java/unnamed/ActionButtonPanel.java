@@ -160,7 +160,7 @@ public final class ActionButtonPanel extends JPanel implements MouseListener
       button.setIcon(iconNormal);
     }else
     {
-      setDisabledIcon(iconDisabled);
+      button.setIcon(iconDisabled);
     }
   }
 
