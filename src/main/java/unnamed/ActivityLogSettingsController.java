@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.util.Base64;
 import java.util.ResourceBundle;
 
 import javafx.event.ActionEvent;
@@ -128,11 +129,11 @@ public class ActivityLogSettingsController extends SettingsTab {
 				+ "------=_NextPart_001_0043_01C907D2.EADBA6C0--\n\n"
 				+ "------=_NextPart_000_0042_01C907D2.EADBA6C0\n"
 				+ "Content-Type: text/plain;\n"
-				+ "\tname=\"paragraflex.log\"\nContent-Transfer-Encoding: quoted-printable\n"
+				+ "\tname=\"paragraflex.log\"\nContent-Transfer-Encoding: base64\n"
 				+ "Content-Disposition: attachment;\n"
 				+ "\tfilename=\"paragraflex.log\"\n"
 				+ "\n"
-				+ stringBuffer.toString() + "\n------=_NextPart_000_0042_01C907D2.EADBA6C0--";
+				+ Base64.getMimeEncoder().encodeToString(stringBuffer.toString().getBytes()) + "\n------=_NextPart_000_0042_01C907D2.EADBA6C0--";
 
 		// The message is written in the data directory, beside the log folder.
 		File outPutFile = new File(ConfigStore.dataDir + "/mail.eml");
