@@ -125,6 +125,8 @@ public final class AddToFavoritesDialog extends JDialog implements TreeSelection
     } catch (Exception ex) {
       logger.warn(ex);
       ex.printStackTrace();  
+    } finally {
+      db.disconnect();
     }
     // The model is created after the root is filled, so these initial nodes need no insert events.
     treeModel = new DefaultTreeModel(rootNode);
