@@ -24,7 +24,7 @@ public class AlarmChecker {
 		
 		// The proxy is used only when FTPProxyUse is "yes", host, port, username and password are
 		// all present, and host and port are not blank; otherwise the client connects directly.
-		if (ConfigStore.getInstance().getParameter("FTPProxyUse").equals("yes") &&
+		if ("yes".equals(ConfigStore.getInstance().getParameter("FTPProxyUse")) &&
 				ConfigStore.getInstance().getParameter("FTPProxyHost") != null &&
 				ConfigStore.getInstance().getParameter("FTPProxyPort") != null &&
 				ConfigStore.getInstance().getParameter("FTPProxyUsername") != null &&
