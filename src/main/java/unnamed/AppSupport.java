@@ -77,8 +77,8 @@ public abstract class AppSupport {
 					FileInputStream fis = new FileInputStream("conf/updater.properties");
 					byte[] buff = new byte[8192];
 					int length = fis.read(buff);
-					updaterJarNames = new String(buff, 0, length);
 					fis.close();
+					updaterJarNames = new String(buff, 0, length);
 				} catch (Exception e) {
 					updaterJarNames = "ParagrafLexFX.jar,conf/updater.properties,conf/config.properties,lib/gnu-crypto.jar,lib/hsqldb2.jar";
 					FileWriter fos = new FileWriter("conf/updater.properties");
@@ -105,8 +105,8 @@ public abstract class AppSupport {
 				FileInputStream fis = new FileInputStream("conf/updater.properties");
 				byte[] buff = new byte[8192];
 				int length = fis.read(buff);
-				updaterJarNames = new String(buff, 0, length);
 				fis.close();
+				updaterJarNames = new String(buff, 0, length);
 			} catch (Exception e) {
 				updaterJarNames = "ParagrafLexFX.jar,conf/updater.properties,conf/config.properties,lib/gnu-crypto.jar,lib/hsqldb2.jar";
 				FileWriter fos = new FileWriter("conf/updater.properties");
@@ -225,9 +225,9 @@ public abstract class AppSupport {
 			if (backupFilesDesc[0] != null) {
 				System.out.println("Najnovija bekap arhiva: " + backupFilesDesc[0].getAbsolutePath());
 			}
-			// At 15 or more entries, the oldest, last in newest-first order, is deleted before the
-			// move. Example: 15 present, one deleted and one added, leaves 15.
-			if (backupFilesDesc.length >= 15) {
+			// At 15 or more entries, when a new archive exists, the oldest, last in newest-first
+			// order, is deleted before the move. Example: 15 present, one deleted and one added, leaves 15.
+			if (backupFilesDesc.length >= 15 && newArchive.length > 0 && newArchive[0] != null) {
 				System.out.println("Stek pun, broj arhiva: " + backupFilesDesc.length);
 				System.out.println("delete file "+ backupFilesDesc[backupFilesDesc.length-1].getAbsolutePath() + ": " + backupFilesDesc[backupFilesDesc.length-1].delete());
 			}
@@ -307,8 +307,8 @@ public abstract class AppSupport {
 					!srcPath.getCanonicalPath().endsWith(".log") && 
 					!srcPath.getCanonicalPath().endsWith(".old")) {
 					if (dstPath.exists()) {
-						InputStream in = new FileInputStream(srcPath);
-						OutputStream out = new FileOutputStream(dstPath);
+						try (InputStream in = new FileInputStream(srcPath);
+								OutputStream out = new FileOutputStream(dstPath)) {
 						byte[] buf = new byte[100000];
 						int len;
 		
@@ -319,10 +319,11 @@ public abstract class AppSupport {
 						}
 						in.close();
 						out.close();
+						}
 						log.debug("File copied: " + dstPath.getAbsolutePath());
 					} else {
-						InputStream in = new FileInputStream(srcPath);
-						OutputStream out = new FileOutputStream(dstPath);
+						try (InputStream in = new FileInputStream(srcPath);
+								OutputStream out = new FileOutputStream(dstPath)) {
 						byte[] buf = new byte[100000];
 						int len;
 		
@@ -331,6 +332,7 @@ public abstract class AppSupport {
 						}
 						in.close();
 						out.close();
+						}
 						log.debug("File copied: " + dstPath.getAbsolutePath());
 					}
 				}
