@@ -69,27 +69,45 @@ public final class BackupService {
 			if (!TAG.equals(in.readUTF())) {
 				throw new IOException("nije datoteka korisničkih podataka");
 			}
+			List<String> titles = new ArrayList<String>();
+			List<List<Integer>> listDocuments = new ArrayList<List<Integer>>();
+			for (int lists = in.readInt(); lists > 0; lists--) {
+				titles.add(readText(in));
+				List<Integer> ids = new ArrayList<Integer>();
+				for (int documents = in.readInt(); documents > 0; documents--) {
+					ids.add(in.readInt());
+				}
+				listDocuments.add(ids);
+			}
+			List<Object[]> commentRows = new ArrayList<Object[]>();
+			for (int comments = in.readInt(); comments > 0; comments--) {
+				int documentId = in.readInt();
+				commentRows.add(new Object[] {documentId, readText(in)});
+			}
+			List<Object[]> historyRows = new ArrayList<Object[]>();
+			for (int entries = in.readInt(); entries > 0; entries--) {
+				int componentId = in.readInt();
+				String text = readText(in);
+				Timestamp created = new Timestamp(in.readLong());
+				historyRows.add(new Object[] {componentId, text, created});
+			}
 			String user = System.getProperty("user.name");
 			db.change("DELETE FROM RelationDocumentList WHERE ListID IN (SELECT ID FROM MyLists WHERE \"USER\"=?)", user);
 			db.change("DELETE FROM MyLists WHERE \"USER\"=?", user);
 			db.change("DELETE FROM UserComment WHERE \"USER\"=?", user);
 			db.change("DELETE FROM GUIHistory WHERE \"USER\"=?", user);
-			for (int lists = in.readInt(); lists > 0; lists--) {
-				int listId = db.createList(readText(in));
-				for (int documents = in.readInt(); documents > 0; documents--) {
-					db.addDocumentToList(listId, in.readInt());
+			for (int i = 0; i < titles.size(); i++) {
+				int listId = db.createList(titles.get(i));
+				for (int documentId : listDocuments.get(i)) {
+					db.addDocumentToList(listId, documentId);
 				}
 			}
-			for (int comments = in.readInt(); comments > 0; comments--) {
-				int documentId = in.readInt();
-				db.saveUserComment(readText(in), documentId);
+			for (Object[] comment : commentRows) {
+				db.saveUserComment((String) comment[1], (Integer) comment[0]);
 			}
-			for (int entries = in.readInt(); entries > 0; entries--) {
-				int componentId = in.readInt();
-				String text = readText(in);
-				Timestamp created = new Timestamp(in.readLong());
-				db.insertGuiHistory(componentId, text);
-				db.change("UPDATE GUIHistory SET CreationDate=? WHERE ID=IDENTITY()", created);
+			for (Object[] entry : historyRows) {
+				db.insertGuiHistory((Integer) entry[0], (String) entry[1]);
+				db.change("UPDATE GUIHistory SET CreationDate=? WHERE ID=IDENTITY()", (Timestamp) entry[2]);
 			}
 			logger.info("Korisnički podaci učitani iz " + file);
 		} catch (IOException | SQLException e) {
