@@ -90,6 +90,7 @@ public class BasicFtpClient extends ServerConnection {
 		try {
 			open(server.getHostname(), server.getPort().longValue());
 			if (!expectResponse("220")) {
+				close();
 				throw new FtpException("Unknown response when connecting to the FTP server: " + lastReply);
 			}
 		} catch (IOException e) {
@@ -117,6 +118,7 @@ public class BasicFtpClient extends ServerConnection {
 		try {
 			sendLine("TYPE I");
 			if (!expectResponse("200")) {
+				close();
 				throw new FtpException("Binary mode refused: " + lastReply);
 			}
 		} catch (IOException e) {
