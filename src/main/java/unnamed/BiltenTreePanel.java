@@ -29,6 +29,7 @@ import javafx.scene.control.TreeCell;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeItem.TreeModificationEvent;
 import javafx.scene.control.TreeView;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.Priority;
 import javafx.scene.text.Text;
@@ -202,7 +203,8 @@ public final class BiltenTreePanel extends ExpandablePanel {
 			tree.getSelectionModel().selectedItemProperty()
 					.addListener((ObservableValue<? extends TreeItem<NavigationNode>> observable,
 							TreeItem<NavigationNode> oldValue, TreeItem<NavigationNode> selected ) -> {
-						loadItemAsync(selected);
+						if (selected != null)
+							loadItemAsync(selected);
 					});
 
 			/*
@@ -216,6 +218,9 @@ public final class BiltenTreePanel extends ExpandablePanel {
 						primaryPressed = true;
 				}
 			});
+
+			// A key press starts a keyboard selection, which must not dispatch an action.
+			tree.addEventFilter(KeyEvent.KEY_PRESSED, event -> primaryPressed = false);
 
 			/*
 			 * Start without a selected item, so that only the node the user
@@ -383,6 +388,7 @@ public final class BiltenTreePanel extends ExpandablePanel {
 			query = documentsQuery(db, item.getValue().getType(), item.getValue().getId());
 		} catch (Exception ex) {
 			logger.warn(ex);
+			return;
 		} finally {
 			db.disconnect();
 		}
@@ -392,20 +398,26 @@ public final class BiltenTreePanel extends ExpandablePanel {
 
 		final ListPane listPane;
 		listPane = ParagrafLex.controller.contentController.getListPane();
-		listPane.documentList.loadQuery(query2);
-		nodeRows = listPane.documentList.documents;
+		final java.util.List<DocumentRef> rows;
+		synchronized (this) {
+			listPane.documentList.loadQuery(query2);
+			rows = new ArrayList<DocumentRef>(listPane.documentList.documents);
+		}
 
 	
 		Platform.runLater(new Runnable() {
 			@Override
 			public void run() {
+				if (item != tree.getSelectionModel().getSelectedItem())
+					return;
+				nodeRows = rows;
 				ParagrafLex.controller.contentController.getListPane().getDocumentList().setDocumentType(13);
 				listPane.searchResultLabel.setText(TreeItemHelper.buildTreePath(item));
 					
 				listPane.clearAndShowList();
 
-				logger.debug("Broj dokumenata u listi: " + listPane.documentList.documents.size());
-				listPane.documentList.getItems().setAll(listPane.documentList.documents);
+				logger.debug("Broj dokumenata u listi: " + rows.size());
+				listPane.documentList.getItems().setAll(rows);
 
 				listPane.countLabel.setText("Broj dokumenata: " + Integer.toString(listPane.documentList.getItems().size()));
 				ParagrafLex.controller.contentController.getTabPane().getSelectionModel().select(4);
