@@ -20,6 +20,8 @@ import java.awt.BorderLayout;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -117,7 +119,13 @@ public class Browser extends JPanel {
 	/** Loads a page; a file: location that names no file throws FileNotFoundException. */
 	public void navigate(String url) throws IOException {
 		if (url.startsWith("file:")) {
-			File file = new File(url.replaceFirst("^file:/*", "/").replaceFirst("[?#].*$", ""));
+			String filePath = url.replaceFirst("^file:/*", "/").replaceFirst("[?#].*$", "");
+			try {
+				filePath = new URI(filePath).getPath();
+			} catch (URISyntaxException ex) {
+				// a path that is not percent-encoded is used as it is
+			}
+			File file = new File(filePath);
 			if (!file.exists())
 				throw new FileNotFoundException(file.getPath());
 		}
