@@ -74,7 +74,8 @@ public class ClipboardCopier {
                Element img = (Element) nodeList.item(i);
                String src = img.getAttribute("src");
                // make image sources absolute
-               if (!src.contains(dirReplacement))
+               if (!src.contains(dirReplacement) && !src.startsWith("/")
+                     && !src.matches("(?s)[a-zA-Z][a-zA-Z0-9+.-]*:.*"))
                   img.setAttribute("src", dirReplacement + src);
             }
          }
@@ -196,6 +197,8 @@ public class ClipboardCopier {
          }
          return builder.toString();
       } catch (Exception ex) {
+         return "Failed to load resource: " + resource;
+      } finally {
          if (is != null) {
             try {
                is.close();
@@ -203,7 +206,6 @@ public class ClipboardCopier {
                e.printStackTrace();
             }
          }
-         return "Failed to load resource: " + resource;
       }
    }
 
@@ -290,7 +292,7 @@ public class ClipboardCopier {
                .toURI().toURL()));
          Element style = doc.createElement("style");
          style.appendChild(css);
-         nodes.item(0).getParentNode().insertBefore(style, nodes.item(0));
+         (nodes.getLength() > 0 ? nodes.item(0).getParentNode() : doc.getElementsByTagName("HEAD").item(0)).insertBefore(style, nodes.item(0));
          Transformer transformer = TransformerFactory.newInstance().newTransformer();
          transformer.setOutputProperty(OutputKeys.METHOD, "html");
          transformer.setOutputProperty(OutputKeys.INDENT, "yes");
