@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -25,7 +26,9 @@ public class CommandProcessor extends Thread {
 
 	private static CommandProcessor instance = null;
 
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
+
+	private volatile boolean failed = false;
 
 	public static boolean idle = true;
 	
@@ -115,6 +118,7 @@ public class CommandProcessor extends Thread {
 		
 		Database db = new Database();	
 		
+		try {
 		while(true) {
 			if(!stopped || !packets.isEmpty()) {
 				if(!packets.isEmpty()) {
@@ -134,7 +138,8 @@ public class CommandProcessor extends Thread {
 						}
 						cleanLastUpdated = false;
 					}						
-					processPacket(packet, db);
+					// after a failed packet the rest are taken off the queue but not applied
+					if (!failed) processPacket(packet, db);
 				} else {
 					Thread.yield();
 				}
@@ -147,8 +152,10 @@ public class CommandProcessor extends Thread {
 		//zavrsio obradu svih paketa, mesnjam ui
 		onDestroy();
 		
+		} finally {
 		db.disconnect();
 		AppState.getInstance().setProcessFinished(true);
+		}
 	}
 
 	public void init2() {		
@@ -158,6 +165,7 @@ public class CommandProcessor extends Thread {
 			LuceneIndex.openWriter(!org.apache.lucene.index.IndexReader.indexExists(new java.io.File(ConfigStore.getInstance().getParameter("IndexPath"))));
 		} catch (IOException e) {
 			e.printStackTrace();
+			failed = true;
 		}
 		
 	}
@@ -199,6 +207,7 @@ public class CommandProcessor extends Thread {
 			
 		} catch (Throwable e) {
 			e.printStackTrace();
+			failed = true;
 		}
 	}
 
@@ -227,7 +236,12 @@ public class CommandProcessor extends Thread {
 	    	}
 	    });
 	    
-	    if (swing) MainFrame3.getInstance().setTitle(AppSupport.applicationTitle + " - indeksiranje u toku. Molimo Vas sačekajte");
+	    if (swing) SwingUtilities.invokeLater(new Runnable() {
+	    	@Override
+	    	public void run() {
+	    		MainFrame3.getInstance().setTitle(AppSupport.applicationTitle + " - indeksiranje u toku. Molimo Vas sačekajte");
+	    	}
+	    });
 	    
 	    try {
 	    	LuceneIndex.optimizeAndClose(false);
@@ -240,6 +254,10 @@ public class CommandProcessor extends Thread {
 		
 		//postavi ponovo poslenji ubaceni dokument, 
 	    if (swing) {
+	    try {
+	    SwingUtilities.invokeAndWait(new Runnable() {
+	    	@Override
+	    	public void run() {
 	    Document2 document = DocumentFactory.create(
 				MainFrame3.getInstance().contentPanel.getCurrentDocument().getId(),
 				MainFrame3.getInstance().contentPanel.getCurrentDocument().getCode());
@@ -248,6 +266,13 @@ public class CommandProcessor extends Thread {
 		MainFrame3.getInstance().navigationPanel.showDocumentContent(document);
 		
 		MainFrame3.getInstance().contentPanel.getBrowser().reloadPage();
+	    	}
+	    });
+	    } catch (InterruptedException e) {
+	    	e.printStackTrace();
+	    } catch (InvocationTargetException e) {
+	    	throw new RuntimeException(e.getCause());
+	    }
 		
 		int counter = 0;
 		
