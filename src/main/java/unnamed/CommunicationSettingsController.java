@@ -299,7 +299,7 @@ public class CommunicationSettingsController extends SettingsTab {
 
 			Stage modal_dialog = new Stage();
 			Stage primaryStage = new Stage();
-			modal_dialog.initModality(Modality.WINDOW_MODAL);
+			primaryStage.initModality(Modality.APPLICATION_MODAL);
 			modal_dialog.initOwner(primaryStage);
 			// The scene is shown in primaryStage, a utility-styled, non-resizable window; the
 			// values entered on OK come back through the dialog's controller once it closes.
