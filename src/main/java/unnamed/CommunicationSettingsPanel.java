@@ -281,10 +281,8 @@ public class CommunicationSettingsPanel extends JPanel implements ItemListener
         "\u017e" +
         "uriranje pri startu");
 
-      // This key has no null check. If it is absent, equals throws, the catch below logs the
-      // exception, and the proxy credentials and wait settings are not loaded.
-      if(ConfigStore.getInstance().getParameter("UpdatingOnStart").equals(
-          "yes"))
+      // If this key is absent, the start-up checkbox is left unselected.
+      if("yes".equals(ConfigStore.getInstance().getParameter("UpdatingOnStart")))
       {
         onStartCheckBox.setSelected(true);
         updateOnStart = true;
@@ -426,6 +424,7 @@ public class CommunicationSettingsPanel extends JPanel implements ItemListener
     ConfigStore.getInstance().setParameter("FTPProxyPassword", proxyPassword);
     ConfigStore.getInstance().setParameter("ProxyAuthorizationType", authorizationType);
     ConfigStore.getInstance().setParameter("WaitServer", waitServer);
+    ConfigStore.getInstance().setParameter("SERVERSeconds", waitSecondsField.text());
     ConfigStore.getInstance().setParameter("FTPProxyUse", proxyEnabled);
 
     // The boolean is converted to the same "yes"/"no" form that loadSettings compares against.
