@@ -500,6 +500,7 @@ public class ContentController implements Refreshable {
                 }
             });
         } catch(Exception ex) {
+            findDialogOpen = false;
             ex.printStackTrace();
         }
     }
@@ -1619,12 +1620,11 @@ public class ContentController implements Refreshable {
                     int selectedTabIndex = contentTabs.getSelectionModel().getSelectedIndex();
                     if (selectedTabIndex == 5) {
                         Document2 document = null;
-                        // Both ids are checked, refined last, so when both are non-zero the
-                        // refined document is the one opened.
+                        // Both ids are checked, original first, so when both are non-zero the
+                        // original document is the one opened.
                         if (originalDocumentId != 0) {
                             document = DocumentFactory.createById(originalDocumentId);
-                        }
-                        if (refinedDocumentId != 0) {
+                        } else if (refinedDocumentId != 0) {
                             document = DocumentFactory.createById(refinedDocumentId);
                         }
                         if (document != null) {
@@ -2161,7 +2161,8 @@ public class ContentController implements Refreshable {
                     + "    <TD nowrap><P align='right'><B>" + (versionActCounter.intValue() + officialAdviceCounter.intValue() + customsOfficialAdviceCounter.intValue() + lawPracticeCounter.intValue() +
                     internationalLawPracticeCounter.intValue() + modelCounter.intValue() + europLawCounter.intValue() + tariffCounter.intValue() + ((newsCounter == null ? 0 : newsCounter.intValue()) + (commentCounter == null ? 0 : commentCounter.intValue()) +
                     (questionAnswerCounter == null ? 0 : questionAnswerCounter.intValue())) + commentConstitutionCourtInformerCounter + questionAnswerConstitutionCourtInformerCounter + commentBudgetCounter + questionAnswerBudgetCounter + commentTaxesCounter +
-                    questionAnswerTaxesCounter + commentLegalInstructorCounter + questionAnswerLegalInstructorCounter + commentCustomsInstructorCounter + questionAnswerCustomsInstructorCounter + commentFinancialInstructorCounter + questionAnswerFinancialInstructorCounter + patternCounter + registerCounterRep + registerCounterMun) + "</B></P></TD>"
+                    questionAnswerTaxesCounter + commentLegalInstructorCounter + questionAnswerLegalInstructorCounter + commentCustomsInstructorCounter + questionAnswerCustomsInstructorCounter + commentFinancialInstructorCounter + questionAnswerFinancialInstructorCounter + patternCounter + registerCounterRep + registerCounterMun +
+                    newsInfoCounter + commentLawyerInJudiciaryCounter + questionAnswerLawyerInJudiciaryCounter + commentLawyerInEconomyCounter + questionAnswerLawyerInEconomyCounter + commentLawyerInPublicSectorCounter + questionAnswerLawyerInPublicSectorCounter + commentInspectorCounter + questionAnswerInspectorCounter) + "</B></P></TD>"
                     + "    <TD nowrap>&nbsp;</TD>"
                     + "  </TR>"
 
@@ -2366,7 +2367,7 @@ public class ContentController implements Refreshable {
         // Tab 3 is enabled only for documents of type 5000 and disabled for every other type.
         if (currentBean.getType() != 5000) {
             getContentTabs().getTabs().get(3).disableProperty().set(true);
-            if (selectedTab == 2) {
+            if (selectedTab == 3) {
                 getContentTabs().getSelectionModel().select(0);
             }
         } else {
