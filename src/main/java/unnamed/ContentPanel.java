@@ -588,9 +588,9 @@ public class ContentPanel extends JPanel {
 					if (lines.isEmpty())
 						continue;
 					String name = navigation().favoritesPanel.getUniqueListName(lines.get(0).trim());
-					int listId = navigation().favoritesPanel.addOrRenameList(null, name, null);
 					int[] ids = lines.subList(1, lines.size()).stream().filter(s -> !s.trim().isEmpty())
 							.mapToInt(s -> Integer.parseInt(s.trim())).toArray();
+					int listId = navigation().favoritesPanel.addOrRenameList(null, name, null);
 					Database db = new Database();
 					try {
 						for (int id : ids)
