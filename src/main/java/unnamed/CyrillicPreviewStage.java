@@ -47,6 +47,7 @@ public final class CyrillicPreviewStage extends Stage {
       }
       catch (IOException ex) {
          ex.printStackTrace();
+         webview.getEngine().loadContent(String.valueOf(ex), "text/plain");
       }
 
       VBox layout = new VBox();
