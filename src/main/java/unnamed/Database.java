@@ -170,7 +170,12 @@ public class Database {
 					// missing, the IOException handler prints the trace and nothing is retried.
 					// The test ignores case, so YES and Yes also lead to the reset. Any other
 					// value returns without a connection.
-					properties.load(new FileInputStream("data/ParagrafLex.properties"));
+					FileInputStream markerIn = new FileInputStream("data/ParagrafLex.properties");
+					try {
+						properties.load(markerIn);
+					} finally {
+						markerIn.close();
+					}
 					if( properties.getProperty("modified").equalsIgnoreCase("yes"))
 					{
 						properties.setProperty("modified", "no");
@@ -178,7 +183,12 @@ public class Database {
 							// If storing the reset marker fails, the trace is printed and the
 							// reconnect is still attempted. The outcome then depends only on
 							// whether HSQLDB accepts the files.
-							properties.store(new FileOutputStream("data/ParagrafLex.properties"), null);
+							FileOutputStream markerOut = new FileOutputStream("data/ParagrafLex.properties");
+							try {
+								properties.store(markerOut, null);
+							} finally {
+								markerOut.close();
+							}
 						} catch (IOException exc1) {
 							exc1.printStackTrace();
 						}
@@ -665,9 +675,13 @@ public class Database {
 																"AND",
 																"PublisherType")
 									+ " ORDER BY Sort;");
-		if(!rs.next())
-			return 0;
-		return rs.getInt("ID");
+		try {
+			if(!rs.next())
+				return 0;
+			return rs.getInt("ID");
+		} finally {
+			statement.close();
+		}
 	}
 	
 	/**
@@ -1243,7 +1257,7 @@ public class Database {
 	public String selectUserComment(int docID) throws SQLException{
 		Statement statement = connection.createStatement();
 		ResultSet rs; 
-		rs = statement.executeQuery("SELECT CommentText FROM UserComment WHERE \"USER\"='"+System.getProperty("user.name")+"' AND DocumentID="+docID+";");
+		rs = statement.executeQuery("SELECT CommentText FROM UserComment WHERE \"USER\"="+quotedUser()+" AND DocumentID="+docID+";");
 		if(!rs.next())
 			return null;
 		return rs.getString("CommentText");
@@ -1257,7 +1271,7 @@ public class Database {
 	public int saveUserComment(String text, int docID) throws SQLException{
 		Statement statement = connection.createStatement();
 		ResultSet rs; 
-		rs = statement.executeQuery("SELECT CommentText FROM UserComment WHERE \"USER\"='"+System.getProperty("user.name")+"' AND DocumentID="+docID+";");
+		rs = statement.executeQuery("SELECT CommentText FROM UserComment WHERE \"USER\"="+quotedUser()+" AND DocumentID="+docID+";");
 		if(!rs.next()){
 			PreparedStatement insert = connection.prepareStatement("INSERT INTO UserComment (User,DocumentID,CommentText) VALUES (?, ?, ?)");
 			insert.setString(1, System.getProperty("user.name"));
@@ -1541,7 +1555,7 @@ public class Database {
 			statement = connection.createStatement();
 			int affected = statement.executeUpdate(
 					"INSERT INTO RelationUpdateList (DocumentID,DownloadTime,User,PackageDate) VALUES("+docID+", '"+
-					DateFormatUtil.formatDate(downloadTime)+"', '"+System.getProperty("user.name")+"', '"+
+					DateFormatUtil.formatDate(downloadTime)+"', "+quotedUser()+", '"+
 					DateFormatUtil.formatDate(packageDate)+"' );");
 			return affected;
 		} catch (SQLException e) {
@@ -2403,12 +2417,20 @@ public class Database {
 		for (int i = 0; i < values.length; i++) {
 			statement.setObject(i + 1, values[i]);
 		}
-		return statement.executeUpdate();
+		try {
+			return statement.executeUpdate();
+		} finally {
+			statement.close();
+		}
 	}
 
 	private Integer count(String sql, Object... values) throws SQLException {
 		ResultSet rs = select(sql, values);
-		return rs.next() ? rs.getInt(1) : 0;
+		try {
+			return rs.next() ? rs.getInt(1) : 0;
+		} finally {
+			rs.getStatement().close();
+		}
 	}
 
 	public ResultSet getActTypes() throws SQLException {
