@@ -39,7 +39,7 @@ public final class DatabaseUpdater extends Thread {
 		// The dialog opens only when UpdatingOnStart is exactly "yes" and the dialog is neither
 		// visible nor active, so a dialog already on screen is not shown again. Auto-update is
 		// switched off after it is shown.
-		if (ConfigStore.getInstance().getParameter("UpdatingOnStart").equals("yes")
+		if ("yes".equals(ConfigStore.getInstance().getParameter("UpdatingOnStart"))
 				&& !UpdateDialog.getInstance().isVisible() && !UpdateDialog.getInstance().isActive()) {
 			UpdateDialog.getInstance().showUpdater();
 			UpdateDialog.getInstance().setAutoUpdate(false);
@@ -85,6 +85,8 @@ public final class DatabaseUpdater extends Thread {
 			migrateTo16_5(db, currentVersion);
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			db.disconnect();
 		}
 		ConfigStore.getInstance().setParameter("AplicationVersion", "17.0");
 		ConfigStore.getInstance().saveConfig();
