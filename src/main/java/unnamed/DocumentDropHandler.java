@@ -166,14 +166,17 @@ public class DocumentDropHandler implements DropTargetListener {
 					dtde.acceptDrop(dtde.getDropAction());
 
 					Database db = new Database();
+					int[] docIDs = null;
+					int listID = 0;
+					int removed = 0;
+					boolean success = true;
 					try {
-						int[] docIDs = (int[]) tr.getTransferData(flavors[i]);
+						docIDs = (int[]) tr.getTransferData(flavors[i]);
 
 						// The source list is found by matching the end of the active panel's title
 						// against each own list's title. The last match wins, and 0 means no
 						// match, which skips the removal.
 						if (docIDs.length > 0 && owner.navigationPanel.mainFrame.contentPanel.documentPanel.getActivePanel().titleLabel.getText().startsWith("Favoriti - Moje liste")) {
-							int listID = 0;
 							ResultSet rsLists = db.selectOwnLists();
 							while (rsLists.next()) {
 								if (owner.navigationPanel.mainFrame.contentPanel.documentPanel.getActivePanel().titleLabel.getText().endsWith(rsLists.getString("title"))) {
@@ -183,6 +186,7 @@ public class DocumentDropHandler implements DropTargetListener {
 							if (listID > 0) {
 								for (int j = 0; j < docIDs.length; j++) {
 									db.removeDocumentFromList(listID, docIDs[j]);
+									removed++;
 								}
 
 								DestinationCache.resetInstance();
@@ -207,10 +211,22 @@ public class DocumentDropHandler implements DropTargetListener {
 					} catch (SQLException ex) {
 						log.warn(ex);
 						ex.printStackTrace();
+						success = false;
+						// Put back the documents already taken out of the source list.
+						for (int j = 0; j < removed; j++) {
+							try {
+								db.addDocumentToList(listID, docIDs[j]);
+							} catch (Exception restoreEx) {
+								log.warn(restoreEx);
+							}
+						}
+						if (removed > 0) {
+							DestinationCache.resetInstance();
+						}
 					} finally {
 						db.disconnect();
 					}
-					dtde.dropComplete(true);
+					dtde.dropComplete(success);
 					return;
 				}
 			}
