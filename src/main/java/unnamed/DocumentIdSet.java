@@ -39,14 +39,19 @@ public final class DocumentIdSet
 		documentIds = new HashSet<Integer>();
 		
 		Database db = new Database();
-		ResultSet rs = db.selectDocumentIdsInUserLists();
-		
-		while(rs.next())
+		try
 		{
-			documentIds.add(new Integer(rs.getInt("ID")));
+			ResultSet rs = db.selectDocumentIdsInUserLists();
+			
+			while(rs.next())
+			{
+				documentIds.add(new Integer(rs.getInt("ID")));
+			}
 		}
-		
-		db.disconnect();		
+		finally
+		{
+			db.disconnect();		
+		}
 	}
 	
 	private DocumentIdSet() throws SQLException
