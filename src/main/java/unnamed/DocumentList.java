@@ -134,9 +134,12 @@ public class DocumentList extends JTable {
 		}
 
 		public Object getValueAt(int row, int column) {
-			if (row >= documents.size())
-				return null;
-			DocumentEntry entry = documents.get(row);
+			DocumentEntry entry;
+			synchronized (documents) {
+				if (row >= documents.size())
+					return null;
+				entry = documents.get(row);
+			}
 			switch (column) {
 			case 0:
 				return entry.getSubTitle() == null ? entry.getTitle() : entry.getTitle() + " " + entry.getSubTitle();
