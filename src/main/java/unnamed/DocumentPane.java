@@ -333,10 +333,10 @@ public class DocumentPane extends AnchorPane {
 		  return false;
 		
 		 // Creates or overwrites the file at path, encoded as UTF-8.
-		 BufferedWriter writer = new BufferedWriter(
-			 new OutputStreamWriter( new FileOutputStream( path), "utf-8"));
-		writer.write( content);
-		writer.close();
+		 try (BufferedWriter writer = new BufferedWriter(
+			 new OutputStreamWriter( new FileOutputStream( path), "utf-8"))) {
+			writer.write( content);
+		 }
 
 		// Stays 0 for type code 2000, so such a document never passes the subscription test.
 		long newPonder = 0L;
@@ -378,8 +378,8 @@ public class DocumentPane extends AnchorPane {
 
 				File f = new File( documentPath2.substring(8));
 				if(f.getAbsoluteFile().exists() && !f.isDirectory()){
-					// The viewer is created and its listeners added only once per pane; later
-					// calls reuse the same instance.
+					// The viewer is created and its listeners added on first use, or after an
+					// unsubscribed document dropped it; later calls reuse the same instance.
 					if( webLoader == null) {
 						webLoader = new DocumentViewer( webView);
 						webLoader.installListeners();
@@ -395,9 +395,12 @@ public class DocumentPane extends AnchorPane {
 			}else{
 				log.debug("Niste pretplaceni na tip dokumenta: "+this.getDocument().getTypeCode());
 
-				// An existing viewer has its listeners detached before the generic page is shown.
-				if( webLoader != null)
+				// An existing viewer has its listeners detached and is dropped before the generic
+				// page is shown.
+				if( webLoader != null) {
 					webLoader.removeListeners();
+					webLoader = null;
+				}
 
 				try{
 					// substring(8) strips an eight-character prefix from the generic path; any
@@ -453,8 +456,8 @@ public class DocumentPane extends AnchorPane {
 
 
 	/**
-	 * Null until the first subscribed document whose file exists; after that it is kept for the
-	 * pane's lifetime.
+	 * Null until the first subscribed document whose file exists; after that it is kept until an
+	 * unsubscribed document detaches its listeners.
 	 */
 	private DocumentViewer webLoader = null;
 
