@@ -572,7 +572,7 @@ public class DocumentPanel2 extends AnchorPane {
 					return outputLocation;
 				} else {
 					logger.debug("Error, there is no such a zip file: " + zipFile);
-					getWebEngine().load(emptyPagePath + "?_openInSameWindow");
+					Platform.runLater(() -> getWebEngine().load(emptyPagePath + "?_openInSameWindow"));
 					throw new NoSuchFileException(zipFile);
 				}
 			}
