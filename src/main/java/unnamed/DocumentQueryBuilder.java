@@ -107,6 +107,10 @@ public class DocumentQueryBuilder {
         documentTypeIds = new HashSet<>();
         actVersionJoined = false;
         holderJoined = false;
+        selectClause = new String();
+        joinClause = new String();
+        whereClause = new String();
+        groupByClause = new String();
 
         // collectDocumentTypes fills documentTypeIds and returns its size. It reads the selection
         // from the pane again rather than using the local variable.
@@ -1123,7 +1127,7 @@ public class DocumentQueryBuilder {
                 // a type without such a column adds no term, so its " OR " is taken back
                 if (whereClause.endsWith(" OR ")) whereClause = whereClause.substring(0, whereClause.length() - 4); else if (!whereClause.endsWith("(")) first = false;
             }
-            whereClause += " ) ";
+            if (whereClause.endsWith(" AND (")) whereClause = whereClause.substring(0, whereClause.length() - 6); else whereClause += " ) ";
         }
         // In range mode, the from and to bounds form separate AND groups, so a row must satisfy
         // both. Either bound may be absent.
@@ -1163,7 +1167,7 @@ public class DocumentQueryBuilder {
                     // a type without such a column adds no term, so its " OR " is taken back
                     if (whereClause.endsWith(" OR ")) whereClause = whereClause.substring(0, whereClause.length() - 4); else if (!whereClause.endsWith("(")) first = false;
                 }
-                whereClause += " ) ";
+                if (whereClause.endsWith(" AND (")) whereClause = whereClause.substring(0, whereClause.length() - 6); else whereClause += " ) ";
             }
             if (panelPublished.hasTo()) {
                 calendar.setTime(Date.valueOf(panelPublished.getToDate()));
@@ -1199,7 +1203,7 @@ public class DocumentQueryBuilder {
                     // a type without such a column adds no term, so its " OR " is taken back
                     if (whereClause.endsWith(" OR ")) whereClause = whereClause.substring(0, whereClause.length() - 4); else if (!whereClause.endsWith("(")) first = false;
                 }
-                whereClause += " ) ";
+                if (whereClause.endsWith(" AND (")) whereClause = whereClause.substring(0, whereClause.length() - 6); else whereClause += " ) ";
 
             }
         }
@@ -1480,7 +1484,7 @@ public class DocumentQueryBuilder {
             // a type without such a column adds no term, so its " OR " is taken back
             if (whereClause.endsWith(" OR ")) whereClause = whereClause.substring(0, whereClause.length() - 4); else if (!whereClause.endsWith("(")) first = false;
         }
-        whereClause += " ) ";
+        if (whereClause.endsWith(" AND (")) whereClause = whereClause.substring(0, whereClause.length() - 6); else whereClause += " ) ";
     }
 
     /**
