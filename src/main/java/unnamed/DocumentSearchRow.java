@@ -34,9 +34,9 @@ public final class DocumentSearchRow extends VBox implements SearchComponent
 	public DocumentSearchRow(SearchPanel2 parent, int indexPosition)
 	{
 		this.owner = parent;
-		// With a limit of 60, refresh in practice appends the row unless the rows box already holds 60
-		// or more children.
-		this.maxIndex = 60;
+		// refresh inserts the row at this position, or appends it when the rows box holds fewer
+		// children.
+		this.maxIndex = indexPosition;
 
 		buildControl();
 	}
