@@ -558,7 +558,7 @@ public class DocumentSplitPanel extends JPanel {
 
 			if (ancor == null || ancor.isEmpty() || ancor.startsWith("#")) { //load file
 				if ((contentPanel.getCurrentDocument().getTypeInfo().getFlags() & DocumentFlags.getInstance().mask) > 0) {
-					relatedPanel.browser.navigate("file://" + contentPanel.getCurrentDocument().getPath() + ancor);
+					relatedPanel.browser.navigate("file://" + contentPanel.getCurrentDocument().getPath() + (ancor == null ? "" : ancor));
 				} else {
 					relatedPanel.browser.navigate(IconLoader.getIcon(contentPanel.getCurrentDocument().getCode()));
 				}
@@ -571,7 +571,8 @@ public class DocumentSplitPanel extends JPanel {
 				}
 			}
 		} catch (Exception ex) {
-			// navigation errors are ignored
+			// navigation errors are logged
+			log.error("Opening link failed: " + ancor, ex);
 		}
 
 	}
@@ -592,6 +593,10 @@ public class DocumentSplitPanel extends JPanel {
 
 		if (relatedPanel != null) {
 			relatedPanel.setOpaque(isOpaque);
+		}
+
+		if (relatedNotePanel != null) {
+			relatedNotePanel.setOpaque(isOpaque);
 		}
 
 		if (selectedSplit != null) {
