@@ -429,15 +429,17 @@ public class DocumentTab extends JPanel {
 		
 		try
 		{
-			BufferedWriter file = new BufferedWriter(
-				new OutputStreamWriter(new FileOutputStream(filePath),"utf-8"));
-					
 			String content;
 			if((content=document.getContent(false)) == null)
 				return false;
 			
-			file.write(content);
-			file.close();
+			BufferedWriter file = new BufferedWriter(
+				new OutputStreamWriter(new FileOutputStream(filePath),"utf-8"));
+			try {
+				file.write(content);
+			} finally {
+				file.close();
+			}
 			
 			String url;
 			if(!(url=filePath).startsWith("file"))
