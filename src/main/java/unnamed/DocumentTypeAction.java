@@ -28,7 +28,7 @@ public final class DocumentTypeAction extends ChainedAction {
       } catch (Exception ex) {
          ex.printStackTrace();
       }
-      return true;
+      return false;
    }
 
    @Override
@@ -39,7 +39,7 @@ public final class DocumentTypeAction extends ChainedAction {
       DocumentTypeAction lastUpdatedListAction = (DocumentTypeAction)o;
       if (documentType.equals(lastUpdatedListAction.getDocumentType())) {
          if (this.next==null)
-            return true;
+            return lastUpdatedListAction.getNext()==null;
          if (this.next.equals(lastUpdatedListAction.getNext()))
             return true;
       }
