@@ -138,9 +138,11 @@ public class DocumentTypeComponent extends CriterionBox {
 	public void resetValue() {
 		updating = true;
 		try {
-			if (tree.getRoot() != null)
+			if (tree.getRoot() != null) {
 				resetBoxes(tree.getRoot());
-			selection.setSelectedNode(tree.getRoot() == null ? null : tree.getRoot().getValue());
+				tree.getSelectionModel().select(tree.getRoot());
+			}
+			showNode(tree.getRoot() == null ? null : tree.getRoot().getValue());
 		} finally {
 			updating = false;
 		}
