@@ -104,7 +104,8 @@ public class DocumentViewer {
     this.engine = webView.getEngine();
     engine.load(location);
     this.hostServices = hostServices;
-    engine.locationProperty().addListener(new LocationChangeListener());
+    locationListener = new LocationChangeListener();
+    engine.locationProperty().addListener(locationListener);
     
     linkClickHandler = new LinkHandler();
     engine.getLoadWorker().stateProperty().addListener(new LoadStateListener());
@@ -313,14 +314,18 @@ public class DocumentViewer {
     }
     
   final class LocationChangeListener implements ChangeListener<String> {
+    private String revertingTo = null;
     public void onLocationChanged(final String oldLoc, final String loc){
       System.out.println("got new location: "+loc);
       
-      // A location carrying "_openInSameWindow" or "#str_" is accepted; for any other the old
-      // location is loaded again, undoing the change.
+      // A location carrying "_openInSameWindow" or "#str_", or reached by a revert, is accepted;
+      // for any other the old location is loaded again, undoing the change.
       if (loc.contains("_openInSameWindow") || loc.contains("#str_")){
         System.out.println("page should be open in same window now");
+      } else if (loc.equals(revertingTo)) {
+        revertingTo = null;
       } else {        
+        revertingTo = oldLoc;
         // The reload is posted to run later on the FX thread rather than inside the
         // location-change notification.
         Platform.runLater(new Runnable() {
@@ -396,13 +401,15 @@ public class DocumentViewer {
           
           evt.preventDefault();
           evt.stopPropagation();
-          hostServices.showDocument(ld.url);
+          hostServices.showDocument(baseUrl + ld.url);
       } else if (ld.hasBlankTarget()) {
           System.out.println("This is NOT external link, and IS html wtih blank target");
           // Links with a blank target are opened in another window.
           openInNewWindow(ld.url);  
       } else { // internal link
         System.out.println("this should be open in existing stage");
+        evt.preventDefault();
+        evt.stopPropagation();
         // The marker goes before an article anchor ("a.htm?_openInSameWindow#clan_5"), so the
         // anchor still scrolls the page.
         String loc = baseUrl + ld.url.replaceFirst("#|$", "?_openInSameWindow$0");
