@@ -515,10 +515,11 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 					}
 
 				} catch (Exception ex) {
-					// Exceptions are logged and swallowed, so execution continues below and the
-					// result still becomes true.
+					// Exceptions are logged and false is returned; the finally block still closes
+					// the connection.
 					log.warn(ex);
 					ex.printStackTrace();
+					return false;
 
 				} finally {
 					db.disconnect();
@@ -1023,10 +1024,11 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 				tree.setSelectionPath(path);
 
 			} catch (Exception ex) {
-				// When creating the list fails, the error is only logged: the sibling panels below
-				// are still told about the name and -1 is returned.
+				// When creating the list fails, the error is logged and -1 is returned without
+				// telling the sibling panels below about the name.
 				log.warn(ex);
 				ex.printStackTrace();
+				return -1;
 
 			} finally {
 				db.disconnect();
@@ -1058,6 +1060,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 
 					// Object to be renamed
 					ListNode nodeToRename = (ListNode) myListsNode.getChildAt(i);
+					Object oldUserObject = nodeToRename.getUserObject();
 
 					// Edit title
 					nodeToRename.setUserObject(new IconData(IconLoader
@@ -1077,6 +1080,8 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 					} catch (Exception ex) {
 						log.warn(ex);
 						ex.printStackTrace();
+						nodeToRename.setUserObject(oldUserObject);
+						return -1;
 
 					} finally {
 						db.disconnect();
@@ -1103,8 +1108,7 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 					// Rename list name in basic list menu in RelationsPanel
 					navigationPanel.relationsPanel.renameRelationList(beforeEditing, name);
 
-					// The node's stored ID is returned even if the database rename threw, because
-					// that error is only logged.
+					// The node's stored ID is returned once the database rename has succeeded.
 					return nodeToRename.listId;
 				}
 
@@ -2019,8 +2023,11 @@ public class FavoritesPanel extends JPanel implements MouseListener {
 				navigationPanel.relationsPanel.renameRelationList(selectedNodeText, editedName);
 
 				Database db = new Database();
-				db.renameList(getSelectedNodeId(), editedName);
-				db.disconnect();
+				try {
+					db.renameList(getSelectedNodeId(), editedName);
+				} finally {
+					db.disconnect();
+				}
 
 			} catch (Exception e) {
 				// Any failure keeps the editor open, but sibling-panel renames made before the
