@@ -47,7 +47,7 @@ public class FtpUpdater
         password = ConfigStore.getInstance().getParameter("Password");
         final String portStr =
             ConfigStore.getInstance().getParameter("FTPPort");
-        ftpPort = Integer.parseInt(portStr);
+        ftpPort = (portStr == null) ? 0 : Integer.parseInt(portStr);
         updateChoice = UpdateChoice.first;
     }
     
@@ -84,7 +84,7 @@ public class FtpUpdater
             }
             final String userFolder =
                 ConfigStore.getInstance().getParameter("UserFolder");
-            if (ConfigStore.getInstance().getParameter("FTPProxyUse").equals("yes")
+            if ("yes".equals(ConfigStore.getInstance().getParameter("FTPProxyUse"))
                 && ConfigStore.getInstance().getParameter("FTPProxyHost") != null
                 && ConfigStore.getInstance().getParameter("FTPProxyPort") != null
                 && ConfigStore.getInstance().getParameter("FTPProxyUsername") != null
@@ -137,7 +137,7 @@ public class FtpUpdater
                 endIndex =
                     JARName.lastIndexOf("/");
                 JARName =
-                    JARName.substring(endIndex, JARName.length());
+                    JARName.substring(Math.max(endIndex, 0), JARName.length());
                 LOG.debug(
                     "File path nakon odsecanja :: " + tempFilePath);
                 if (classicClient)
@@ -217,6 +217,7 @@ public class FtpUpdater
                         {
                             result.write(buffer, 0, bytesRead);
                         }  
+                        input.close();
                         result.close();
                         File dir = null;
                         if (!(dir = new File(repositoryPath + "/")).exists())
@@ -225,8 +226,14 @@ public class FtpUpdater
                         }    
                         FileOutputStream output = new FileOutputStream(new File(
                                 repositoryPath + "/" + JARName));
-                        output.write(result.toByteArray());
-                        output.close();
+                        try
+                        {
+                            output.write(result.toByteArray());
+                        }
+                        finally
+                        {
+                            output.close();
+                        }
                         updateChoice = UpdateChoice.yes;
                         LOG.debug("Downloading... Size: " + result.size());
                     }
@@ -268,6 +275,7 @@ public class FtpUpdater
                         {
                             result.write(buffer, 0, bytesRead);
                         } 
+                        input.close();
                         result.close();
                         File dir =null;
                         if (!(dir = new File(repositoryPath + "/")).exists())
@@ -276,8 +284,14 @@ public class FtpUpdater
                         }   
                         FileOutputStream output = new FileOutputStream(new File(
                                 repositoryPath + "/" + JARName));
-                        output.write(result.toByteArray());
-                        output.close();
+                        try
+                        {
+                            output.write(result.toByteArray());
+                        }
+                        finally
+                        {
+                            output.close();
+                        }
                         updateChoice = UpdateChoice.yes;
                         LOG.debug("Downloading... Size: " + result.size());
                     }
@@ -313,6 +327,7 @@ public class FtpUpdater
                     {
                         result.write(buffer, 0, bytesRead);
                     }
+                    input.close();
                     result.close();
                     File dir = null;
                     if (!(dir = new File(repositoryPath + "/")).exists())
@@ -321,8 +336,14 @@ public class FtpUpdater
                     }
                     FileOutputStream output = new FileOutputStream(new File(
                         repositoryPath + "/" + JARName));
-                    output.write(result.toByteArray());
-                    output.close();
+                    try
+                    {
+                        output.write(result.toByteArray());
+                    }
+                    finally
+                    {
+                        output.close();
+                    }
                     LOG.debug("Downloading... Size: " + result.size());
                 }
                 else
@@ -335,6 +356,7 @@ public class FtpUpdater
         catch (IOException e)
         {
             LOG.debug("Updater Manager ----- IOException");
+            result.reset();
             e.printStackTrace();
         }
         catch (DateException e)
@@ -346,7 +368,10 @@ public class FtpUpdater
         {
             try 
             {
-                nClient.isReady();
+                if (nClient != null)
+                {
+                    nClient.isReady();
+                }
             }
             catch (TransferException e)
             {
