@@ -25,9 +25,9 @@ public final class HelpButtonPanel extends JPanel {
 	public HelpButtonPanel(int toolTipType) {
 		super(new BorderLayout());
 
-		// The type is fixed to 4 here, so showBalloon builds Balloon(17) unless the public field
-		// is changed later.
-		balloonType = 4;
+		// The type comes from the argument; showBalloon maps it onto a Balloon unless the public
+		// field is changed later.
+		balloonType = toolTipType;
 
 		setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
 
