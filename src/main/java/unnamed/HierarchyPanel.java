@@ -30,7 +30,7 @@ public class HierarchyPanel extends VBox {
 		getChildren().add(tree);
 		tree.addEventHandler(MouseEvent.MOUSE_CLICKED, event -> {
 			TreeItem<ComboItem> item = tree.getSelectionModel().getSelectedItem();
-			if (event.getClickCount() == 2 && item != null && item.getValue().getId() != document.getId())
+			if (event.getClickCount() == 2 && item != null && item.getValue().getId() != this.document.getId())
 				ParagrafLex.controller.contentController.openDocument(DocumentFactory.createById(item.getValue().getId()));
 		});
 	}
