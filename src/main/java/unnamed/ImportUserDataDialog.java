@@ -302,6 +302,7 @@ public class ImportUserDataDialog extends JDialog {
 		if (fc.showOpenDialog(f) == JFileChooser.APPROVE_OPTION) {
 			pathPanel.setText(fc.getSelectedFile().getAbsolutePath());
 		}
+		f.dispose();
 	}
 
 	/**
