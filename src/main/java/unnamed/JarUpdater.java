@@ -53,6 +53,7 @@ public class JarUpdater {
 	public ByteArrayOutputStream downloadJar(String fileName, String JARName) throws FtpException, TransferException, ArchiveException, FtpResponseException {
 		     
 		ByteArrayOutputStream result = new ByteArrayOutputStream();
+		String localPath = this.localPath;
 		log.debug("fileName: " + fileName);
 		log.debug("JARName: " + JARName);
 		// If any required parameter is missing then print message and return
@@ -167,8 +168,12 @@ public class JarUpdater {
 						// Read input stream to result byte array stream
 						byte[] buffer = new byte[8192];
 						int n;
-						while (-1 != (n = input.read(buffer))) {
-							result.write(buffer, 0, n);
+						try {
+							while (-1 != (n = input.read(buffer))) {
+								result.write(buffer, 0, n);
+							}
+						} finally {
+							input.close();
 						}
 						result.close();
 
@@ -271,8 +276,12 @@ public class JarUpdater {
 					// Read input stream to result byte array stream
 					byte[] buffer = new byte[8192];
 					int n;
-					while (-1 != (n = input.read(buffer))) {
-						result.write(buffer, 0, n);
+					try {
+						while (-1 != (n = input.read(buffer))) {
+							result.write(buffer, 0, n);
+						}
+					} finally {
+						input.close();
 					}
 					result.close();
 
@@ -282,8 +291,11 @@ public class JarUpdater {
 						dir.mkdirs();
 					}
 					FileOutputStream output = new FileOutputStream(new File(localPath + "/" + writeFileName));
-					output.write(result.toByteArray());
-					output.close();
+					try {
+						output.write(result.toByteArray());
+					} finally {
+						output.close();
+					}
 					log.debug("Downloading... Size: " + result.size());
 				} else {
 					log.debug("File not found on server!!!!");
@@ -292,6 +304,7 @@ public class JarUpdater {
 		} catch (IOException e) {
 			log.debug("Updater Manager ----- IOException");
 			e.printStackTrace();
+			result.reset();
 		} catch (DateException e) {
 			log.debug("GetFile :: IOException");
 			e.printStackTrace();
