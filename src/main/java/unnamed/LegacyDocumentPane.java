@@ -350,8 +350,11 @@ public final class LegacyDocumentPane extends AnchorPane {
 
 			BufferedWriter writer = new BufferedWriter(
 					new OutputStreamWriter( new FileOutputStream( path), "utf-8"));
-			writer.write( content);
-			writer.close();
+			try {
+				writer.write( content);
+			} finally {
+				writer.close();
+			}
 
 			String documentPath = path;
 			if(!path.startsWith("file")){
