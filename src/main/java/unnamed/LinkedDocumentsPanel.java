@@ -67,7 +67,6 @@ public class LinkedDocumentsPanel extends JPanel {
     // An id of 0 marks an empty document and is ignored.
     if (document.getId() == 0) return;
     
-    contentPanel.setLinkedPanelVisible(true);
     //display document in next available panel
     try {  
       // If the linked pane cannot load the document, the right pane is hidden and the divider
@@ -76,6 +75,7 @@ public class LinkedDocumentsPanel extends JPanel {
         if (splitPane.getRightComponent().isVisible()) {
           splitPane.getRightComponent().setVisible(false);
           splitPane.setDividerSize(0);
+          contentPanel.setLinkedPanelVisible(false);
         }
         return;
       }
@@ -91,6 +91,7 @@ public class LinkedDocumentsPanel extends JPanel {
       linkedDocPane.titleLabel.setFont(DocumentPanel.inactiveFont);
     }
 
+    contentPanel.setLinkedPanelVisible(true);
     splitPane.getRightComponent().setVisible(true);
     splitPane.setDividerSize(10);
     splitPane.setDividerLocation(0.5);
