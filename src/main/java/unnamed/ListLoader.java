@@ -196,9 +196,13 @@ class ListLoader extends SwingWorker
                           // this query. A failure here prints its stack trace rather than being
                           // ignored silently.
                           dateResult = db.selectPublisherDateForHolders(element.getId());
-                          if(dateResult.next()){
-                              //setting publisher date
-                              element.setCreationDate(sdf.format(new java.util.Date(dateResult.getDate("Date").getTime())));
+                          try{
+                              if(dateResult.next()){
+                                  //setting publisher date
+                                  element.setCreationDate(sdf.format(new java.util.Date(dateResult.getDate("Date").getTime())));
+                              }
+                          }finally{
+                              dateResult.close();
                           }
 
                       }
@@ -263,11 +267,13 @@ class ListLoader extends SwingWorker
                   e.printStackTrace();
                 }
             }
-        }catch(SQLException e){}
+        }catch(SQLException e){
+            logger.error("List loading failed; the list may be incomplete", e);
+        }
 
         // Also reached when the query or the row loop throws SQLException, because that exception
-        // is swallowed just above. The list is therefore finished and the connection closed in
-        // that case too.
+        // is logged and not rethrown just above. The list is therefore finished and the connection
+        // closed in that case too.
         MainFrame3.getInstance().contentPanel.listPanel.documentList.finishLoading();
 
         currentLoader = null;
