@@ -250,6 +250,7 @@ public abstract class LuceneIndex {
 				}
 	        } catch (SQLException e) {
 	                e.printStackTrace();
+	                throw new IOException(e.getLocalizedMessage());
 	        } finally {
 	                db1.disconnect();
 	        }
@@ -294,6 +295,7 @@ public abstract class LuceneIndex {
 				logger.debug("No dynamic 8");
 				reader = IndexReader.open(indexDir);
 			}
+            try {
             
             Searcher searcher;
             try {
@@ -324,7 +326,12 @@ public abstract class LuceneIndex {
             logger.debug("Lucene posle searcha"); 
             logger.debug("Lucene Search MATCHES :: " + phc.getHits().size());
             
-            return phc.getHits();
+            Set<Integer> hits = phc.getHits();
+            searcher.close();
+            return hits;
+            } finally {
+                reader.close();
+            }
         }
 
         /**
