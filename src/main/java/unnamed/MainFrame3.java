@@ -24,14 +24,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.Properties;
@@ -703,12 +706,12 @@ public class MainFrame3 extends JFrame {
 							"Files/application/conf/resource_classic_larger.properties")
 							.exists()) {
 						appResources
-								.load(new FileInputStream(
+								.load(readFully(
 										new File(
 												"Files/application/conf/resource_classic_larger.properties")));
 					} else {
 						appResources
-								.load(new FileInputStream(
+								.load(readFully(
 										new File(
 												"Files/application/conf/resource_classic.properties")));
 					}
@@ -719,12 +722,12 @@ public class MainFrame3 extends JFrame {
 							"Files/application/conf/resource_classic_medium.properties")
 							.exists()) {
 						appResources
-								.load(new FileInputStream(
+								.load(readFully(
 										new File(
 												"Files/application/conf/resource_classic_medium.properties")));
 					} else {
 						appResources
-								.load(new FileInputStream(
+								.load(readFully(
 										new File(
 												"Files/application/conf/resource_classic.properties")));
 					}
@@ -732,7 +735,7 @@ public class MainFrame3 extends JFrame {
 
 				case 3:
 					appResources
-							.load(new FileInputStream(
+							.load(readFully(
 									new File(
 											"Files/application/conf/resource_classic.properties")));
 					break;
@@ -741,13 +744,17 @@ public class MainFrame3 extends JFrame {
 					break;
 				}
 			} else {
-				appResources.load(new FileInputStream(new File(
+				appResources.load(readFully(new File(
 						"Files/application/conf/resource_classic.properties")));
 			}
-			displayResources.load(new FileInputStream(new File(
+			displayResources.load(readFully(new File(
 					"Files/application/conf/disp_resource_sr_lat.properties")));
 		} catch (Exception ex) {
 			log.warn(ex);
 		}
+	}
+
+	private static InputStream readFully(File file) throws IOException {
+		return new ByteArrayInputStream(Files.readAllBytes(file.toPath()));
 	}
 }
