@@ -33,9 +33,9 @@ public final class MnemonicSortCache
 		}
 		catch(Exception e)
 		{
-			// On any failure the map keeps the rows read so far and construction still completes;
+			// On any failure construction fails so no partial map is kept as the instance;
 			// the finally block closes the query object either way.
-			return;
+			throw new IllegalStateException("Loading document scopes failed", e);
 		}
 		finally
 		{
