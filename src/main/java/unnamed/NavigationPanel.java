@@ -480,7 +480,7 @@ public class NavigationPanel extends JPanel implements MouseListener{
     
     
     public void setSelectedTabIndex(int lastUsedTabIndex) {
-        selectedTabIndex = 4;
+        selectedTabIndex = lastUsedTabIndex;
     }
     
     /**
@@ -710,10 +710,10 @@ public class NavigationPanel extends JPanel implements MouseListener{
                     logger.debug("url: "+ url);
                     logger.debug("Absolute ancor: "+ absoluteAncor);
                     
-                    if(absoluteAncor.startsWith("file://"))
-                        absoluteAncor = absoluteAncor.substring(7);
-                    else if(absoluteAncor.startsWith("file:///"))
+                    if(absoluteAncor.startsWith("file:///"))
                         absoluteAncor = absoluteAncor.substring(8);
+                    else if(absoluteAncor.startsWith("file://"))
+                        absoluteAncor = absoluteAncor.substring(7);
                     else if(absoluteAncor.startsWith("file:/"))
                         absoluteAncor = absoluteAncor.substring(6);
                         
