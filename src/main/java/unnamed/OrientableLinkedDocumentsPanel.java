@@ -88,7 +88,6 @@ public class OrientableLinkedDocumentsPanel extends JPanel {
     // An id of 0 marks an empty document, and nothing is shown.
     if (document.getId() == 0) return;
     
-    contentPanel.setDocumentsLinkedPanelVisible(true);
     //display document in next available panel
     try {  
       // A load failure hides the second pane and collapses its divider; an exception is logged and
@@ -98,6 +97,7 @@ public class OrientableLinkedDocumentsPanel extends JPanel {
           splitPane.getRightComponent().setVisible(false);
           splitPane.setDividerSize(0);
         }
+        contentPanel.setDocumentsLinkedPanelVisible(false);
         return;
       }
     } catch (Exception ex) {
@@ -115,6 +115,7 @@ public class OrientableLinkedDocumentsPanel extends JPanel {
     splitPane.getRightComponent().setVisible(true);
     splitPane.setDividerSize(10);
     splitPane.setDividerLocation(0.5);
+    contentPanel.setDocumentsLinkedPanelVisible(true);
     repaint();
   
     // The documents panel is validated after the current event so the changes above are laid out
