@@ -124,7 +124,7 @@ public class PacketDownloader extends SwingWorker {
 		ConfigStore.getInstance().getParameter("UserFolder");
 
 		try {
-			if (ConfigStore.getInstance().getParameter("FTPProxyUse").equals("yes") &&
+			if ("yes".equals(ConfigStore.getInstance().getParameter("FTPProxyUse")) &&
 					ConfigStore.getInstance().getParameter("FTPProxyHost")!=null &&
 					ConfigStore.getInstance().getParameter("FTPProxyPort")!=null &&
 					ConfigStore.getInstance().getParameter("FTPProxyUsername")!=null &&
@@ -152,7 +152,7 @@ public class PacketDownloader extends SwingWorker {
 
 			long size = 0, exFileSize = 0;
 			
-			if (ConfigStore.getInstance().getParameter("FTPProxyUse").equals("yes") &&
+			if ("yes".equals(ConfigStore.getInstance().getParameter("FTPProxyUse")) &&
 					ConfigStore.getInstance().getParameter("FTPProxyHost")!=null &&
 					ConfigStore.getInstance().getParameter("FTPProxyPort")!=null &&
 					ConfigStore.getInstance().getParameter("FTPProxyUsername")!=null &&
@@ -227,7 +227,7 @@ public class PacketDownloader extends SwingWorker {
 					log.debug("\n\n Current total size: " + completedSize);
 					InputStream input;
 					
-					if (ConfigStore.getInstance().getParameter("FTPProxyUse").equals("yes") &&
+					if ("yes".equals(ConfigStore.getInstance().getParameter("FTPProxyUse")) &&
 						ConfigStore.getInstance().getParameter("FTPProxyHost")!=null &&
 						ConfigStore.getInstance().getParameter("FTPProxyPort")!=null &&
 						ConfigStore.getInstance().getParameter("FTPProxyUsername")!=null &&
@@ -253,9 +253,11 @@ public class PacketDownloader extends SwingWorker {
 					log.debug("\n\n transfer status hik: " + 226);	
 						
 					log.debug("\n\n packetName: " + packetNumber + ".pkg");
-					unpack(input);		
-					
-					input.close();
+					try {
+						unpack(input);
+					} finally {
+						input.close();
+					}
 					
 					if(!CommandProcessor.enqueue(new Packet(beans, streams, packetNumber))) {
 						break;
@@ -471,6 +473,7 @@ public class PacketDownloader extends SwingWorker {
 			}
 			e.printStackTrace();
 			log.warn("Unpacker exception extract files ::" + e.getMessage());
+			throw new IOException(e);
 		}
 	}
 }
