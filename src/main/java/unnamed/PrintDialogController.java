@@ -46,7 +46,7 @@ public class PrintDialogController {
 	void onPrintAction(ActionEvent event) {
 		WebEngine engine = chosenEngine();
 		Window owner = root.getScene().getWindow();
-		PrinterJob job = PrinterJob.createPrinterJob();
+		PrinterJob job = engine == null ? null : PrinterJob.createPrinterJob();
 		if (engine == null || job == null) {
 			Dialogs.showWarning(engine == null ? "Nema dokumenta za štampu." : "Nijedan štampač nije dostupan.");
 		} else if (job.showPrintDialog(owner)) {
