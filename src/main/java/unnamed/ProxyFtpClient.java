@@ -28,11 +28,13 @@ public final class ProxyFtpClient extends BasicFtpClient {
 
   @Override
   public boolean connect() throws FtpException {
-    // A non-null socket means connect has already run on this object, so the call ends with an
+    // A non-null socket means a connection is already open on this object, so the call ends with an
     // FtpException and opens nothing.
     if (socket != null) {
       throw new FtpException("FTP is already connected. Disconnect first.");
     }
+    boolean connected = false;
+    try {
     try {
       // The socket, reader and writer all talk to the proxy, and every later command, including
       // those for the server, uses this one stream; the Long port is narrowed with intValue.
@@ -145,7 +147,26 @@ public final class ProxyFtpClient extends BasicFtpClient {
 	    
 	    // Reached only when all six replies matched; every failure throws instead of returning
 	    // false.
+	    connected = true;
 	    return true;
+    } finally {
+      if (!connected) {
+        closeAfterFailure();
+      }
+    }
+  }
+
+  private void closeAfterFailure() {
+    if (socket != null) {
+      try {
+        socket.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+    }
+    socket = null;
+    reader = null;
+    writer = null;
   }
 
   /**
@@ -176,17 +197,19 @@ public final class ProxyFtpClient extends BasicFtpClient {
 		throw new ArchiveException("Can't read line");
 	}
 
-	// When readLine returns null the parse is skipped, and pasvHost and pasvPort keep whatever
-	// values they held before.
+	// When readLine returns null the connection has closed and no passive address can be read.
+	if (pasvResponse == null) {
+		throw new ArchiveException("Can't read line");
+	}
 	if (pasvResponse != null) {
 		System.out.println(pasvResponse);
     	if (!pasvResponse.startsWith("227")) {
 
              throw new ArchiveException("FTP received an unknown response when connecting to the FTP server: ");
          }
-         // Takes the text after '(' up to, but not including, the last character, so the reply
-         // must end with ')'; the result is split on commas into six numbers.
-         pasvReplyParts = pasvResponse.substring(pasvResponse.indexOf('(') + 1, pasvResponse.length() - 1).split(",");
+         // Takes the text after '(' up to, but not including, the last ')'; the result is split
+         // on commas into six numbers.
+         pasvReplyParts = pasvResponse.substring(pasvResponse.indexOf('(') + 1, pasvResponse.lastIndexOf(')')).split(",");
          pasvHost = pasvReplyParts[0] + "." + pasvReplyParts[1] + "." + pasvReplyParts[2] + "." + pasvReplyParts[3];
          // The port is the high byte times 256 plus the low byte: parts 19 and 137 give 19 << 8 =
          // 4864, plus 137, so 5001. A non-numeric part throws NumberFormatException.
