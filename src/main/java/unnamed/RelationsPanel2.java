@@ -253,7 +253,7 @@ public class RelationsPanel2 extends VBox
 		{
 			// On a query failure, flags set before it keep their value and the remaining checks
 			// are skipped; the buttons are still rebuilt below.
-			exception.printStackTrace();
+			logger.error("Relation checks failed for document with ID: " + document.getId(), exception);
 		}
 		finally
 		{
