@@ -50,7 +50,7 @@ public class SearchFilterPanel extends VBox implements SearchComponent {
 		this.parent = parent;
 		
 		// Index position where the combo panel will be attached.
-		this.insertIndex = 80;
+		this.insertIndex = indexPosition;
 		
 		buildControls();
 	}
