@@ -437,6 +437,7 @@ public class SearchPane extends ExpandablePanel implements SearchPanel2 {
         }
 
         // dataList is still null here when the try block failed before searchList returned.
+        if (dataList == null) return;
         final ObservableList<DocumentRef> dataList2 = dataList;
 
         Platform.runLater(new Runnable() {
@@ -468,7 +469,7 @@ public class SearchPane extends ExpandablePanel implements SearchPanel2 {
         while(beginindex >= 0 && endindex > 0){
             
             String temp = keywordStr.substring( beginindex, endindex + 1 ).trim();
-            keywordStr = keywordStr.substring( endindex + 1 );
+            keywordStr = keywordStr.substring( 0, beginindex ) + " " + keywordStr.substring( endindex + 1 );
             
             searchedText.add(temp);
             
@@ -724,10 +725,10 @@ public class SearchPane extends ExpandablePanel implements SearchPanel2 {
         StringBuffer terms = new StringBuffer();
 
         // Each quoted phrase, quotes included, is appended as a clause, and keywordStr keeps only
-        // the text after its closing quote.
+        // the text before and after the phrase.
         while (beginindex >= 0 && endindex > 0){
             String temp = keywordStr.substring( beginindex, endindex + 1 ).trim();
-            keywordStr = keywordStr.substring( endindex + 1 );
+            keywordStr = keywordStr.substring( 0, beginindex ) + " " + keywordStr.substring( endindex + 1 );
 
             if(!temp.startsWith("+") && !temp.startsWith("-") && !temp.startsWith("\\"))
                 temp = " +"+temp;
@@ -860,9 +861,11 @@ public class SearchPane extends ExpandablePanel implements SearchPanel2 {
          */
         private ArrayList<ComponentType> intersectSelectionComponents(DocumentTypeSelection selection) {
         ArrayList<ComponentType> intersection = new ArrayList<>();
+        boolean first = true;
         for (Iterator<ExtendedCheckBox> it = selection.getSelectedNode().getCheckBoxes().iterator(); it.hasNext();) {
             ExtendedCheckBox extendedCheckBox = (ExtendedCheckBox) it.next();
-            if (intersection.size() == 0) {
+            if (first) {
+                first = false;
                 intersection.addAll( extendedCheckBox.getComponents() );
             } else {
                 intersection.retainAll( extendedCheckBox.getComponents() );
@@ -877,9 +880,11 @@ public class SearchPane extends ExpandablePanel implements SearchPanel2 {
      */
     private ArrayList<ComponentType> intersectSearchMoreComponents(DocumentTypeSelection selection) {
         ArrayList<ComponentType> intersection = new ArrayList<>();
+        boolean first = true;
         for (Iterator<ExtendedCheckBox> it = selection.getSelectedNode().getCheckBoxes().iterator(); it.hasNext();) {
             ExtendedCheckBox extendedCheckBox = (ExtendedCheckBox) it.next();
-            if (intersection.size() == 0) {
+            if (first) {
+                first = false;
                 intersection.addAll( extendedCheckBox.getSearchMoreComponents() );
             } else {
                 intersection.retainAll( extendedCheckBox.getSearchMoreComponents() );
