@@ -21,6 +21,7 @@ import java.util.Set;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -153,6 +154,8 @@ public class SearchPanel extends JPanel {
 				ids.add(rs.getInt(1));
 		} catch (SQLException ex) {
 			log.warn(ex);
+			JOptionPane.showMessageDialog(this, "Pretraga nije uspela: " + ex.getMessage(), "Pretraga", JOptionPane.ERROR_MESSAGE);
+			return;
 		} finally {
 			db.disconnect();
 		}
