@@ -114,6 +114,11 @@ public abstract class ServerConnection implements Connection2 {
 		} catch (IOException e) {
 			// Clearing the socket makes every later sendLine throw "Client is not connected."
 			// without trying to write.
+			try {
+				socket.close();
+			} catch (IOException closeError) {
+				// ignored
+			}
 			socket = null;
 
 			throw e;
