@@ -48,7 +48,7 @@ public final class ShortcutFrame extends JFrame {
 	/**
 	 * Read by waitForSelection, which returns once the value leaves 0.
 	 */
-	private int selection=0;
+	private volatile int selection=0;
 	
 	public int getSelection() {
 		return selection;
