@@ -54,7 +54,7 @@ class TreeSelectAction extends ChainedAction {
 				action.getSelectedItem())) {
 
 			if( this.next == null)
-				return true;
+				return action.getNext() == null;
 			else if( this.next.equals(
 					action.getNext()))
 				return true;
