@@ -19,6 +19,7 @@ import java.util.ResourceBundle;
 import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
+import javafx.beans.value.WeakChangeListener;
 import javafx.concurrent.Task;
 import javafx.concurrent.Worker;
 import javafx.event.ActionEvent;
@@ -111,6 +112,9 @@ public class UpdateController {
 	 * window.
 	 */
 	List<Integer> packageSizes = new ArrayList<Integer>();
+
+	// Held by this controller, so the global command processor keeps only a weak reference to it.
+	private final ChangeListener<Object> processFinishedListener = (observable, oldValue, newValue) -> onProcessFinished((Boolean) newValue);
 
 	/**
 	 * Enables Ok unconditionally, because the online option needs no disc entry; the comboBox
@@ -225,7 +229,7 @@ public class UpdateController {
 		// The command processor may change this property from any thread, so onProcessFinished
 		// posts its UI work with Platform.runLater.
 		AppState.getCommandProcessor().processFinishedProperty()
-				.addListener((observable, oldValue, newValue) -> onProcessFinished((Boolean) newValue));
+				.addListener(new WeakChangeListener<Object>(processFinishedListener));
 	}
 
 	/**
@@ -313,9 +317,10 @@ public class UpdateController {
 				if(retFiles>100){ 
 					logger.debug("####usao u 100");
 					ParagrafLex.latinResources.getProperty("mainMenu.updatingDialog.warningNewJARorConfig.plain");
-					// The alert is queued on the FX thread, and this worker does not wait for it
-					// before continuing to the shutdown and exit below.
-					Platform.runLater(() -> {
+					// The alert is queued on the FX thread, and this worker waits until it is
+					// dismissed before continuing to the shutdown and exit below.
+					final java.util.concurrent.CountDownLatch alertLatch = new java.util.concurrent.CountDownLatch(1);
+					Platform.runLater(() -> { try {
 						Alert alert = new Alert(AlertType.INFORMATION);
 						alert.setTitle("Acme LawBase");
 						alert.setHeaderText("Upozorenje");
@@ -340,7 +345,8 @@ public class UpdateController {
 						ButtonType buttonTypeOK = new ButtonType("U redu", ButtonData.CANCEL_CLOSE);
 						alert.getButtonTypes().setAll(buttonTypeOK);
 						alert.showAndWait();
-					});
+					} finally { alertLatch.countDown(); } });
+					alertLatch.await();
 
 					logger.debug("####posle run later");
 					// In standalone mode the embedded database is checkpointed and shut down
@@ -410,9 +416,8 @@ public class UpdateController {
 				FileClient ftp;
 				// The proxy is used only when FTPProxyUse is exactly "yes" and all four proxy
 				// settings exist, with a non-blank host and port; otherwise the client connects
-				// directly. A missing FTPProxyUse makes equals throw, which the inner catch
-				// handles.
-				if ((ConfigStore.getInstance().getParameter("FTPProxyUse").equals("yes")) && 
+				// directly, also when FTPProxyUse is missing.
+				if (("yes".equals(ConfigStore.getInstance().getParameter("FTPProxyUse"))) && 
 						(ConfigStore.getInstance().getParameter("FTPProxyHost")!= null) && 
 						(ConfigStore.getInstance().getParameter("FTPProxyPort")!= null) && 
 						(ConfigStore.getInstance().getParameter("FTPProxyUsername")!= null) && 
