@@ -8,6 +8,7 @@ import java.util.ResourceBundle;
 import javafx.animation.KeyFrame;
 import javafx.animation.Timeline;
 import javafx.application.Platform;
+import javafx.beans.value.ChangeListener;
 import javafx.concurrent.Worker;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
@@ -60,6 +61,7 @@ public class UpdateProgressController {
 	private UpdateTask updateTask = null;
 	private Timeline progressTimeline = null;
 	private Stage dialogStage;
+	private ChangeListener<Boolean> processFinishedListener = null;
 
     @FXML
     void onQuitButtonAction(ActionEvent event) {
@@ -138,7 +140,8 @@ public class UpdateProgressController {
 
 			closeWindow();
 			showUpdateInfoDialog();
-			AppState.getInstance().processFinishedProperty().addListener((observable, oldValue, newValue2) -> onProcessFinishedChanged(newValue2));
+			processFinishedListener = (observable, oldValue, newValue2) -> onProcessFinishedChanged(newValue2);
+			AppState.getInstance().processFinishedProperty().addListener(processFinishedListener);
 			// the processing may have ended already: then no change comes
 			onProcessFinishedChanged(AppState.getInstance().isProcessFinished());
 		}
@@ -205,11 +208,17 @@ public class UpdateProgressController {
 	private Object onProcessFinishedChanged(Boolean newValue) {
 		log.debug("processFinishedProperty of ComandProcessor changed state = " + newValue);
 		if (newValue) {
+			if (processFinishedListener != null) {
+				AppState.getInstance().processFinishedProperty().removeListener(processFinishedListener);
+				processFinishedListener = null;
+			}
 			Platform.runLater(new Runnable() {
 				
 				@Override
 				public void run() {
-					dialogStage.close();			
+					if (dialogStage != null) {
+						dialogStage.close();
+					}
 				}
 			});
 		}
