@@ -79,8 +79,12 @@ public class UpdateTask extends Task<Integer> {
 				if (input == null) {
 					break;
 				}
-				Packet packet = unpacker.unpackPacket(input, next);
-				input.close();
+				Packet packet;
+				try {
+					packet = unpacker.unpackPacket(input, next);
+				} finally {
+					input.close();
+				}
 				doneSize += fileTotalSize;
 				client.setProgress(0);
 				if (!CommandProcessor.enqueue(packet)) {
