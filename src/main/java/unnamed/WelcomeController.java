@@ -323,7 +323,7 @@ public class WelcomeController {
 			final Scene scene = new Scene(root);
 			Stage modal_dialog = new Stage();
 			Stage primaryStage = new Stage();
-			modal_dialog.initModality(Modality.WINDOW_MODAL);
+			primaryStage.initModality(Modality.APPLICATION_MODAL);
 			modal_dialog.initOwner(primaryStage);
 			primaryStage.setScene(scene);
 			primaryStage.initStyle(StageStyle.UTILITY);
