@@ -58,8 +58,15 @@ class BackupServiceTest {
 		Files.writeString(file, "nije kopija");
 
 		BackupService.clean(file.toFile());
-
 		assertTrue(db.selectListByTitle("Ostaje").next());
+
+		// a copy cut short keeps the data it would have replaced
+		BackupService.backup(file.toFile());
+		db.createList("Novija");
+		byte[] copy = Files.readAllBytes(file);
+		Files.write(file, java.util.Arrays.copyOf(copy, copy.length - 4));
+		BackupService.clean(file.toFile());
+		assertTrue(db.selectListByTitle("Novija").next());
 		db.disconnect();
 	}
 }

@@ -111,6 +111,7 @@ class NavigationSideTest {
 		assertEquals(Set.of(1), keyword("добит"));
 		assertEquals(Set.of(1, 3), keyword("porez"));
 		assertEquals(Set.of(3), keyword("porez -dobit"));
+		assertEquals(Set.of(1), keyword("dobit \"porez na\""));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import java.io.File;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -102,12 +103,15 @@ class SettingsDialogTest {
 			heights[0] = dialog.communicationPane.getHeight();
 			heights[1] = dialog.communicationPane.getPreferredSize().height;
 			SwingProgram.find(dialog.communicationPane, JButton.class, b -> "Autentifikacija".equals(b.getText())).doClick();
+			SwingProgram.find(dialog.communicationPane, LabeledTextField.class,
+					f -> SwingProgram.find(f, JLabel.class, l -> " Sekundi".equals(l.getText())) != null).setText("45");
 			SwingProgram.find(dialog.getContentPane(), JButton.class, b -> "Primeni".equals(b.getText())).doClick();
 			dialog.dispose();
 		});
 		answerer.finish();
 		assertEquals("NTLM", ConfigStore.getInstance().getParameter("ProxyAuthorizationType"));
 		assertEquals("korisnik", ConfigStore.getInstance().getParameter("FTPProxyUsername"));
+		assertEquals("45", ConfigStore.getInstance().getParameter("SERVERSeconds"));
 		assertTrue(heights[0] >= heights[1], "the server fields are cut off: " + heights[0] + " < " + heights[1]);
 		frame.dispose();
 	}
