@@ -62,8 +62,7 @@ public class CdUpdaterTask implements Runnable {
 					}
 				}
 				if (progress != null) {
-					final int done = next - packetNumber;
-					Platform.runLater(() -> progress.setProgress(done));
+					progress.setProgress(next - packetNumber);
 				}
 			}
 		} catch (Exception e) {
