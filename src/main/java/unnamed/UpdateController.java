@@ -114,7 +114,7 @@ public class UpdateController {
 	List<Integer> packageSizes = new ArrayList<Integer>();
 
 	// Held by this controller, so the global command processor keeps only a weak reference to it.
-	private final ChangeListener<Object> processFinishedListener = (observable, oldValue, newValue) -> onProcessFinished((Boolean) newValue);
+	private final ChangeListener<Boolean> processFinishedListener = (observable, oldValue, newValue) -> onProcessFinished(newValue);
 
 	/**
 	 * Enables Ok unconditionally, because the online option needs no disc entry; the comboBox
@@ -229,7 +229,7 @@ public class UpdateController {
 		// The command processor may change this property from any thread, so onProcessFinished
 		// posts its UI work with Platform.runLater.
 		AppState.getCommandProcessor().processFinishedProperty()
-				.addListener(new WeakChangeListener<Object>(processFinishedListener));
+				.addListener(new WeakChangeListener<Boolean>(processFinishedListener));
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class CDUpdateProgressController {
 
         // A change listener fires only when the flag changes, so a processor that is already
         // finished when init runs does not close the window.
-        AppState.getCommandProcessor().processFinishedProperty().addListener((observable, oldValue, newValue) -> onProcessFinished((Boolean) newValue));
+        AppState.getCommandProcessor().processFinishedProperty().addListener((observable, oldValue, newValue) -> onProcessFinished(newValue));
     }
 
     private Object onProcessFinished(Boolean processFinished) {
