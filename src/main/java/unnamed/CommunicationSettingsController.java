@@ -297,19 +297,17 @@ public class CommunicationSettingsController extends SettingsTab {
 
 			Scene scene = new Scene(root);
 
-			Stage modal_dialog = new Stage();
-			Stage primaryStage = new Stage();
-			primaryStage.initModality(Modality.APPLICATION_MODAL);
-			modal_dialog.initOwner(primaryStage);
-			// The scene is shown in primaryStage, a utility-styled, non-resizable window; the
+			Stage stage = new Stage();
+			stage.initModality(Modality.APPLICATION_MODAL);
+			// The scene is shown in a utility-styled, non-resizable window; the
 			// values entered on OK come back through the dialog's controller once it closes.
-			primaryStage.setScene(scene);
-			primaryStage.initStyle(StageStyle.UTILITY);
+			stage.setScene(scene);
+			stage.initStyle(StageStyle.UTILITY);
 
-			primaryStage.setTitle("Autentifikacija");
+			stage.setTitle("Autentifikacija");
 
-			primaryStage.setResizable(false);
-			primaryStage.showAndWait();
+			stage.setResizable(false);
+			stage.showAndWait();
 			ConfigurationController entered = ((AuthenticationController) loader.getController()).getConfigurationController();
 			if (entered.getUsername() != null) {
 				proxyUsername = entered.getUsername();

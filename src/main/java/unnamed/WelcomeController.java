@@ -321,15 +321,13 @@ public class WelcomeController {
 			((new File("./Files/application/conf/fx/fxml/NetworkAuthorization.fxml")).toURI()).toURL());
 
 			final Scene scene = new Scene(root);
-			Stage modal_dialog = new Stage();
-			Stage primaryStage = new Stage();
-			primaryStage.initModality(Modality.APPLICATION_MODAL);
-			modal_dialog.initOwner(primaryStage);
-			primaryStage.setScene(scene);
-			primaryStage.initStyle(StageStyle.UTILITY);
-			primaryStage.setTitle("Legal Reader");
-			primaryStage.setResizable(false);
-			primaryStage.showAndWait();
+			Stage stage = new Stage();
+			stage.initModality(Modality.APPLICATION_MODAL);
+			stage.setScene(scene);
+			stage.initStyle(StageStyle.UTILITY);
+			stage.setTitle("Legal Reader");
+			stage.setResizable(false);
+			stage.showAndWait();
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 		}

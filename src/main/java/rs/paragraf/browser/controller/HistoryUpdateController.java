@@ -130,15 +130,13 @@ public abstract class HistoryUpdateController {
         try {
             final BorderPane root = FXMLLoader.load((new File("Files/application/conf/fx/fxml/Configuration.fxml")).toURI().toURL());
             final Scene scene = new Scene(root, 650, 500);
-            Stage modal_dialog = new Stage();
-            Stage primaryStage = new Stage();
-            primaryStage.initModality(Modality.APPLICATION_MODAL);
-            modal_dialog.initOwner(primaryStage);
-            primaryStage.setScene(scene);
-            primaryStage.initStyle(StageStyle.UTILITY);
-            primaryStage.setTitle("Norma Viewer - Konfigurisanje");
-            primaryStage.setResizable(false);
-            primaryStage.show();
+            Stage stage = new Stage();
+            stage.initModality(Modality.APPLICATION_MODAL);
+            stage.setScene(scene);
+            stage.initStyle(StageStyle.UTILITY);
+            stage.setTitle("Norma Viewer - Konfigurisanje");
+            stage.setResizable(false);
+            stage.show();
 
         } catch (Exception e) {
             e.printStackTrace();

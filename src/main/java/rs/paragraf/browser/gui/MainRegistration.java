@@ -10,7 +10,6 @@ import javafx.application.Application;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Scene;
 import javafx.scene.layout.BorderPane;
-import javafx.stage.Modality;
 import javafx.stage.Stage;
 import javafx.stage.StageStyle;
 
@@ -21,9 +20,6 @@ public class MainRegistration extends Application {
 		try {
 			BorderPane root = (BorderPane)FXMLLoader.load(new File("Files/application/conf/fx/fxml/Registration.fxml").toURI().toURL());
 			Scene scene = new Scene(root, 472, 290);
-			Stage modal_dialog = new Stage();
-			modal_dialog.initModality(Modality.WINDOW_MODAL);
-			modal_dialog.initOwner(primaryStage);
 			primaryStage.setScene(scene);
 			// JavaFX accepts a stage style only before the stage is first shown, so this call must
 			// stay ahead of show.
