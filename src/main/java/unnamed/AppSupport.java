@@ -317,8 +317,6 @@ public abstract class AppSupport {
 						while ((len = in.read(buf)) > 0) {
 							out.write(buf, 0, len);
 						}
-						in.close();
-						out.close();
 						}
 						log.debug("File copied: " + dstPath.getAbsolutePath());
 					} else {
@@ -330,8 +328,6 @@ public abstract class AppSupport {
 						while ((len = in.read(buf)) > 0) {
 							out.write(buf, 0, len);
 						}
-						in.close();
-						out.close();
 						}
 						log.debug("File copied: " + dstPath.getAbsolutePath());
 					}
