@@ -110,7 +110,7 @@ public class CommandProcessor extends Thread {
 	@Override
 	public void run() {
 		
-		init2();
+		init();
 		AppState.getInstance().setProcessFinished(false);
 		
 		log.debug("CommandProcessor :: after init()");
@@ -158,7 +158,7 @@ public class CommandProcessor extends Thread {
 		}
 	}
 
-	public void init2() {		
+	public void init() {		
 		log.debug("CommandProcessor :: init()");
 		idle = false;
 		try {

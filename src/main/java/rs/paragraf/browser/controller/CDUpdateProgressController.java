@@ -38,7 +38,7 @@ public class CDUpdateProgressController {
 
     @FXML
     void onQuitButtonAction() {
-        close2();
+        close();
     }
 
     public void init() {
@@ -58,7 +58,7 @@ public class CDUpdateProgressController {
             Platform.runLater(new Runnable() {
                 @Override
                 public void run() {
-                    close2();
+                    close();
                 }
             });
         }
@@ -97,7 +97,7 @@ public class CDUpdateProgressController {
         this.total = i;
     }
 
-    public void close2() {
+    public void close() {
     	 Stage stage = (Stage) quitButton.getScene().getWindow();
          stage.close();
     }
