@@ -31,9 +31,9 @@ public final class AuthorSearchRow extends VBox implements SearchComponent
 	public AuthorSearchRow(SearchPanel2 parent, int indexPosition)
 	{
 		this.owner = parent;
-		// With a limit of 5 and 8 rows already present, refresh puts this row at index 5, the sixth
-		// place; with 3 rows it goes to index 3, at the end.
-		this.maxIndex = 5;
+		// refresh inserts the row at this position, or appends it when the rows box holds fewer
+		// children.
+		this.maxIndex = indexPosition;
 		
 		buildControl();
 	}
