@@ -313,8 +313,8 @@ public class SearchPane extends ExpandablePanel implements SearchPanel2 {
 
         ObservableList<DocumentRef> dataList = null;
 
-        // Stays null when no keyword search runs or when the index search throws. In that case
-        // null is passed both to List.searchList and to the action.
+        // Stays null when no keyword search runs. In that case null is passed both to
+        // List.searchList and to the action.
         Set<Integer> documents = null;
 
         KeywordValue keyWord = (KeywordValue) getComponent(ComponentType.KEY_WORD).getValue();
@@ -331,8 +331,9 @@ public class SearchPane extends ExpandablePanel implements SearchPanel2 {
             } catch (IOException | ParseException e) {
                 e.printStackTrace();
                 // The cursor is reset through runLater because this code runs on the worker
-                // thread. The search then continues without ids.
-                Platform.runLater(() -> getScene().setCursor(Cursor.DEFAULT));
+                // thread. As in the search in results, the warning shows and the search stops.
+                Platform.runLater(() -> { getScene().setCursor(Cursor.DEFAULT); showNoSearchWarning(); });
+                return;
             }
 
         }

@@ -2,7 +2,8 @@
  * The JavaFX navigation side on a scratch copy of the shipped database holding five documents.
  * Search: the criteria are set in the pane's own controls, DocumentQueryBuilder turns them into
  * SQL, and the query must find exactly the documents that match; a keyword goes through the
- * full-text index, also when it narrows the rows shown. Changing the document type shows only
+ * full-text index, also when it narrows the rows shown, and one the index can't read stops the
+ * search with a warning. Changing the document type shows only
  * its criteria (all journals offer the journals' authors), cancel empties them, no chosen type
  * gives no query, and a searched text is offered again after a restart. The "published
  * documents" dialog lists a date range, of all types or of one, and refuses a chosen date left
@@ -112,6 +113,20 @@ class NavigationSideTest {
 		assertEquals(Set.of(1, 3), keyword("porez"));
 		assertEquals(Set.of(3), keyword("porez -dobit"));
 		assertEquals(Set.of(1), keyword("dobit \"porez na\""));
+	}
+
+	@Test
+	void unreadableKeywordStopsTheSearchWithAWarning() throws Exception {
+		fx(() -> {
+			if (pane.getScene() == null)
+				new Scene(pane);
+			((KeywordComponent) pane.getComponent(ComponentType.KEY_WORD)).getValueCombo().getEditor().setText("porez \"na");
+			pane.getSearchService().restart();
+			return null;
+		});
+		DialogPane shown = warning();
+		assertTrue(shown != null && "Upozorenje".equals(shown.getHeaderText()));
+		fx(() -> { ((Button) shown.lookupButton(ButtonType.OK)).fire(); return null; });
 	}
 
 	@Test
@@ -276,13 +291,7 @@ class NavigationSideTest {
 			dialog.calendarFrom.setValue(null);
 			all(loader.getRoot(), Button.class).stream().filter(Button::isDefaultButton).findFirst().get().fire();
 		});
-		DialogPane warning = null;
-		for (int i = 0; i < 100 && warning == null; i++) {
-			Thread.sleep(100);
-			warning = fx(() -> Window.getWindows().stream().filter(w -> w.getScene() != null && w.getScene().getRoot() instanceof DialogPane)
-				.map(w -> (DialogPane) w.getScene().getRoot()).findFirst().orElse(null));
-		}
-		DialogPane shown = warning;
+		DialogPane shown = warning();
 		assertTrue(shown != null && shown.getContentText().startsWith("Izabrano polje za datum ne može ostati prazno."));
 		fx(() -> { ((Button) shown.lookupButton(ButtonType.OK)).fire(); return null; });
 	}
@@ -323,6 +332,17 @@ class NavigationSideTest {
 			all(relations, NavigationButton.class).get(0).fire();
 			return relations.getHierarchyPanel().getTree().getRoot().getChildren().stream().map(i -> i.getValue().toString()).toList();
 		}));
+	}
+
+	/** The dialog shown within ten seconds, or null. */
+	static DialogPane warning() throws Exception {
+		DialogPane warning = null;
+		for (int i = 0; i < 100 && warning == null; i++) {
+			Thread.sleep(100);
+			warning = fx(() -> Window.getWindows().stream().filter(w -> w.getScene() != null && w.getScene().getRoot() instanceof DialogPane)
+				.map(w -> (DialogPane) w.getScene().getRoot()).findFirst().orElse(null));
+		}
+		return warning;
 	}
 
 	/** Clicks the relation button at index and gives the rows its panel shows. */
