@@ -62,13 +62,15 @@ public class AlarmChecker {
 		int packetNumber = Integer.valueOf(packetNumberStr = ConfigStore.getInstance().getParameter("PacketNumber"));
 		
 		client.connect();
-		// For a stored PacketNumber of 41, this asks for the size of "42.pkg". Any size other than
-		// 0 counts as available.
-		long filesize = client.getFileSize(++packetNumber + ".pkg");
-		if (filesize != 0)
-			alarm = true;
-		
-		client.isReady();
+		try {
+			// For a stored PacketNumber of 41, this asks for the size of "42.pkg". Any size other than
+			// 0 counts as available.
+			long filesize = client.getFileSize(++packetNumber + ".pkg");
+			if (filesize != 0)
+				alarm = true;
+		} finally {
+			client.isReady();
+		}
 		
 		return alarm;
 	}
