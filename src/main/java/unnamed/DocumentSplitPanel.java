@@ -539,7 +539,7 @@ public class DocumentSplitPanel extends JPanel {
 			log.debug("Abs ancor: " + absoluteAncor);
 			absoluteAncor = absoluteAncor + relativeAncor;
 			log.debug("Link: " + absoluteAncor);
-			selectedPanel.browser.navigate(absoluteAncor);
+			getActiveBrowser().navigate(absoluteAncor);
 
 		} catch (IOException e) {
 			e.printStackTrace();
