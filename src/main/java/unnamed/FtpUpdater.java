@@ -62,6 +62,7 @@ public class FtpUpdater
             FtpResponseException
     {
         ByteArrayOutputStream result = new ByteArrayOutputStream();
+        String repositoryPath = this.repositoryPath;
         if (repositoryPath == null
             || fileName == null
             || JARName == null
