@@ -404,8 +404,8 @@ public class UpdateController {
 				//get server state
 				int packetNumber = AppSupport.serverState.getLatestPacketNumber();				
 
-				// If FTPPort fails to parse as a long, the inner catch prints the error and the
-				// method goes straight on to log that the backup finished.
+				// If FTPPort fails to parse as a long, or any step below fails, the inner catch
+				// prints the error, shows it in an alert and returns.
 				String serverHost = ConfigStore.getInstance().getParameter("FTPServer");
 				Long serverPort = Long.parseLong(ConfigStore.getInstance().getParameter("FTPPort"));
 				String serverUser = ConfigStore.getInstance().getParameter("Username");
@@ -467,6 +467,8 @@ public class UpdateController {
 				ConfigStore.readyLatch.await();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				showErrorAlert(ParagrafLex.latinResources.getProperty("Upozorenje"), "", String.valueOf(ex.getMessage()));
+				return;
 			}
 			logger.debug("backup finished");
 
