@@ -3,12 +3,12 @@
  * Search: the criteria are set in the pane's own controls, DocumentQueryBuilder turns them into
  * SQL, and the query must find exactly the documents that match; a keyword goes through the
  * full-text index, also when it narrows the rows shown, and one the index can't read stops the
- * search with a warning. Changing the document type shows only
- * its criteria (all journals offer the journals' authors), cancel empties them, no chosen type
- * gives no query, and a searched text is offered again after a restart. The "published
- * documents" dialog lists a date range, of all types or of one, and refuses a chosen date left
- * empty. The bulletin tree shows publisher type, year and issue; the relations panel offers the
- * relations an act has and shows their documents. Needs a display (xvfb-run -a).
+ * search with a warning. Changing the document type shows only its criteria (all journals offer
+ * the journals' authors), cancel empties them, no chosen type gives no query, and a searched
+ * text is offered again after a restart. The "published documents" dialog lists a date range, of
+ * all types or of one, and refuses a chosen date left empty. The bulletin tree shows publisher
+ * type, year and issue; the relations panel offers the relations an act has and shows their
+ * documents. Needs a display (xvfb-run -a).
  */
 package unnamed;
 
