@@ -467,7 +467,7 @@ public class UpdateController {
 				ConfigStore.readyLatch.await();
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				showErrorAlert(ParagrafLex.latinResources.getProperty("Upozorenje"), "", String.valueOf(ex.getMessage()));
+				showErrorAlert(ParagrafLex.latinResources.getProperty("Upozorenje"), "", ex.getMessage());
 				return;
 			}
 			logger.debug("backup finished");
